@@ -1,0 +1,96 @@
+package cn.dravelio.partner.activity.project.listener;
+
+import android.view.View;
+
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.project.edit.ProjectEditActivity;
+
+/**
+ * Routes clicks on the project edit form to ProjectEditActivity by view id. View ids not listed
+ * here are ignored. The same layout ids are used by ProjectPublishListener. Only the submit target
+ * differs.
+ */
+public class ProjectEditListener implements View.OnClickListener,View.OnLongClickListener{
+
+    private ProjectEditActivity activity;
+
+    public ProjectEditListener(ProjectEditActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.project_publish_main_logo_layout:
+                activity.logoLayout();
+                break;
+            case R.id.project_publish_main_name_layout:
+                activity.nameLayout();
+                break;
+            case R.id.project_publish_main_introduce_layout:
+                activity.introduceLayout();
+                break;
+            case R.id.project_publish_main_school_layout:
+                activity.schoolLayout();
+                break;
+            case R.id.project_publish_main_direction_layout:
+                activity.directionLayout();
+                break;
+            case R.id.project_publish_main_stage_layout:
+                activity.stageLayout();
+                break;
+            // The layout ids count from 1 and the activity methods count from 0, so imgview1 goes
+            // to imageView0, imgview2 to imageView1, and imgview3 to imageView2.
+            case R.id.project_publish_main_imgview1:
+                activity.imageView0();
+                break;
+            case R.id.project_publish_main_imgview2:
+                activity.imageView1();
+                break;
+            case R.id.project_publish_main_imgview3:
+                activity.imageView2();
+                break;
+            case R.id.project_publish_main_aim_layout:
+                activity.aimLayout();
+                break;
+            case R.id.project_publish_main_paint_layout:
+                activity.paintLayout();
+                break;
+            case R.id.project_publish_main_market_space_layout:
+                activity.marketLayout();
+                break;
+            case R.id.project_publish_main_vision_layout:
+                activity.visionLayout();
+                break;
+            case R.id.project_publish_main_call_type_layout:
+                activity.callTypeLayout();
+                break;
+            case R.id.project_publish_main_say_layout:
+                activity.sayLayout();
+                break;
+            // On this form the submit button saves through submit(). The publish form calls
+            // publish() instead.
+            case R.id.project_publish_main_submit_button:
+                activity.submit();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        switch (v.getId()){
+            case R.id.project_publish_main_imgview1:
+                activity.imageView0L();
+                break;
+            case R.id.project_publish_main_imgview2:
+                activity.imageView1L();
+                break;
+            case R.id.project_publish_main_imgview3:
+                activity.imageView2L();
+                break;
+        }
+        // Returning false leaves the long press unconsumed, so Android still delivers onClick to
+        // the same image when the finger lifts.
+        return false;
+    }
+}
