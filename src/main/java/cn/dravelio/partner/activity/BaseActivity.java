@@ -1,12 +1,17 @@
 package cn.dravelio.partner.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dravelio.partner.application.PartnerApplication;
@@ -21,7 +26,7 @@ import com.hyphenate.easeui.domain.EaseUser;
  * <br/>
  *
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     // 是否添加GestureDetector
     private boolean hasGestureDetector = false;
@@ -50,25 +55,29 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 初始化全局变量及全局对象<br/>
      * <br/>
      */
-    protected abstract void initVariable();
+    protected void initVariable() {
+    }
 
     /**
      * 初始化布局中的资源<br/>
      * <br/>
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
 
     /**
      * 设置资源<br/>
      * <br/>
      */
-    protected abstract void setView();
+    protected void setView() {
+    }
 
     /**
      * 初始化加载layout<br/>
      * <br/>
      */
-    protected abstract void initLayout();
+    protected void initLayout() {
+    }
 
     // -------------------------------------------------------------------
 
@@ -242,6 +251,31 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 页面跳转<br/>
+     * <br/>
+     *
+     * @param activity
+     * @param cls
+     */
+    public void myStartActivity(Activity activity, Class<?> cls) {
+        Intent intent = new Intent(activity, cls);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 页面跳转，等待返回结果<br/>
+     * <br/>
+     *
+     * @param activity
+     * @param cls
+     * @param requestCode
+     */
+    public void myStartActivityForResult(Activity activity, Class<?> cls, int requestCode) {
+        Intent intent = new Intent(activity, cls);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * 更新用户信息<br/>
      * <br/>
      */
@@ -260,6 +294,126 @@ public abstract class BaseActivity extends AppCompatActivity {
             DemoHelper.getInstance().saveContact(easeUser);
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    // ---------------------- 旧版页面所用的成员 ----------------------
+
+    /**
+     * 点击事件，旧版页面覆盖它并把自己设为控件的OnClickListener<br/>
+     * <br/>
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * 刷新列表数据，由子类覆盖<br/>
+     * <br/>
+     *
+     * @param url
+     * @param flag
+     * @param context
+     */
+    public void refreshListData(String url, boolean flag, Context context) {
+    }
+
+    /**
+     * 设置题标栏
+     * 
+     * @param context
+     * @param titleBarId
+     *            题标栏所引入的xml名称用R.id.T+具体引入的名称
+     * @param isShowLocation
+     *            是否显示定位的图标
+     * @param isShowBack
+     *            是否显示返回按钮
+     * @param backIcon
+     *            返回按钮的图标
+     * @param title
+     *            标题内容
+     * @param isShowSign
+     *            是否显示签到
+     * @param sign
+     *            签到内容
+     * @param isShowMenu
+     *            是否显示图标
+     * @param Menuicon
+     *            图标内容
+     * @param isShowRightText
+     *            是否显示文字内容
+     * @param leftText
+     *            文字内容
+     */
+    public void setTitleBar(Context context, int titleBarId,
+            boolean isShowLocation, boolean isShowBack, int backIcon,
+            String title, boolean isShowSign, String sign, boolean isShowMenu,
+            int Menuicon, boolean isShowRightText, String leftText) {
+        // Precedence is location over back on the left, and sign over menu over right text on the
+        // right. leftText fills title_right_tv.
+        View titleLayout = findViewById(titleBarId);// 使用xml文件中的title部局
+        if (isShowLocation) { // 显示定位
+            ImageView locationIconIV = (ImageView) titleLayout
+                    .findViewById(R.id.title_left_iv);// 题标栏左边的图标
+            locationIconIV.setImageResource(R.drawable.location);
+            locationIconIV.setVisibility(View.VISIBLE);
+            TextView locationTV = (TextView) findViewById(R.id.title_location_tv);
+            locationTV.setText("");
+            locationTV.setVisibility(View.VISIBLE);
+        } else if (isShowBack) { // 显示返回图标
+            ImageView backIconIV = (ImageView) titleLayout
+                    .findViewById(R.id.title_left_iv);// 题标栏的返回按钮
+            backIconIV.setImageResource(backIcon);
+            backIconIV.setVisibility(View.VISIBLE);
+            // 获取位置（名称）
+            TextView locationTV = (TextView) findViewById(R.id.title_location_tv);
+            locationTV.setVisibility(View.INVISIBLE);
+        }
+        // 页面标题名称
+        TextView titleTV = (TextView) titleLayout
+                .findViewById(R.id.title_middle_tv);// 题标栏的中间文字
+        titleTV.setText(title);
+        if (isShowSign) { // 显示签到
+            // An empty sign falls back to the label 签到.
+            if (!sign.equals("")) {
+                // 签到
+                ImageView imageView = (ImageView) titleLayout
+                        .findViewById(R.id.title_menu);// 题标栏右边的图标
+
+                // Hides the menu icon so the sign text takes its place.
+                imageView.setVisibility(View.GONE);
+                TextView signLinearLayout = (TextView) titleLayout
+                        .findViewById(R.id.title_right_tv);// 签到
+
+                signLinearLayout.setText(sign);
+                signLinearLayout.setVisibility(View.VISIBLE);
+            } else {
+                // 签到
+                ImageView imageView = (ImageView) titleLayout
+                        .findViewById(R.id.title_menu);// 题标栏右边的图标
+
+                imageView.setVisibility(View.GONE);
+                TextView signLinearLayout = (TextView) titleLayout
+                        .findViewById(R.id.title_right_tv);// 签到
+
+                signLinearLayout.setText("签到");
+                signLinearLayout.setVisibility(View.VISIBLE);
+            }
+        } else if (isShowMenu) { // 显示图标
+
+            ImageView menuIV = (ImageView) titleLayout
+                    .findViewById(R.id.title_menu);// 题标栏右边的图标按钮
+
+            menuIV.setImageResource(Menuicon);
+            menuIV.setVisibility(View.VISIBLE);
+
+        } else if (isShowRightText) { // 显示文字内容
+
+            TextView rightText = (TextView) titleLayout
+                    .findViewById(R.id.title_right_tv);
+
+            rightText.setText(leftText);
+            rightText.setVisibility(View.VISIBLE);
         }
     }
 

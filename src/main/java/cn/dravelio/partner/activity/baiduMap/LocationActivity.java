@@ -75,14 +75,14 @@ public class LocationActivity extends BaseActivity {
 	private Context mContext;
 
 	/**
-	 * The layout must be set before initView, because its findViewById calls depend on it.
+	 * The layout must be set before initViews, because its findViewById calls depend on it.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.location);
 		mContext = this;
-		initView();
+		initViews();
 		super.setTitleBar(this, R.id.location_title, false, true,
 				R.drawable.back_bg, "学校定位", false, "", false,
 				R.drawable.search_bg, false, "");
@@ -92,7 +92,7 @@ public class LocationActivity extends BaseActivity {
 	 * The location client is configured here but not started. onResume starts it and onPause stops
 	 * it.
 	 */
-	private void initView() {
+	private void initViews() {
 		titleRL = (RelativeLayout) findViewById(R.id.location_title);
 
 		backRL = (RelativeLayout) findViewById(R.id.title_left_rl);

@@ -7,6 +7,8 @@ import cn.dravelio.partner.activity.BaseActivity;
 
 import com.pizidea.imagepicker.AndroidImagePicker;
 import com.pizidea.imagepicker.bean.ImageItem;
+import com.pizidea.imagepicker.ui.ImageCropActivity;
+import com.pizidea.imagepicker.ui.ImagesGridActivity;
 
 import java.util.List;
 

@@ -181,7 +181,7 @@ public class BusinessActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business);
-		initView();
+		initViews();
 		initAction();
 		
 		// These must exist before the request below, because the handler reads ads and
@@ -207,7 +207,7 @@ public class BusinessActivity extends BaseActivity{
 	/**
 	 * 初始化赋值标题栏，设置广告参数
 	 */
-	private void initView(){
+	private void initViews(){
 		titleRL =(RelativeLayout) findViewById(R.id.business_title);
 		backRL=(RelativeLayout) titleRL.findViewById(R.id.title_left_rl);
 		

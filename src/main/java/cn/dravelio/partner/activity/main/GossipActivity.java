@@ -61,7 +61,7 @@ public class GossipActivity extends BaseActivity {
 		setTitleBar(GossipActivity.this, R.id.gossip_title, false, true,
 				R.drawable.back_bg, "创场八卦", false, "", true,
 				R.drawable.gossip_publish_icon, false, "");
-		initView();
+		initViews();
 		initData();
 	}
 
@@ -79,7 +79,7 @@ public class GossipActivity extends BaseActivity {
 		}
 	}
 
-	private void initView() {
+	private void initViews() {
 		gossip_title = (RelativeLayout) findViewById(R.id.gossip_title);
 		back = (RelativeLayout) gossip_title.findViewById(R.id.title_left_rl);
 		publish = (RelativeLayout) gossip_title

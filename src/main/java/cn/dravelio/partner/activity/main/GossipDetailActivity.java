@@ -297,7 +297,7 @@ public class GossipDetailActivity extends BaseActivity {
                 R.drawable.icon_bg, false, "");
         // Must run before the isComments check, which uses commentInputRL and inputCommentET
         // created here.
-        initView();
+        initViews();
         preferences = getSharedPreferences("firststart", 0);
         shoolName = preferences.getString("firststart", null);
         Intent intent=getIntent();
@@ -362,7 +362,7 @@ public class GossipDetailActivity extends BaseActivity {
      * item1 and item2 are inflated without a parent, so the views looked up in them belong to
      * those detached layouts.
      */
-    private void initView() {
+    private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item1 = inflater.inflate(R.layout.gossip_item, null);
         View item2 = inflater.inflate(R.layout.gossip_detail_item1, null);

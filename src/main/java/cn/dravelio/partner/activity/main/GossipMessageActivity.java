@@ -40,7 +40,7 @@ public class GossipMessageActivity extends BaseActivity {
         setContentView(R.layout.gossip_message_page);
         setTitleBar(this, R.id.gossip_message_title, false, true, R.drawable.back_bg, "创场八卦",false,
                 "", false, R.drawable.icon_bg,false,"");
-        initView();
+        initViews();
         initData();
         getListData(pageNum,true);
 
@@ -66,7 +66,7 @@ public class GossipMessageActivity extends BaseActivity {
 
     }
 
-    private void initView() {
+    private void initViews() {
         gossip_message_title=(RelativeLayout) findViewById(R.id.gossip_message_title);
         back=(RelativeLayout) gossip_message_title.findViewById(R.id.title_left_rl);
         gossip_message_listview=(PullToRefreshListView) findViewById(R.id.gossip_message_listview);

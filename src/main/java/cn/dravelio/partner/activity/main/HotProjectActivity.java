@@ -114,7 +114,7 @@ public class HotProjectActivity extends BaseActivity {
         
         // This must run first, because it reads userId from the intent and builds mAdapter, both
         // used below.
-        initView();
+        initViews();
        
         
         UserDAO ud=new UserDAO(this);
@@ -177,7 +177,7 @@ public class HotProjectActivity extends BaseActivity {
 	 * Precondition: the launching intent carries extras with a "userId" string, or getExtras() is
 	 * null here.
 	 */
-	private void initView() {
+	private void initViews() {
 		
 		LayoutInflater.from(this);
 		hot_project_list=(PullToRefreshListView)findViewById(R.id.hot_project_list);

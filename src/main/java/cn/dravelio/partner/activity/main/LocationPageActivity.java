@@ -69,12 +69,12 @@ public class LocationPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_page);
-        initView();
+        initViews();
         initData();
 
     }
 
-    private void initView () {
+    private void initViews () {
         back_rl = (RelativeLayout) findViewById(R.id.back_rl);
         input_location_atv = (ContainsEmojiAutoComplete) findViewById(R.id.input_location_atv);
         school = (TextView) findViewById(R.id.school);
@@ -138,7 +138,7 @@ public class LocationPageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                 // position indexes historyList, the same list given to mAdapter in initView.
+                 // position indexes historyList, the same list given to mAdapter in initViews.
                  school.setText(historyList.get(position).toString());
 
                 Intent intent = new Intent();

@@ -64,8 +64,8 @@ import cn.dravelio.partner.model.advertisement.Advertisement;
 import cn.dravelio.partner.model.friend.Friend;
 import cn.dravelio.partner.model.project.Project;
 import cn.dravelio.partner.model.school.School;
-import cn.dravelio.partner.photo.Bimp;
-import cn.dravelio.partner.photo.ShowPictureActivity;
+import cn.dravelio.partner.utils.Bimp;
+import cn.dravelio.partner.activity.image.ImageBrownActivity;
 import cn.dravelio.partner.provider.MainAnalytical;
 import cn.dravelio.partner.provider.ProjectListAnalytical;
 import cn.dravelio.partner.provider.SignAnalytical;
@@ -1263,11 +1263,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// The full picture opens only after user info with a head path has been loaded.
 			if (messageList != null && messageList.get(0) != null) {
 				Intent intent = new Intent(v.getContext(),
-						ShowPictureActivity.class);
+						ImageBrownActivity.class);
 				intent.putExtra(
-						"url",
+						"url", new String[] {
 						new StringBuilder(String.valueOf(Config.preUrl))
-								.append(messageList.get(0)).toString());
+								.append(messageList.get(0)).toString()});
 				startActivity(intent);
 			}
 		}

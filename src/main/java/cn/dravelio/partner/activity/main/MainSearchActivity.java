@@ -93,7 +93,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_search);
-		initView();
+		initViews();
 		initData();
 		// 如果用户未登陆的话，没法给用户推荐案例以及合伙人,关键词无法搜索
 		if (Config.getUserId().equals("0")) {
@@ -272,7 +272,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 
 	@SuppressLint("InflateParams")
 	@SuppressWarnings("deprecation")
-	private void initView() {
+	private void initViews() {
 		back_rl = (RelativeLayout) findViewById(R.id.back_rl);
 		key_word_et = (ContainsEmojiEditText) findViewById(R.id.key_word_et);
 		search_rl = (RelativeLayout) findViewById(R.id.search_rl);

@@ -72,7 +72,7 @@ public class PartnerSchoolSelectActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.partner_school_select);
 		initData();
-		initView();
+		initViews();
 		initAction();
 		
 		XutilsConnect connect = new XutilsConnect(this);
@@ -102,7 +102,7 @@ public class PartnerSchoolSelectActivity extends BaseActivity{
 			}
 		});
 	}
-	private void initView() {
+	private void initViews() {
 		SchoolRL = (RelativeLayout) findViewById(R.id.localSchool_rl);
 		allSchool = (RelativeLayout) findViewById(R.id.allSchool);
 		localSchoolRL = (RelativeLayout) findViewById(R.id.localSchool);

@@ -136,10 +136,10 @@ public class SchoolSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.school_select);
-        // initData must run first, and initView must run before initAction, which registers
-        // listeners on the views that initView looks up.
+        // initData must run first, and initViews must run before initAction, which registers
+        // listeners on the views that initViews looks up.
         initData();
-        initView();
+        initViews();
         initAction();
         XutilsConnect connect = new XutilsConnect(this);
         connect.requestHttpUtil(request_list, Config.SCHOOLLIST, 17, schoolHandler);
@@ -170,7 +170,7 @@ public class SchoolSelectActivity extends BaseActivity {
         });
     }
 
-    private void initView() {
+    private void initViews() {
         SchoolRL = (RelativeLayout) findViewById(R.id.localSchool_rl);
         allSchool = (RelativeLayout) findViewById(R.id.allSchool);
         localSchoolRL = (RelativeLayout) findViewById(R.id.localSchool);

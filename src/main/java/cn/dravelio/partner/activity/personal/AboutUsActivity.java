@@ -22,12 +22,12 @@ public class AboutUsActivity extends BaseActivity{
 		setContentView(R.layout.about_us_page);
 		setTitleBar(this,R.id.about_us_title, false, true,R.drawable.back_bg , "关于我们", false, "",
 				false, R.drawable.icon_bg, false, "");
-		initView();
-		// Must follow initView(), which finds the back view that gets the listener here.
+		initViews();
+		// Must follow initViews(), which finds the back view that gets the listener here.
 		initData();
 	}
 
-	private void initView() {
+	private void initViews() {
 		about_us_title=(RelativeLayout)findViewById(R.id.about_us_title);
 		back=(RelativeLayout)about_us_title.findViewById(R.id.title_left_rl);
 		version_name=(TextView)findViewById(R.id.version_name);

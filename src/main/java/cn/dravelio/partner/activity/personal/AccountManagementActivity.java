@@ -23,10 +23,10 @@ public class AccountManagementActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_management);
-		// Order matters: initView() shows the phone loaded here, and initAction() needs the views
-		// from initView().
+		// Order matters: initViews() shows the phone loaded here, and initAction() needs the views
+		// from initViews().
 		initData();
-		initView();
+		initViews();
 		initAction();
 		setTitleBar(this,R.id.accountManagement_title, false,
 				true, R.drawable.back_bg, "账户管理", false, "", false,
@@ -43,7 +43,7 @@ public class AccountManagementActivity extends BaseActivity{
 		// String.
 		phone=(String) userDAO.getInfo(userId, "userinfo", "phone");
 	}
-	private void initView() {
+	private void initViews() {
 		titleRL=(RelativeLayout)findViewById(R.id.accountManagement_title);
 		backRL=(RelativeLayout)titleRL.findViewById(R.id.title_left_rl);
 		phoneTV=(TextView)findViewById(R.id.phone);

@@ -56,7 +56,7 @@ public class BusinessCollectActivity extends BaseActivity {
 		
 		userId = Config.getUserId();
 		
-		initView();
+		initViews();
 		initAction();
 		setTitleBar(this, R.id.business_collect_title, false, true,
 				R.drawable.back_bg, "创业说收藏", false, "", false,
@@ -77,7 +77,7 @@ public class BusinessCollectActivity extends BaseActivity {
 	/**
 	 * 初始化UI
 	 */
-	private void initView() {
+	private void initViews() {
 		titleRL = (RelativeLayout) findViewById(R.id.business_collect_title);
 		backRL = (RelativeLayout) titleRL.findViewById(R.id.title_left_rl);
 		

@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		setContentView(R.layout.change_password);
 
 		initData();// 获取数据
-		initView();// 初始化页面
+		initViews();// 初始化页面
 		initAction();
 		setTitleBar(ChangePasswordActivity.this, R.id.change_password_title,
 				false, true, R.drawable.back_bg, "更换密码", false, "", false,
@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	/**
 	 * 初始化UI
 	 */
-	private void initView() {
+	private void initViews() {
 		titleRL = (RelativeLayout) findViewById(R.id.change_password_title);
 		backRL = (RelativeLayout) titleRL.findViewById(R.id.title_left_rl);
 		menuRL = (RelativeLayout) titleRL.findViewById(R.id.title_right_rl);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.photo.ImageTools;
-import cn.dravelio.partner.ui.ClipImageLayout;
+import cn.dravelio.partner.ui.ClipImageSLayout;
 import cn.dravelio.partner.ui.MyDialogProgress;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ClipActivity extends Activity {
 
 	private String TAG;
 	
-	private ClipImageLayout mClipImageLayout;
+	private ClipImageSLayout mClipImageLayout;
 	private String path;
 	private MyDialogProgress mdp;
 
@@ -58,7 +58,7 @@ public class ClipActivity extends Activity {
 			return;
 		}
 
-		mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+		mClipImageLayout = (ClipImageSLayout) findViewById(R.id.id_clipImageLayout);
 		mClipImageLayout.setBitmap(bitmap);
 
 		Button mBtnOk = (Button) findViewById(R.id.id_action_clip);

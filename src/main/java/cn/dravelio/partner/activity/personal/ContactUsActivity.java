@@ -26,14 +26,14 @@ public class ContactUsActivity extends BaseActivity{
 		setTitleBar(this, R.id.contact_us_title, false, true, R.drawable.back_bg, "联系我们",
 				false,"",false,R.drawable.icon_bg, false, "");
 		
-		// initView runs after setContentView because it looks up views in the inflated layout.
-		// initData needs the back view that initView finds.
-		initView();
+		// initViews runs after setContentView because it looks up views in the inflated layout.
+		// initData needs the back view that initViews finds.
+		initViews();
 		initData();
 	}
 	
 	//初始化视图控件
-	private void initView(){
+	private void initViews(){
 		contact_us_title = (RelativeLayout) findViewById(R.id.contact_us_title);
 		back = (RelativeLayout) contact_us_title.findViewById(R.id.title_left_rl);
 		service_email_tv = (TextView) findViewById(R.id.service_email_tv);

@@ -66,7 +66,7 @@ public class ExperienceEditorActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.experience_editor);
 		
-		initView();
+		initViews();
 		Intent intent = getIntent();
 		userId = intent.getStringExtra("userId");
 		// The "id" extra must always be present. "add" means a new entry; any other value means
@@ -87,7 +87,7 @@ public class ExperienceEditorActivity extends BaseActivity{
 	}
 	
 	//初始化界面
-	private void initView(){
+	private void initViews(){
 		teamET = (EditText) findViewById(R.id.experience_team_et);
 		workET = (EditText) findViewById(R.id.experience_work_et);
 		timeTV = (TextView) findViewById(R.id.experience_time_tv);

@@ -34,9 +34,9 @@ public class ExperienceTimeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.experience_time_select);
-		// initData must run before initView, which reads both arrays.
+		// initData must run before initViews, which reads both arrays.
 		initData();
-		initView();
+		initViews();
 		initAction();
 	}
 	
@@ -70,7 +70,7 @@ public class ExperienceTimeActivity extends BaseActivity {
 	}
 	
 	//初始化界面
-	private void initView(){
+	private void initViews(){
 		startTimeNP = (CustomNumberPicker) findViewById(R.id.start_time_np);
 		startTimeNP.setDisplayedValues(startTimeArray);
 		// Displayed values are set before the max value. NumberPicker throws if the range exceeds

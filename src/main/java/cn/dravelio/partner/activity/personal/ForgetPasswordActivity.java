@@ -44,11 +44,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
        protected void onCreate(Bundle savedInstanceState) {
               super.onCreate(savedInstanceState);
               setContentView(R.layout.forget_password_page);
-              initView();
+              initViews();
               initData();
        }
        
-       private void initView() {
+       private void initViews() {
               line1 = (TextView) findViewById(R.id.line1);
               line2 = (TextView) findViewById(R.id.line2);
               phoneET = (EditText) findViewById(R.id.phone_et);

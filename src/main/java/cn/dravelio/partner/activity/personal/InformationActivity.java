@@ -117,7 +117,7 @@ public class InformationActivity extends BaseActivity implements android.view.Vi
         photoSavePath = Environment.getExternalStorageDirectory()
                 + "/ClipHeadPhoto/cache/";
         photoSaveName = "head_icon.png";
-        initView();
+        initViews();
         setTitleBar(this, R.id.personal_info_title, false, true, R.drawable.back_bg, "个人资料", false, "", false, R.drawable.search_bg, true, "保存");
         XutilsConnect connect = new XutilsConnect(this);
         // The school list is requested while request_list is still empty. userId is added only
@@ -346,7 +346,7 @@ public class InformationActivity extends BaseActivity implements android.view.Vi
         }
     }
 
-    public void initView() {
+    public void initViews() {
         userDAO = new UserDAO(this);
         headRL = (RelativeLayout) findViewById(R.id.personal_info_head);
         headRL.setOnClickListener(this);

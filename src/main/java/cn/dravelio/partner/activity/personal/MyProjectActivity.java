@@ -51,10 +51,10 @@ public class MyProjectActivity extends BaseActivity {
 		setTitleBar(this, R.id.my_project_titilebar, false, true,
 				R.drawable.back_bg, "我的项目", false, "", false,
 				R.drawable.icon_bg, false, "");
-		initView();
+		initViews();
 		initData();
 	}
-	private void initView(){
+	private void initViews(){
 		my_project_titilebar=(RelativeLayout) findViewById(R.id.my_project_titilebar);
 		back=(RelativeLayout) my_project_titilebar.findViewById(R.id.title_left_rl);
 		my_project_list=(PullToRefreshListView) findViewById(R.id.my_project_list);

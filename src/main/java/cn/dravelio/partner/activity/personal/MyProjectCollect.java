@@ -60,7 +60,7 @@ public class MyProjectCollect extends BaseActivity {
 				R.drawable.back_bg, "项目收藏", false, "", false,
 				R.drawable.search_bg, false, "");
 		// 视图初始化
-		initView();
+		initViews();
 		// 添加动作监听事件
 		initAction();
 		// 列表初始化
@@ -114,7 +114,7 @@ public class MyProjectCollect extends BaseActivity {
 		});
 	}
 
-	private void initView() {
+	private void initViews() {
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.project_collect_list);
 		listView = mPullToRefreshListView.getRefreshableView();
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);

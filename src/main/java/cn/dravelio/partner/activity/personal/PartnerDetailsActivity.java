@@ -46,7 +46,7 @@ import cn.dravelio.partner.database.FriendDAO;
 import cn.dravelio.partner.database.UserDAO;
 import cn.dravelio.partner.model.project.Project;
 import cn.dravelio.partner.model.reply.Reply;
-import cn.dravelio.partner.photo.ShowPictureActivity;
+import cn.dravelio.partner.activity.image.ImageBrownActivity;
 import cn.dravelio.partner.ui.MyDialogProgress;
 import cn.dravelio.partner.utils.Config;
 import cn.dravelio.partner.utils.Const;
@@ -135,7 +135,7 @@ public class PartnerDetailsActivity extends BaseActivity {
 				R.drawable.back_bg, "合伙人详情", false, "", true,
 				R.drawable.title_right_more, false, "");
 		// 用于初始化试图控件
-		initView();
+		initViews();
 		initData();
 		mAdapter = new ProjectDetailsAdapter(this, replyList,
 				new CommentInterface() {
@@ -220,7 +220,7 @@ public class PartnerDetailsActivity extends BaseActivity {
 	/**
 	 * 初始化视图控件
 	 */
-	private void initView() {
+	private void initViews() {
 		// 初始化view数组
 		views = new ArrayList<View>();
 		mli = LayoutInflater.from(this);
@@ -360,8 +360,8 @@ public class PartnerDetailsActivity extends BaseActivity {
 			connect.requestPostHttpUtil(56, mParams);
 		}
 		if (v.getId() == R.id.head_pic) {
-			Intent intent = new Intent(v.getContext(), ShowPictureActivity.class);
-			intent.putExtra("url", Config.preUrl+picURL);
+			Intent intent = new Intent(v.getContext(), ImageBrownActivity.class);
+			intent.putExtra("url", new String[] {Config.preUrl+picURL});
 			startActivity(intent);
 		}
 		if (v.getId() == R.id.add_partner_layout) {

@@ -54,10 +54,10 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobile_validate_register);
-		initView();
+		initViews();
 		initData();
 	}
-	private void initView() {
+	private void initViews() {
 		getCode_tv = (TextView) findViewById(R.id.get_validate);
 		phoneET = (EditText)findViewById(R.id.phone_et);
 		codeET = (EditText)findViewById(R.id.validate_et);

@@ -152,12 +152,12 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
         // Keeps the keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setTitleBar(this, R.id.publish_project_title, false, true, R.drawable.back_bg, "编辑项目", false, "", false, R.drawable.search_bg, true, "提交");
-        initView();
-        // initView must run first, since initData sets listeners and text on the views it finds.
+        initViews();
+        // initViews must run first, since initData sets listeners and text on the views it finds.
         initData();
     }
 
-    private void initView() {
+    private void initViews() {
         publish_project_title = (RelativeLayout) findViewById(R.id.publish_project_title);
         back = (RelativeLayout) publish_project_title.findViewById(R.id.title_left_rl);
         commit = (RelativeLayout) publish_project_title.findViewById(R.id.title_right_rl);

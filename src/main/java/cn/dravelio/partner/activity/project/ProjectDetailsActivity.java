@@ -37,7 +37,7 @@ import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.NetdroidConnect;
 import cn.dravelio.partner.connectweb.Netroid;
 import cn.dravelio.partner.model.reply.Reply;
-import cn.dravelio.partner.photo.ShowPictureActivity;
+import cn.dravelio.partner.activity.image.ImageBrownActivity;
 import cn.dravelio.partner.provider.ReplyAnalytical;
 import cn.dravelio.partner.utils.Config;
 import cn.dravelio.partner.utils.ShowWindows;
@@ -181,7 +181,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project_details_activity);
 		setTitleBar(this, R.id.details_title_bar, false, true, R.drawable.back_bg, "项目详情", false, "", true, R.drawable.title_right_more,false,"");
-		initView();
+		initViews();
 		initData();
 		//读取消息，如果有回复过，弹出输入框
 		String comments = new StringBuilder().append(getIntent().getExtras().getString("comments")).toString();
@@ -211,7 +211,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 		netdroidConnect.requestHttpUtil(29);
 		
 	}
-	private void initView(){
+	private void initViews(){
 		userIdIt = getIntent();
 		// This local bundle shadows the field bd. The extras must hold userId, projectId as a
 		// long, and targetId. targetId is only a first value until the detail response replaces
@@ -370,18 +370,18 @@ public class ProjectDetailsActivity extends BaseActivity {
 			startActivity(intent);
 		}
 		if(v.getId()==R.id.ImageView01){
-			Intent intent = new Intent(v.getContext(), ShowPictureActivity.class);
-			intent.putExtra("url", new StringBuilder().append(Config.preUrl).append(pic1.replace("_m.", ".")).toString());
+			Intent intent = new Intent(v.getContext(), ImageBrownActivity.class);
+			intent.putExtra("url", new String[] {new StringBuilder().append(Config.preUrl).append(pic1.replace("_m.", ".")).toString()});
 			startActivity(intent);
 		}
 		if(v.getId()==R.id.ImageView02){
-			Intent intent = new Intent(v.getContext(), ShowPictureActivity.class);
-			intent.putExtra("url", new StringBuilder().append(Config.preUrl).append(pic2.replace("_m.", ".")).toString());
+			Intent intent = new Intent(v.getContext(), ImageBrownActivity.class);
+			intent.putExtra("url", new String[] {new StringBuilder().append(Config.preUrl).append(pic2.replace("_m.", ".")).toString()});
 			startActivity(intent);
 		}
 		if(v.getId()==R.id.ImageView03){
-			Intent intent = new Intent(v.getContext(), ShowPictureActivity.class);
-			intent.putExtra("url", new StringBuilder().append(Config.preUrl).append(pic3.replace("_m.", ".")).toString());
+			Intent intent = new Intent(v.getContext(), ImageBrownActivity.class);
+			intent.putExtra("url", new String[] {new StringBuilder().append(Config.preUrl).append(pic3.replace("_m.", ".")).toString()});
 			startActivity(intent);
 		}
 		if(v.getId()==R.id.showImg){

@@ -210,7 +210,7 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 		// Keeps the soft keyboard closed when the screen first opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setTitleBar(this, R.id.publish_project_title, false, true, R.drawable.back_bg, "发布项目",false,"", false, R.drawable.search_bg, true, "提交");
-		initView();
+		initViews();
 		initData();
 
 		// Must come after initData, because userId is only set there.
@@ -245,7 +245,7 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 	/**
 	 * 初始化控件
 	 */
-	private void initView() {
+	private void initViews() {
 		publish_project_title = (RelativeLayout) findViewById(R.id.publish_project_title);
 		back = (RelativeLayout) publish_project_title.findViewById(R.id.title_left_rl);
 		commit = (RelativeLayout) publish_project_title.findViewById(R.id.title_right_rl);

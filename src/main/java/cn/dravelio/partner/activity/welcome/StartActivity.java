@@ -9,7 +9,7 @@ import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.login.login.LoginActivity;
 import cn.dravelio.partner.activity.login.net.LoginHttp;
 import cn.dravelio.partner.activity.main.home.HomeActivity;
-import cn.dravelio.partner.activity.partner.edit.PartnerEditActivity;
+import cn.dravelio.partner.activity.personal.edit.PersonalEditActivity;
 import cn.dravelio.partner.activity.welcome.net.CommonHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.login.login.LoginBean;
@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity {
 							PartnerApplication.token = loginBean.getUserInfo().getUser().getToken();
 							PartnerApplication.userInfo = loginBean.getUserInfo();
 							StartActivity.this.updateUserInfo();
-							Intent intent= new Intent(StartActivity.this.getApplicationContext(),PartnerEditActivity.class);
+							Intent intent= new Intent(StartActivity.this.getApplicationContext(),PersonalEditActivity.class);
 							intent.putExtra("edit",0);
 							StartActivity.this.startActivity(intent);
 						} else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
-import android.support.v7.widget.ListViewCompat;
+import android.widget.ListView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,7 +52,7 @@ public class SelectSchoolActivity extends BaseActivity {
     private List<SchoolDBBean>schoolList;
     private List<SortModel>sideBarList;
 
-    private ListViewCompat slidebarListview;
+    private ListView slidebarListview;
     private SideBar slidebarSlidebar;
     private SortAdapter sideAdapter;
 
@@ -98,7 +98,7 @@ public class SelectSchoolActivity extends BaseActivity {
         selectCityButton = (DropdownButton) this.findViewById(R.id.login_select_school_select_city_button);
         selectProvinceDropdown = (DropdownListView) this.findViewById(R.id.login_select_school_select_province_dropdown);
         selectCityDropdown = (DropdownListView) this.findViewById(R.id.login_select_school_select_city_dropdown);
-        slidebarListview = (ListViewCompat) findViewById(R.id.login_select_school_slidebar_listview);
+        slidebarListview = (ListView) findViewById(R.id.login_select_school_slidebar_listview);
         slidebarSlidebar = (SideBar) findViewById(R.id.login_select_school_slidebar_slidebar);
 
 

@@ -22,8 +22,9 @@ import cn.dravelio.partner.activity.image.ImageSelectMethod;
 import cn.dravelio.partner.activity.login.net.LoginHttp;
 import cn.dravelio.partner.activity.login.regist.SelectSchoolActivity;
 import cn.dravelio.partner.activity.main.home.HomeActivity;
-import cn.dravelio.partner.activity.personal.edit.adapter.EditListViewAdapter;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.edit.adapter.EditListViewAdapter;
+import cn.dravelio.partner.activity.partner.edit.listener.PartnerEditListener;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.activity.welcome.net.CommonHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.application.SystemInfo;
@@ -100,7 +101,7 @@ public class PersonalEditActivity extends BaseActivity {
 
 	private ProgressDialog progressDialog;
 	private LoginHttp loginHttp;
-	private PersonalEditHttp http;
+	private PartnerEditHttp http;
 	private ImageOptions options;
 	private BottomSheetLayout bottomSheet;
 	private View bottomView1, bottomView2, bottomView3;
@@ -208,7 +209,7 @@ public class PersonalEditActivity extends BaseActivity {
 			});
 		} 
 		
-		http = new PersonalEditHttp();
+		http = new PartnerEditHttp();
 		options = new ImageOptions.Builder()
 		.setSize(DisplayUtil.dip2px(60), DisplayUtil.dip2px(60))
 		.setLoadingDrawableId(R.drawable.ic_default_header)
@@ -431,116 +432,98 @@ public class PersonalEditActivity extends BaseActivity {
 
 	@Override
 	protected void setView() {
-		headerLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				new ImageSelectMethod(PersonalEditActivity.this).selectCrop(new ImageSelectMethod.onSelectCropListener() {
-
-					@Override
-					public void selectCrop(Bitmap bmp, float ratio) {
-						String path = SystemInfo.realPath+ '/'+ CommonUtil.getTimeStamp() + ".jpg";
-						if (ImageUtil.saveBitmap(bmp,path)) {
-							http.uploadHeader(new File(path),PartnerApplication.userInfo.getUserId(), PersonalEditActivity.this, new BaseCallback(
-									PersonalEditActivity.this) {
-								@Override
-								public void onSuccess(String result) {
-									UploadHeaderBean bean = JSON.parseObject(result,UploadHeaderBean.class);
-									if (bean.getCode().equals("200")) {
-										showToast("头像修改成功");
-										PartnerApplication.userInfo.setHeadPic(bean.getUrl_s());
-										PartnerApplication.userInfo.setHeadPic_s(bean.getUrl_s());
-										updateUserInfo();
-										x.image().bind(headerImageView,"http://www.app-host.example/partner-web" + bean.getUrl_s(),options);
-									} else {
-										showToast(bean.getMessage());
-									}
-								}
-							});
-						}
-					}
-				});
-			}
-		});
-
-		nameLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(PersonalEditActivity.this,PersonalEditNameActivity.class);
-				startActivity(intent);
-			}
-		});
-		
-		schoolLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				myStartActivityForResult(PersonalEditActivity.this,SelectSchoolActivity.class, GET_SCHOOL);
-			}
-		});
-
-		skillLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(PersonalEditActivity.this,PersonalEditSkillActivity.class);
-				startActivity(intent);
-			}
-		});
-
-		stateLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {	
-				bottomSheet.showWithSheetView(bottomView1);				
-			}
-		});
-		genderLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {	
-				bottomSheet.showWithSheetView(bottomView2);	
-			}
-		});
-		gradeLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {	
-				bottomSheet.showWithSheetView(bottomView3);	
-			}
-		});
-
-		majorLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				 myStartActivity(PersonalEditActivity.this,PersonalEditMajorActivity.class);
-			}
-		});
-		labelLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				 myStartActivity(PersonalEditActivity.this,PersonalEditLabelActivity.class);
-			}
-		});
-
-		describeLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				myStartActivity(PersonalEditActivity.this,PersonalEditDescribeActivity.class);
-			}
-		});
-
-		addExperienceButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(PersonalEditActivity.this,PersonalEditExperienceActivity.class);
-				startActivityForResult(intent, ADD_EXPERIENCE);
-			}
-		});
+		// 各行的点击交给PartnerEditListener，再回到下面的*Click方法
+		PartnerEditListener listener = new PartnerEditListener(this);
+		headerLayout.setOnClickListener(listener);
+		nameLayout.setOnClickListener(listener);
+		schoolLayout.setOnClickListener(listener);
+		skillLayout.setOnClickListener(listener);
+		stateLayout.setOnClickListener(listener);
+		genderLayout.setOnClickListener(listener);
+		gradeLayout.setOnClickListener(listener);
+		majorLayout.setOnClickListener(listener);
+		labelLayout.setOnClickListener(listener);
+		describeLayout.setOnClickListener(listener);
+		addExperienceButton.setOnClickListener(listener);
 
 		initAll();
 		initExperience();
+	}
+
+	public void headerClick() {
+		new ImageSelectMethod(PersonalEditActivity.this).selectCrop(new ImageSelectMethod.onSelectCropListener() {
+
+			@Override
+			public void selectCrop(Bitmap bmp, float ratio) {
+				String path = SystemInfo.realPath+ '/'+ CommonUtil.getTimeStamp() + ".jpg";
+				if (ImageUtil.saveBitmap(bmp,path)) {
+					http.uploadHeader(new File(path),PartnerApplication.userInfo.getUserId(), PersonalEditActivity.this, new BaseCallback(
+							PersonalEditActivity.this) {
+						@Override
+						public void onSuccess(String result) {
+							UploadHeaderBean bean = JSON.parseObject(result,UploadHeaderBean.class);
+							if (bean.getCode().equals("200")) {
+								showToast("头像修改成功");
+								PartnerApplication.userInfo.setHeadPic(bean.getUrl_s());
+								PartnerApplication.userInfo.setHeadPic_s(bean.getUrl_s());
+								updateUserInfo();
+								x.image().bind(headerImageView,"http://www.app-host.example/partner-web" + bean.getUrl_s(),options);
+							} else {
+								showToast(bean.getMessage());
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	public void nameClick() {
+		Intent intent = new Intent(PersonalEditActivity.this,PersonalEditNameActivity.class);
+		startActivity(intent);
+	}
+
+	public void schoolClick() {
+		myStartActivityForResult(PersonalEditActivity.this,SelectSchoolActivity.class, GET_SCHOOL);
+	}
+
+	public void skillClick() {
+		Intent intent = new Intent(PersonalEditActivity.this,PersonalEditSkillActivity.class);
+		startActivity(intent);
+	}
+
+	public void stateClick() {
+		bottomSheet.showWithSheetView(bottomView1);
+	}
+
+	public void genderClick() {
+		bottomSheet.showWithSheetView(bottomView2);
+	}
+
+	public void gradeClick() {
+		bottomSheet.showWithSheetView(bottomView3);
+	}
+
+	public void majorClick() {
+		myStartActivity(PersonalEditActivity.this,PersonalEditMajorActivity.class);
+	}
+
+	public void labelClick() {
+		myStartActivity(PersonalEditActivity.this,PersonalEditLabelActivity.class);
+	}
+
+	public void describeClick() {
+		myStartActivity(PersonalEditActivity.this,PersonalEditDescribeActivity.class);
+	}
+
+	public void addExperienceClick() {
+		Intent intent = new Intent(PersonalEditActivity.this,PersonalEditExperienceActivity.class);
+		startActivityForResult(intent, ADD_EXPERIENCE);
+	}
+
+	// 完善资料的保存按钮
+	public void saveClick() {
+		noEditSave();
 	}
 
 	private void initAll() {

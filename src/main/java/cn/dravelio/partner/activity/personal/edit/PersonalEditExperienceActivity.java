@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.bean.personal.eidt.ExperienceAddBean;
@@ -92,7 +92,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 	
 	private ExperienceBean experienceBean;
 	
-	private PersonalEditHttp http;
+	private PartnerEditHttp http;
 	
 	private boolean isUpdate = false;
 	
@@ -120,7 +120,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 			experienceBean = JSON.parseObject(temp, ExperienceBean.class);
 		}
 		
-		http = new PersonalEditHttp();
+		http = new PartnerEditHttp();
 		startYear = new ArrayList<String>();
 		startMonth = new ArrayList<String>();
 		

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.bean.personal.eidt.LabelBean;
@@ -52,7 +52,7 @@ public class PersonalEditLabelActivity extends BaseActivity {
     private View dialogView;
     private EditText dialogEditText;
     private BaseDialog dialog;
-    private PersonalEditHttp http;
+    private PartnerEditHttp http;
 
     @Override
     protected void initLayout() {
@@ -61,7 +61,7 @@ public class PersonalEditLabelActivity extends BaseActivity {
 
     @Override
     protected void initVariable() {
-        http = new PersonalEditHttp();
+        http = new PartnerEditHttp();
 
         // Each area starts with one empty row, so index 0 exists for the first add and for
         // removeBottomAdd.

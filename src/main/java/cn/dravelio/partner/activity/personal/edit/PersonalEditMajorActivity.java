@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.utils.HttpUtil;
@@ -33,7 +33,7 @@ public class PersonalEditMajorActivity extends BaseActivity {
     private EditText majorEditText;
     private TextView count;
     private Button saveButton;
-    private PersonalEditHttp http;
+    private PartnerEditHttp http;
 
     @Override
     protected void initLayout() {
@@ -48,7 +48,7 @@ public class PersonalEditMajorActivity extends BaseActivity {
     @Override
     protected void initVariable() {
 
-        http = new PersonalEditHttp();
+        http = new PartnerEditHttp();
     }
 
     @Override

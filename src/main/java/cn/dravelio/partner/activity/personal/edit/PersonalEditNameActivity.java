@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.utils.HttpUtil;
@@ -35,7 +35,7 @@ public class PersonalEditNameActivity extends BaseActivity {
     private EditText nameEditText;
     private TextView count;
     private Button saveButton;
-    private PersonalEditHttp http;
+    private PartnerEditHttp http;
 
     @Override
     protected void initLayout() {
@@ -50,7 +50,7 @@ public class PersonalEditNameActivity extends BaseActivity {
     @Override
     protected void initVariable() {
 
-        http = new PersonalEditHttp();
+        http = new PartnerEditHttp();
     }
 
     @Override

@@ -12,9 +12,9 @@ import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.BaseListViewAdapter;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.edit.adapter.EditSkillLeftListViewAdapter;
-import cn.dravelio.partner.activity.personal.edit.adapter.EditSkillRightListViewAdapter;
-import cn.dravelio.partner.activity.personal.net.PersonalEditHttp;
+import cn.dravelio.partner.activity.partner.edit.adapter.EditSkillLeftListViewAdapter;
+import cn.dravelio.partner.activity.partner.edit.adapter.EditSkillRightListViewAdapter;
+import cn.dravelio.partner.activity.partner.net.PartnerEditHttp;
 import cn.dravelio.partner.activity.welcome.net.CommonHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
@@ -264,7 +264,7 @@ public class PersonalEditSkillActivity extends BaseActivity {
                 idsTemp = ids;
                 idsStrTemp = idsStr;
 
-                new PersonalEditHttp().updateSkill(ids, PartnerApplication.userInfo.getUserId(), this, new BaseCallback(this) {
+                new PartnerEditHttp().updateSkill(ids, PartnerApplication.userInfo.getUserId(), this, new BaseCallback(this) {
                     @Override
                     public void onSuccess(String result) {
                         BaseHttpBean bean = JSON.parseObject(result, BaseHttpBean.class);

@@ -26,7 +26,7 @@ import cn.dravelio.partner.activity.personal.main.fragment.PersonalDetailLeftFra
 import cn.dravelio.partner.activity.personal.main.fragment.PersonalDetailRightFragment;
 import cn.dravelio.partner.activity.personal.main.listener.PersonalClickListener;
 import cn.dravelio.partner.activity.personal.main.listener.PersonalPagerChangeListener;
-import cn.dravelio.partner.activity.personal.net.PersonalDetailHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerDetailHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.bean.personal.main.CancelReplyResultBean;
@@ -100,7 +100,7 @@ public class PersonalDetailActivity extends BaseActivity {
     private final int LOAD_DATA_SUCC = 1,LOAD_DATA_ERROR = 2;
 
     //网络请求对象
-    private PersonalDetailHttp http;
+    private PartnerDetailHttp http;
 
     //点击监听
     private PersonalClickListener clickListener;
@@ -160,7 +160,7 @@ public class PersonalDetailActivity extends BaseActivity {
         clearMessageDialog = new ClearMessageDialog();
 
         //初始化对象
-        http = new PersonalDetailHttp();
+        http = new PartnerDetailHttp();
 
         //初始化点击监听
         clickListener = new PersonalClickListener(PersonalDetailActivity.this);

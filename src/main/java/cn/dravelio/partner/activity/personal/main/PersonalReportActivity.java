@@ -18,7 +18,7 @@ import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.image.ImageSelectMethod;
-import cn.dravelio.partner.activity.personal.net.PersonalReportHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerReportHttp;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.BaseHttpBean;
 import cn.dravelio.partner.bean.main.dynamic.DynamicUploadImgBean;
@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSON;
 public class PersonalReportActivity extends BaseActivity {
 
     private int userId = 0;
-    private PersonalReportHttp http;
+    private PartnerReportHttp http;
 
     private Toolbar toolbar;
 
@@ -104,7 +104,7 @@ public class PersonalReportActivity extends BaseActivity {
             finish();
         }
 
-        http = new PersonalReportHttp();
+        http = new PartnerReportHttp();
 
         dialog = new ProgressDialog();
         dialog.setTextView("正在提交!");

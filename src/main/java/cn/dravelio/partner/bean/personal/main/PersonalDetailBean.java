@@ -84,4 +84,17 @@ public class PersonalDetailBean extends BaseHttpBean {
     public void setHasTopic(byte hasTopic) {
         this.hasTopic = hasTopic;
     }
+
+    // 个人主页 (PersonalDetailActivity) 用的判断: 值为 1 即是
+    public boolean isFriend() {
+        return isFriend == 1;
+    }
+
+    public boolean isAgree() {
+        return isAgree == 1;
+    }
+
+    public boolean isCollect() {
+        return isCollect == 1;
+    }
 }

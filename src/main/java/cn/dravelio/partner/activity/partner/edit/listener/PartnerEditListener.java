@@ -3,7 +3,7 @@ package cn.dravelio.partner.activity.partner.edit.listener;
 import android.view.View;
 
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.partner.edit.PartnerEditActivity;
+import cn.dravelio.partner.activity.personal.edit.PersonalEditActivity;
 
 /**
  * One click listener shared by all rows of the edit screen. It forwards each click to the activity
@@ -11,9 +11,9 @@ import cn.dravelio.partner.activity.partner.edit.PartnerEditActivity;
  */
 public class PartnerEditListener implements View.OnClickListener {
 
-    PartnerEditActivity activity;
+    PersonalEditActivity activity;
 
-    public PartnerEditListener(PartnerEditActivity activity) {
+    public PartnerEditListener(PersonalEditActivity activity) {
         this.activity = activity;
     }
 

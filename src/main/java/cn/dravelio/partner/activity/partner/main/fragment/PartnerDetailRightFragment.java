@@ -104,7 +104,7 @@ public class PartnerDetailRightFragment extends BaseFragment {
 
 
     private void getPersonalComment(String str) {
-        http.getPersonalComment("" + userId, str,getContext(), new BaseCallback<String>(getContext()) {
+        http.getPersonalComment("" + userId, str,getContext(), new BaseCallback(getContext()) {
             @Override
             public void onSuccess(String s) {
                 final UserReplyListBean listBean = JSON.parseObject(s, UserReplyListBean.class);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.partner.edit.PartnerEditActivity;
+import cn.dravelio.partner.activity.personal.edit.PersonalEditActivity;
 import cn.dravelio.partner.activity.partner.main.PartnerDetailActivity;
 
 /**
@@ -48,7 +48,7 @@ public class PartnerClickListener implements View.OnClickListener{
                 break;
             // The edit screen is started with no extras, so this intent passes it no post data.
             case R.id.personal_detail_bottom_self_edit://编辑帖子
-                Intent intent = new Intent(activity, PartnerEditActivity.class);
+                Intent intent = new Intent(activity, PersonalEditActivity.class);
                 activity.startActivity(intent);
                 break;
         }

@@ -12,7 +12,7 @@ import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.BaseFragment;
 import cn.dravelio.partner.activity.personal.main.PersonalDetailActivity;
 import cn.dravelio.partner.activity.personal.main.adapter.PersonalDetailRightRecyclerViewAdapter;
-import cn.dravelio.partner.activity.personal.net.PersonalDetailHttp;
+import cn.dravelio.partner.activity.partner.net.PartnerDetailHttp;
 import cn.dravelio.partner.bean.personal.main.UserReplyBean;
 import cn.dravelio.partner.bean.personal.main.UserReplyListBean;
 import cn.dravelio.selfui.refreshlayout.RecyclerViewAdapter;
@@ -31,7 +31,7 @@ public class PersonalDetailRightFragment extends BaseFragment {
     private int selfId = 0;
     private List<UserReplyBean> listData;
     private PersonalDetailRightRecyclerViewAdapter recyclerViewAdapter;
-    private PersonalDetailHttp http = new PersonalDetailHttp();
+    private PartnerDetailHttp http = new PartnerDetailHttp();
     private RecyclerView listView;
     private PersonalDetailActivity activity;
 

@@ -1,0 +1,60 @@
+package cn.dravelio.partner.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.dravelio.partner.activity.R;
+
+import java.util.ArrayList;
+
+/**
+ * 历史定位学校列表，每行一个学校名称
+ */
+public class HistoryListAdapter extends BaseAdapter {
+
+    private Context context;
+    private ArrayList<String> historyList;
+
+    public HistoryListAdapter(Context context, ArrayList<String> historyList) {
+        this.context = context;
+        this.historyList = historyList;
+    }
+
+    @Override
+    public int getCount() {
+        return historyList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return historyList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.location_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.history_tv = (TextView) convertView.findViewById(R.id.history_tv);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.history_tv.setText(historyList.get(position));
+        return convertView;
+    }
+
+    static class ViewHolder {
+        private TextView history_tv;
+    }
+}

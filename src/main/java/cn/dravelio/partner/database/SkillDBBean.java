@@ -1,0 +1,52 @@
+package cn.dravelio.partner.database;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * Description: 本地技能表 (子标签)
+ */
+@Table(name = "skill")
+public class SkillDBBean {
+
+    @Column(name = "id", isId = true, autoGen = false)
+    private int id;
+    @Column(name = "name")
+    private String name;
+    @Column(name = "parentid")
+    private int parentid;//父标签
+    @Column(name = "position")
+    private int position;//排序
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getParentid() {
+        return parentid;
+    }
+
+    public void setParentid(int parentid) {
+        this.parentid = parentid;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.dravelio.partner.listener;
+
+import io.rong.imkit.RongIM;
+
+/**
+ * 好友会话界面的行为监听（由ConversationActivity设置）。
+ * 融云替身没有聊天消息界面，这里没有要处理的回调。
+ */
+public class FriendConversationBehaviorListener implements RongIM.ConversationBehaviorListener {
+
+    public FriendConversationBehaviorListener() {
+    }
+}

@@ -1,0 +1,151 @@
+/*
+ * 替身 (stand-in): 环信 EaseMob SDK (com.hyphenate) 的消息, 无法从仓库获得, 按调用方需要自写.
+ * 只能建文字消息 (createTxtSendMessage); 发送见 EMChatManager.sendMessage.
+ */
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class EMMessage {
+
+    /** 发出 / 收到 */
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
+    /** 发送状态 */
+    public enum Status {
+        SUCCESS, FAIL, INPROGRESS, CREATE
+    }
+
+    /** 消息类型, 替身只建 TXT */
+    public enum Type {
+        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+    }
+
+    /** 单聊 / 群聊 / 聊天室 */
+    public enum ChatType {
+        Chat, GroupChat, ChatRoom
+    }
+
+    private String msgId;
+    private String from;
+    private String to;
+    private long msgTime;
+    private Direct direct;
+    private Status status;
+    private Type type;
+    private ChatType chatType;
+    private EMMessageBody body;
+    private final Map<String, String> attributes = new HashMap<String, String>();
+
+    // 收到的消息未读为 true
+    boolean unread;
+
+    private EMMessage() {
+    }
+
+    /**
+     * 建一条发给 username 的文字消息, 发送人是当前登录用户
+     */
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage();
+        message.msgId = UUID.randomUUID().toString();
+        message.from = EMClient.getInstance().getCurrentUser();
+        message.to = username;
+        message.msgTime = System.currentTimeMillis();
+        message.direct = Direct.SEND;
+        message.status = Status.CREATE;
+        message.type = Type.TXT;
+        message.chatType = ChatType.Chat;
+        message.body = new EMTextMessageBody(content);
+        return message;
+    }
+
+    /**
+     * 对方设备上收到的那一份: 同一内容, 方向为收到, 未读
+     */
+    EMMessage receivedCopy() {
+        EMMessage copy = new EMMessage();
+        copy.msgId = msgId;
+        copy.from = from;
+        copy.to = to;
+        copy.msgTime = msgTime;
+        copy.direct = Direct.RECEIVE;
+        copy.status = Status.SUCCESS;
+        copy.type = type;
+        copy.chatType = chatType;
+        copy.body = body;
+        copy.attributes.putAll(attributes);
+        copy.unread = true;
+        return copy;
+    }
+
+    /** 这条消息所在会话的 id: 单聊是对方, 群聊是群 id */
+    String conversationId() {
+        if (chatType == ChatType.Chat && direct == Direct.RECEIVE) {
+            return from;
+        }
+        return to;
+    }
+
+    void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public Status status() {
+        return status;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    /** 扩展字段 */
+    public void setAttribute(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
+    }
+}
