@@ -1,0 +1,292 @@
+/* 替身 (stand-in): 应用服务器 partner-web 的后台替身, 真服务器在这里无法获得.
+ * 数据都放在内存里的 Map/List 中; 查询表 (省市、学校、技能等) 和后台发布的内容 (文章、横幅、分享活动) 来自 lookups.json.
+ * 测试可以直接读写这些表, 也可以用下面的几个帮助方法. */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    /** 用户: userId, phone, password(md5), name, headPic, headPic_s, sex, schoolId, major, grade, label, description,
+     *  skills(技能ID逗号分隔), conditionId, teamId, accountState("0" 正常, "203" 受限, "204" 封号), token, 各种时间 */
+    public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    /** 项目: id, userId, teamId, schoolId, fieldId, periodId, title, imgId, img, img_s, imgIds, introduction, requirements,
+     *  words, targetUser, marketSpace, painPoints, visions, state (0 审核中 1 审核通过 2 审核不通过 3 官方下架 4 自动下架
+     *  5 已下架 6 用户删除), priviousState, isRecommend, isEarlyPlan, readCount, addTime, checkTime, outOfTime, version */
+    public final Map<Integer, JSONObject> projects = new LinkedHashMap<>();
+    /** 团队: id, name, introduction, logoId, logo, logo_s, ownerId, members (userId 列表, 第一个是创始人) */
+    public final Map<Integer, JSONObject> teams = new LinkedHashMap<>();
+    /** 动态: id, userId, schoolId, content, type (0 普通 1 项目分享 2 创业说分享), imgIds, variableId, publishTime */
+    public final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
+    /** 评论: id, kind (user/project/topic), ownerId (被评论的用户/项目/动态), sourceId, targetId, content, publishTime */
+    public final Map<Integer, JSONObject> replies = new LinkedHashMap<>();
+    /** 经历: id, userId, startTime, endTime, agency, title, description */
+    public final Map<Integer, JSONObject> experiences = new LinkedHashMap<>();
+    /** 创业说文章: id, title, summary, content, imgurl, publishTime */
+    public final Map<Integer, JSONObject> articles = new LinkedHashMap<>();
+    /** 上传的文件: id, url, url_s, contentType, 以及 bytes (byte[]) */
+    public final Map<Integer, JSONObject> files = new LinkedHashMap<>();
+    /** 分享活动群: groupId, subject, time, adminName, notice, groupImg, state, link, maxUsers, introduction,
+     *  members / applicants (userId 列表) */
+    public final Map<String, JSONObject> events = new LinkedHashMap<>();
+
+    /** 赞: "user:被赞用户:赞的人", "project:项目:用户", "topic:动态:用户" */
+    public final Set<String> likes = new LinkedHashSet<>();
+    /** 收藏: "user:被收藏用户:用户", "project:项目:用户", "article:文章:用户" */
+    public final Set<String> collects = new LinkedHashSet<>();
+    /** 好友关系, 双向各存一条 "a:b" */
+    public final Set<String> friends = new LinkedHashSet<>();
+    /** 好友请求 "发起人:对方" */
+    public final Set<String> friendRequests = new LinkedHashSet<>();
+    /** 团队邀请 "团队:被邀请人" */
+    public final Set<String> teamInvites = new LinkedHashSet<>();
+
+    /** 举报 (kind, 来源, 对象, cause, 图片), 反馈, 短信验证码 (phone → code, sessionId, verified) */
+    public final List<JSONObject> reports = new ArrayList<>();
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    public final Map<String, JSONObject> sms = new HashMap<>();
+    /** 要推送给用户的通知: userId, message (JPush 消息体 JSON, 即 JPushHelper.dealPush 读的格式) */
+    public final List<JSONObject> notices = new ArrayList<>();
+
+    /** lookups.json 的内容 */
+    public final JSONObject lookups;
+
+    private final Map<String, Integer> counters = new HashMap<>();
+    private final Random random = new Random();
+
+    Store() {
+        lookups = loadLookups();
+        // 后台发布的内容: 文章、分享活动
+        JSONArray list = lookups.getJSONArray("articles");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject a = (JSONObject) list.getJSONObject(i).clone();
+            int id = nextId("article");
+            a.put("id", id);
+            a.put("publishTime", System.currentTimeMillis() - (list.size() - i) * 86400000L);
+            articles.put(id, a);
+        }
+        list = lookups.getJSONArray("shareEvents");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject e = (JSONObject) list.getJSONObject(i).clone();
+            e.put("members", new JSONArray());
+            e.put("applicants", new JSONArray());
+            events.put(e.getString("groupId"), e);
+        }
+    }
+
+    /** 当前在用的数据 (BackendServer.reset() 后换成新的) */
+    public static Store get() {
+        return BackendServer.store();
+    }
+
+    synchronized int nextId(String table) {
+        Integer n = counters.get(table);
+        n = n == null ? 1 : n + 1;
+        counters.put(table, n);
+        return n;
+    }
+
+    // ---------- 给测试和种子数据用的帮助方法 ----------
+
+    /** 加一个用户 (password 为应用发来的 md5 十六进制串), 返回 userId */
+    public synchronized int addUser(String phone, String password, String name) {
+        int id = nextId("user");
+        JSONObject u = new JSONObject();
+        u.put("userId", id);
+        u.put("phone", phone);
+        u.put("password", password);
+        u.put("name", name == null ? "" : name);
+        u.put("accountState", "0");
+        u.put("registerTime", System.currentTimeMillis());
+        users.put(id, u);
+        return id;
+    }
+
+    /** 按手机号找用户, 没有时为 null */
+    public synchronized JSONObject userByPhone(String phone) {
+        for (JSONObject u : users.values()) {
+            if (phone.equals(u.getString("phone"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** 最后一次发给这个手机号的短信验证码, 没发过时为 null */
+    public synchronized String lastSmsCode(String phone) {
+        JSONObject s = sms.get(phone);
+        return s == null ? null : s.getString("code");
+    }
+
+    /** 发一条短信验证码: 记下并打印到服务器日志 (人从日志里读) */
+    synchronized JSONObject sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        JSONObject s = new JSONObject();
+        s.put("code", code);
+        s.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
+        s.put("verified", false);
+        sms.put(phone, s);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return s;
+    }
+
+    /** 后台审核或下架项目: state 取 0..6, 含义见 projects */
+    public synchronized void setProjectState(int projectId, int state) {
+        JSONObject p = projects.get(projectId);
+        if (p != null) {
+            p.put("priviousState", p.getIntValue("state"));
+            p.put("state", state);
+            if (state == 1) {
+                p.put("checkTime", System.currentTimeMillis());
+            }
+        }
+    }
+
+    /** 后台发布一篇创业说文章, 返回 id */
+    public synchronized int addArticle(String title, String summary, String content) {
+        int id = nextId("article");
+        JSONObject a = new JSONObject();
+        a.put("id", id);
+        a.put("title", title);
+        a.put("summary", summary);
+        a.put("content", content);
+        a.put("imgurl", "");
+        a.put("publishTime", System.currentTimeMillis());
+        articles.put(id, a);
+        return id;
+    }
+
+    /** 后台通过分享活动群的入群申请 */
+    public synchronized void acceptGroupApply(String groupId, int userId) {
+        JSONObject e = events.get(groupId);
+        if (e != null) {
+            e.getJSONArray("applicants").remove((Object) userId);
+            if (!e.getJSONArray("members").contains(userId)) {
+                e.getJSONArray("members").add(userId);
+            }
+        }
+    }
+
+    /** 发给这个用户的通知 (JPush 消息体), 按时间先后 */
+    public synchronized List<String> noticesFor(int userId) {
+        List<String> result = new ArrayList<>();
+        for (JSONObject n : notices) {
+            if (n.getIntValue("userId") == userId) {
+                result.add(n.getString("message"));
+            }
+        }
+        return result;
+    }
+
+    /** 上传文件的内容, 按应用拼在 .../partner-web 后面的路径 (如 /upload/3.jpg 或 /upload/3_s.jpg) 找 */
+    public synchronized byte[] fileBytes(String path) {
+        JSONObject f = fileByPath(path);
+        return f == null ? null : (byte[]) f.get("bytes");
+    }
+
+    synchronized JSONObject fileByPath(String path) {
+        for (JSONObject f : files.values()) {
+            if (path.equals(f.getString("url")) || path.equals(f.getString("url_s"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** 存一个上传的文件, 返回文件行 (id, url, url_s) */
+    synchronized JSONObject saveFile(Req.Upload upload) {
+        int id = nextId("file");
+        String ext = "jpg";
+        String name = upload.fileName == null ? "" : upload.fileName;
+        int dot = name.lastIndexOf('.');
+        if (dot >= 0 && dot < name.length() - 1) {
+            ext = name.substring(dot + 1).toLowerCase();
+        }
+        JSONObject f = new JSONObject();
+        f.put("id", id);
+        f.put("url", "/upload/" + id + "." + ext);
+        f.put("url_s", "/upload/" + id + "_s." + ext);
+        f.put("contentType", upload.contentType);
+        f.put("bytes", upload.bytes);
+        files.put(id, f);
+        return f;
+    }
+
+    synchronized void notice(int userId, JSONObject message) {
+        if (!message.containsKey("time")) {
+            message.put("time", System.currentTimeMillis());
+        }
+        JSONObject n = new JSONObject();
+        n.put("userId", userId);
+        n.put("message", message.toJSONString());
+        notices.add(n);
+    }
+
+    // ---------- 查询表 ----------
+
+    JSONArray table(String name) {
+        JSONArray t = lookups.getJSONArray(name);
+        return t == null ? new JSONArray() : t;
+    }
+
+    JSONObject row(String table, int id) {
+        for (Object o : table(table)) {
+            JSONObject r = (JSONObject) o;
+            if (r.getIntValue("id") == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    String nameOf(String table, int id) {
+        JSONObject r = row(table, id);
+        return r == null ? "" : r.getString("name");
+    }
+
+    /** 子技能 (skills 表里各父技能的 childs) */
+    JSONObject skill(int id) {
+        for (Object o : table("skills")) {
+            JSONArray childs = ((JSONObject) o).getJSONArray("childs");
+            for (int i = 0; childs != null && i < childs.size(); i++) {
+                if (childs.getJSONObject(i).getIntValue("id") == id) {
+                    return childs.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject loadLookups() {
+        try (InputStream in = Store.class.getResourceAsStream("/backend/lookups.json")) {
+            if (in == null) {
+                throw new IllegalStateException("/backend/lookups.json not on the class path");
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
