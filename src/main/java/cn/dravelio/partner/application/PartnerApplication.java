@@ -1,6 +1,5 @@
 package cn.dravelio.partner.application;
 
-import android.app.Application;
 import android.content.Context;
 
 import cn.dravelio.partner.bean.login.login.UserInfoBean;
@@ -15,9 +14,9 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 自定义Application全局类<br/>
- * 保存当前登录用户、token，初始化xUtils、数据库配置、环信、极光推送
+ * 保存当前登录用户、token，初始化xUtils、数据库配置、环信、极光推送; 旧版本的初始化 (百度、Netroid、融云) 在父类里
  */
-public class PartnerApplication extends Application {
+public class PartnerApplication extends cn.dravelio.partner.PartnerApplication {
 
     // 当前登录用户，登录或启动时从"Partner"/"userInfo"读出
     public static UserInfoBean userInfo;

@@ -37,6 +37,10 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.image.ImageBrownActivity;
+import cn.dravelio.partner.activity.image.ImageSelectMethod;
+import cn.dravelio.partner.activity.personal.ClipActivity;
+import cn.dravelio.partner.activity.personal.SchoolChoiceActivity;
 import cn.dravelio.partner.adapter.AbstractSpinerAdapter;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.NetdroidConnect;
@@ -186,8 +190,9 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
             	// The clicked position goes out as "ID", matching the index in the shared picture
             	// lists.
             	Intent intent = new Intent(EditProjectActivity.this,
-                        EditPhotoActivity2.class);
-                intent.putExtra("ID", position);
+                        ImageBrownActivity.class);
+                intent.putExtra("url", Bimp.imgUrl.toArray(new String[0]));
+                intent.putExtra("start", position);
                 startActivity(intent);
             }
         });
@@ -384,7 +389,7 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
             personal.setTextColor(Color.rgb(0xf0, 0x74, 0x36));//--#f07436
         }
         if(v.getId() == R.id.project_publish_school_tv){//----跳转到学校列表
-            Intent intent = new Intent(this,ProjectSchoolActivity.class);
+            Intent intent = new Intent(this,SchoolChoiceActivity.class);
             startActivityForResult(intent, 4);
         }
         if (v.getId() == R.id.project_publish_profession_layout) {//---弹出专业列表
@@ -599,7 +604,7 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
 			switch (requestCode) {
 			case PHOTOTAKE:
 				path = photoSavePath + photoSaveName;
-				Intent intent = new Intent(EditProjectActivity.this,PreparePicActivity2.class);
+				Intent intent = new Intent(EditProjectActivity.this,ClipActivity.class);
 				intent.putExtra("path", path);
 				Log.i("path1", "------" + path + "------");
 				startActivityForResult(intent, IMAGE_COMPLETE);
@@ -718,8 +723,12 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
             });
             albums.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent intent = new Intent(EditProjectActivity.this, InformPhotographActivity2.class);
-                    startActivity(intent);
+                    // 相册选图，路径加入Bimp.addPath，回到本页时上传
+                    new ImageSelectMethod(EditProjectActivity.this).selectPic(new ImageSelectMethod.onSelectPicListener() {
+                        public void selectPic(String path) {
+                            Bimp.addPath.add(path);
+                        }
+                    });
                     dismiss();
                 }
             });

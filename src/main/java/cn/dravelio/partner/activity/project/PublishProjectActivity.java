@@ -38,6 +38,10 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.image.ImageBrownActivity;
+import cn.dravelio.partner.activity.image.ImageSelectMethod;
+import cn.dravelio.partner.activity.personal.ClipActivity;
+import cn.dravelio.partner.activity.personal.SchoolChoiceActivity;
 import cn.dravelio.partner.adapter.AbstractSpinerAdapter;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.NetdroidConnect;
@@ -51,7 +55,7 @@ import cn.dravelio.partner.ui.MyDialogProgress;
 import cn.dravelio.partner.ui.SpinerPopWindow;
 import cn.dravelio.partner.utils.Bimp;
 import cn.dravelio.partner.utils.Config;
-import cn.dravelio.partner.utils.FileUtils;
+import cn.dravelio.partner.utils.ImageUtil;
 import cn.dravelio.partner.utils.Util;
 
 import com.duowan.mobile.netroid.Listener;
@@ -282,9 +286,10 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent intent = new Intent(PublishProjectActivity.this, PhotoActivity.class);
-				// PhotoActivity receives the tapped grid position as "ID".
-				intent.putExtra("ID", arg2);
+				Intent intent = new Intent(PublishProjectActivity.this, ImageBrownActivity.class);
+				// 看大图：选中图片的本地路径，从点的那张开始
+				intent.putExtra("url", Bimp.drr.toArray(new String[0]));
+				intent.putExtra("start", arg2);
 				startActivity(intent);
 			}
 		});
@@ -436,7 +441,7 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 		 * 设置项目学校名称
 		 */
 		if (v.getId() == R.id.project_publish_school_tv) {
-			Intent intent = new Intent(this, ProjectSchoolActivity.class);
+			Intent intent = new Intent(this, SchoolChoiceActivity.class);
 			// The chosen school comes back in onActivityResult under SCHOOL_COMPLETE as the extra
 			// "schoolName".
 			startActivityForResult(intent, SCHOOL_COMPLETE);
@@ -643,7 +648,7 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 								// Keeps the file name without its folder or extension, e.g.
 								// "/a/b/123.jpg" gives "123".
 								String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, "" + newStr);
+								ImageUtil.saveBitmap(bm, photoSavePath + newStr + ".JPEG");
 								Bimp.max += 1;
 								Message message = new Message();
 								message.what = 1;
@@ -724,8 +729,12 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 				public void onClick(View v) {
 					// Started without a result code. On return, onRestart calls adapter.update to
 					// pick up any new paths.
-					Intent intent = new Intent(PublishProjectActivity.this, InformPhotographActivity.class);
-					startActivity(intent);
+					// 相册选图，路径加入Bimp.drr
+					new ImageSelectMethod(PublishProjectActivity.this).selectPic(new ImageSelectMethod.onSelectPicListener() {
+						public void selectPic(String path) {
+							Bimp.drr.add(path);
+						}
+					});
 					dismiss();
 				}
 			});
@@ -753,7 +762,7 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 				}
 				Uri uri = Uri.fromFile(new File(path));
 
-				Intent intent2 = new Intent(this, PreparePicActivity.class);
+				Intent intent2 = new Intent(this, ClipActivity.class);
 
 				Log.i("path", path + "");
 				intent2.putExtra("path", path);
