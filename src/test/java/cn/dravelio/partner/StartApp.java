@@ -5,9 +5,11 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
+import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.activity.welcome.StartActivity;
 
 /**
@@ -17,6 +19,7 @@ import cn.dravelio.partner.activity.welcome.StartActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PartnerApplication.class)
 public class StartApp {
 
     @Test
