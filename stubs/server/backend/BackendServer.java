@@ -29,6 +29,8 @@ public class BackendServer {
     private static final String HANDLER_KEY = "backend.httpHandler";
 
     private static volatile Store store;
+    /** 每个回复前等这么多毫秒, 像真的网络那样 (默认 0; reset 时回到 0) */
+    public static volatile int latencyMillis;
     private static final Handler handler = new Handler();
     private static final Map<String, Api.Route> routes = new HashMap<>();
 
@@ -85,6 +87,7 @@ public class BackendServer {
     /** 清空存储的数据, 回到初始状态 (只有查询表和后台发布的内容) */
     public static synchronized void reset() {
         store = new Store();
+        latencyMillis = 0;
     }
 
     /** 当前的数据 */
@@ -105,6 +108,9 @@ public class BackendServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             try {
+                if (latencyMillis > 0) {
+                    Thread.sleep(latencyMillis);
+                }
                 URI uri = exchange.getRequestURI();
                 String path = uri.getPath() == null ? "" : uri.getPath();
                 Req r = new Req(exchange.getRequestMethod(), path, uri.getRawQuery(),

@@ -86,7 +86,8 @@ class PartnerApi extends Api {
                 all.add(v);
             }
         }
-        int pageNum = r.num("pageNum", 1);
+        // 搜索的页码从 0 起 (SearchResultActivity 的第一页是 0)
+        int pageNum = r.num("pageNum", 0) + 1;
         return ok("users", page(all, pageNum), "isLast", isLast(all, pageNum) ? "1" : "0");
     }
 

@@ -95,7 +95,8 @@ class ProjectApi extends Api {
                 all.add(v);
             }
         }
-        int pageNum = r.num("pageNum", 1);
+        // 搜索的页码从 0 起 (SearchResultActivity 的第一页是 0)
+        int pageNum = r.num("pageNum", 0) + 1;
         return ok("projects", page(all, pageNum), "isLast", isLast(all, pageNum) ? "1" : "0");
     }
 

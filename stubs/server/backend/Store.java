@@ -158,6 +158,59 @@ public class Store {
         }
     }
 
+    /** 后台审核或下架项目, 并推给项目的主人 (NotificationProjectDBBean 读的字段; type 0..4 同 state) */
+    public synchronized void reviewProject(int projectId, int state, String checkReason) {
+        setProjectState(projectId, state);
+        JSONObject p = projects.get(projectId);
+        if (p != null && state <= 4) {
+            JSONObject message = new JSONObject();
+            message.put("messageType", "project");
+            message.put("type", state);
+            message.put("oneWords", p.getString("introduction"));
+            message.put("checkReason", checkReason == null ? "" : checkReason);
+            notice(p.getIntValue("userId"), message);
+        }
+    }
+
+    /** 用户 userId 的一个项目 (学校、领域、阶段取第 1 行, 状态 state 含义见 projects), 返回 id */
+    public synchronized int addProject(int userId, String title, int state) {
+        int id = nextId("project");
+        JSONObject u = users.get(userId);
+        JSONObject p = new JSONObject();
+        p.put("id", id);
+        p.put("userId", userId);
+        p.put("teamId", u == null ? 0 : u.getIntValue("teamId"));
+        p.put("schoolId", 1);
+        p.put("fieldId", 1);
+        p.put("periodId", 1);
+        p.put("title", title);
+        p.put("introduction", title + "的一句话介绍");
+        p.put("state", state);
+        p.put("priviousState", state);
+        p.put("readCount", 0L);
+        p.put("version", 1);
+        p.put("addTime", System.currentTimeMillis());
+        p.put("checkTime", System.currentTimeMillis());
+        projects.put(id, p);
+        return id;
+    }
+
+    /** 用户 ownerId 建的团队 (他是创始人和唯一成员), 返回 id */
+    public synchronized int addTeam(int ownerId, String name) {
+        int id = nextId("team");
+        JSONObject t = new JSONObject();
+        t.put("id", id);
+        t.put("name", name);
+        t.put("introduction", "");
+        t.put("ownerId", ownerId);
+        JSONArray members = new JSONArray();
+        members.add(ownerId);
+        t.put("members", members);
+        teams.put(id, t);
+        users.get(ownerId).put("teamId", id);
+        return id;
+    }
+
     /** 后台发布一篇创业说文章, 返回 id */
     public synchronized int addArticle(String title, String summary, String content) {
         int id = nextId("article");

@@ -13,6 +13,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +27,16 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.parse.codec.digest.DigestUtils;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.application.PartnerApplication;
+import cn.dravelio.partner.bean.login.login.LoginBean;
+import cn.dravelio.partner.utils.CommonUtil;
 
 /**
  * 在 Robolectric 里像用户那样跑 app: 启动一个界面, 让主线程和网络回调走完,
@@ -74,9 +91,25 @@ public class AppRunner {
         return null;
     }
 
+    /** 回到 activity (它打开的界面关了之后): 像系统那样暂停再恢复它, 走一遍 onResume */
+    public void resume(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                c.pause().resume();
+            }
+        }
+    }
+
     public static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** 一个视图 (如对话框的 decorView) 里可见的文字 */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
         return out;
     }
 
@@ -98,6 +131,91 @@ public class AppRunner {
         }
     }
 
+    /** finished 已 setResult 并 finish: 像系统那样把结果交给下面用 startActivityForResult 打开它的界面, 返回那个界面 */
+    public Activity deliverResult(Activity finished) {
+        Activity caller = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == finished) {
+                break;
+            }
+            if (!c.get().isFinishing()) {
+                caller = c.get();
+            }
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle(100);
+        return caller;
+    }
+
+    /** 当前界面是一个输入框加保存按钮的编辑页: 填 text, 点保存, 把结果交回打开它的界面并返回那个界面 */
+    public Activity saveInEditor(String text) {
+        Activity editor = current();
+        View root = editor.getWindow().getDecorView();
+        ((android.widget.EditText) first(root, android.widget.EditText.class)).setText(text);
+        first(root, android.widget.Button.class).performClick();
+        settle(100);
+        return deliverResult(editor);
+    }
+
+    private static View first(View v, Class<? extends View> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 在设备的 Pictures 目录放一张 200×200 的 PNG 照片 (选图界面列出的就是这里的图), 返回路径 */
+    public static String putPicture(String name) {
+        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3f803c);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** 当前界面是选图界面时, 点第一张图 (第一格是拍照时跳过它), 返回之后的界面 */
+    public Activity pickFirstPicture() {
+        android.widget.GridView grid = (android.widget.GridView) first(current().getWindow().getDecorView(), android.widget.GridView.class);
+        int first = com.pizidea.imagepicker.AndroidImagePicker.getInstance().isShouldShowCamera() ? 1 : 0;
+        shadowOf(grid).performItemClick(first);
+        return settle(500);
+    }
+
+    /** 界面 (或对话框等任一视图树) 里文字正是 text 的可见 TextView, 没有时为 null */
+    public static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = textView(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** 把界面画进 target/screens/<name>.png */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -112,5 +230,52 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * 在后台替身里种一个资料完整的用户 (密码 123456, 北京大学), 再像 LoginActivity 那样登录:
+     * 问 user/login.app, token 和 userInfo 放进 PartnerApplication, 手机号、md5 密码和 userInfo 存进 "Partner",
+     * 登录环信. 返回 userId.
+     */
+    public static int signIn(String phone, String name) {
+        String password = DigestUtils.md5Hex("123456");
+        Store s = BackendServer.store();
+        int id = s.addUser(phone, password, name);
+        JSONObject u = s.users.get(id);
+        u.put("headPic", "/upload/head_" + id + ".jpg");
+        u.put("headPic_s", "/upload/head_" + id + "_s.jpg");
+        u.put("sex", "0");
+        u.put("schoolId", 1);
+        u.put("major", "计算机");
+        u.put("grade", "2015");
+        u.put("conditionId", 2);
+        u.put("skills", "101");
+        u.put("label", "靠谱");
+        u.put("description", "想找合伙人");
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    "http://www.app-server.example/partner-web/user/login.app").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("phone=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + password)
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            String body;
+            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+                body = sc.useDelimiter("\\A").next();
+            }
+            LoginBean bean = JSON.parseObject(body, LoginBean.class);
+            PartnerApplication.token = bean.getUserInfo().getUser().getToken();
+            PartnerApplication.userInfo = bean.getUserInfo();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("Partner", 0).edit()
+                .putString("phone", phone).putString("password", password)
+                .putString("userInfo", JSON.toJSONString(PartnerApplication.userInfo)).commit();
+        CommonUtil.huanxinLogin(PartnerApplication.userInfo.getUserId(), password);
+        return id;
     }
 }

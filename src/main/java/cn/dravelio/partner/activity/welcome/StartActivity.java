@@ -120,10 +120,15 @@ public class StartActivity extends BaseActivity {
 							PartnerApplication.token = loginBean.getUserInfo().getUser().getToken();
 							PartnerApplication.userInfo = loginBean.getUserInfo();
 							StartActivity.this.updateUserInfo();
+							// 去完善资料, 不再按计划进首页
+							handler.removeCallbacksAndMessages(null);
 							Intent intent= new Intent(StartActivity.this.getApplicationContext(),PersonalEditActivity.class);
 							intent.putExtra("edit",0);
 							StartActivity.this.startActivity(intent);
+							StartActivity.this.finish();
 						} else {
+							// 登录失败回登录页, 不再按计划进首页
+							handler.removeCallbacksAndMessages(null);
 							Intent intent = new Intent(StartActivity.this.getApplicationContext(), LoginActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							StartActivity.this.startActivity(intent);

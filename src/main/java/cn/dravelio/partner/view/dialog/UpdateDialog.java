@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,8 +90,8 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.allowScanningByMediaScanner();
-			//设置下载到本地的位置
-			request.setDestinationInExternalPublicDir("download", "大学合伙人.apk");
+			//设置下载到本地的位置: 公共的下载目录 (只认标准目录名 "Download", 写成 "download" 会抛异常)
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "大学合伙人.apk");
 			request.setDescription("大学合伙人新版本下载");
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.setMimeType("application/vnd.android.package-archive");

@@ -336,7 +336,8 @@ public class ConversationListFragment extends BaseFragment {
 
         public void refreshCount(){
 
-            if (group != null && bean != null) {
+            // setView 也留下没有活动的回复 (shareEvent 为空), 那时没有活动群可数
+            if (group != null && bean != null && bean.getShareEvent() != null) {
 
                 EMConversation emConversation = group.get(bean.getShareEvent().getGroupId());
 

@@ -423,13 +423,13 @@ public class DynamicDetailActivity extends BaseActivity{
     }
 
     /**
-     * The paging cursor is the id of the second-to-last loaded reply, and it is sent only once
-     * more than two replies are loaded. With two or fewer, the request carries no reply id.
+     * The paging cursor is the id of the last loaded reply (the oldest so far); the server sends
+     * the replies older than it. With none loaded, the request carries no reply id.
      */
     private void loadMore(){
         String replyId="";
-        if(data.size()>2&&data.get(data.size()-2)!=null){
-            replyId=""+data.get(data.size()-2).getId();
+        if(data.size()>0&&data.get(data.size()-1)!=null){
+            replyId=""+data.get(data.size()-1).getId();
         }
         http.getDynamicReply(dynamicId+"", replyId, this, new BaseCallback(this) {
             @Override

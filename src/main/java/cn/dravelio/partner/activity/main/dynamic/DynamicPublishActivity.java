@@ -376,7 +376,8 @@ public class DynamicPublishActivity extends BaseActivity{
                             handler.sendEmptyMessage(PUBLISH_ERROR);
                         }
                     });
-                    dialog.setDialogContent(0,DynamicPublishActivity.this);
+                    // 204 是封号: 类型 1 (封号提示并退出登录), 与 203 的屏蔽提示不同
+                    dialog.setDialogContent(1,DynamicPublishActivity.this);
                 }else{
                     showToast(publishDynamicBean.getMessage());
                 }

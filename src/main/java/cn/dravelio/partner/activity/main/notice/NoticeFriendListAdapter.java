@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.image.ImageOptions;
@@ -189,7 +190,9 @@ public class NoticeFriendListAdapter extends BaseAdapter {
     private void saveBean(NotificationFriendDBBean bean) {
         DbManager db = x.getDb(PartnerApplication.getInstance().getDaoConfig());
         try {
-            db.update(NotificationFriendDBBean.class, WhereBuilder.b("sourceId", "=", bean.getSourceId()));
+            // 这个人发来的好友请求都记为已同意 (要给出改的列, 否则什么也不存)
+            db.update(NotificationFriendDBBean.class, WhereBuilder.b("sourceId", "=", bean.getSourceId()),
+                    new KeyValue("agree", 1));
         } catch (DbException e) {
             e.printStackTrace();
         }

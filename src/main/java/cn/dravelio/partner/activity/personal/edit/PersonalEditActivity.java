@@ -548,7 +548,8 @@ public class PersonalEditActivity extends BaseActivity {
 			skillTextView.setText("必填");
 		}
 		
-		if (HttpUtil.checkNull(bean.getState()).length()>0) {
+		// 状态看 conditionId: saveState 写的是它
+		if (HttpUtil.checkNull(bean.getConditionId()).length()>0) {
 			stateTextView.setText(HttpUtil.checkNull(new CommonHttp(this).getDBConditionList(bean.getConditionId()).getName()));
 		} else {
 			stateTextView.setText("必填");

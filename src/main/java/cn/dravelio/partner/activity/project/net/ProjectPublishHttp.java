@@ -215,7 +215,7 @@ public class ProjectPublishHttp {
             // 2.设置请求参数
             RequestParams params = new RequestParams("http://api.example/partner-web/project/update.app");
             params.setConnectTimeout(15000);
-            if (imgId > 1) {
+            if (imgId > 0) {
                 params.addParameter("imgId", imgId + "");
             } else {
                 params.addParameter("teamId", teamId);

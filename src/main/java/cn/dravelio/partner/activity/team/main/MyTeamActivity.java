@@ -108,7 +108,7 @@ public class MyTeamActivity extends BaseActivity
                 case EDIT_TEAM_SUCC:
                     introduceTextView.setText(HttpUtil.checkNull(data.getTeam().getIntroduction()));
                     teamNameTextView.setText(HttpUtil.checkNull(data.getTeam().getName()));
-                    x.image().bind(header, "http://files.example/app-web" + data.getTeam().getLogo_s(), options);
+                    x.image().bind(header, "http://files.example/partner-web" + data.getTeam().getLogo_s(), options);
                     break;
             }
         }
@@ -418,7 +418,7 @@ public class MyTeamActivity extends BaseActivity
             }
         });
         // The header shows the small logo; tapping it opens the full logo in the image viewer.
-        x.image().bind(header, "http://files.example/app-web" + data.getTeam().getLogo_s(), options);
+        x.image().bind(header, "http://files.example/partner-web" + data.getTeam().getLogo_s(), options);
         header.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -429,7 +429,7 @@ public class MyTeamActivity extends BaseActivity
                 {
                     Intent intent = new Intent(MyTeamActivity.this, ImageBrownActivity.class);
                     // The viewer takes an array of URLs, here with a single entry.
-                    intent.putExtra("url", new String[]{"http://files.example/app-web" + data.getTeam().getLogo()});
+                    intent.putExtra("url", new String[]{"http://files.example/partner-web" + data.getTeam().getLogo()});
                     startActivity(intent);
                 }
             }
@@ -575,7 +575,7 @@ public class MyTeamActivity extends BaseActivity
                     {
                         final TeamUser temp = members.get(i * 3 + j);
                         memberClick(item[j], temp);
-                        x.image().bind(header[j], "http://files.example/app-web" + temp.getHeadPic(), headerOptions);
+                        x.image().bind(header[j], "http://files.example/partner-web" + temp.getHeadPic(), headerOptions);
                         name[j].setText(temp.getName());
                     }
                 } else
@@ -584,7 +584,7 @@ public class MyTeamActivity extends BaseActivity
                     {
                         final TeamUser temp = members.get(i * 3 + j);
                         memberClick(item[j], temp);
-                        x.image().bind(header[j], "http://files.example/app-web" + temp.getHeadPic(), headerOptions);
+                        x.image().bind(header[j], "http://files.example/partner-web" + temp.getHeadPic(), headerOptions);
                         name[j].setText(temp.getName());
                     }
                     // Unused slots are INVISIBLE rather than GONE, so they keep their space and
@@ -600,7 +600,7 @@ public class MyTeamActivity extends BaseActivity
                 {
                     final TeamUser temp = members.get(i * 3 + j);
                     memberClick(item[j], temp);
-                    x.image().bind(header[j], "http://files.example/app-web" + temp.getHeadPic(), headerOptions);
+                    x.image().bind(header[j], "http://files.example/partner-web" + temp.getHeadPic(), headerOptions);
                     name[j].setText(temp.getName());
                 }
             }

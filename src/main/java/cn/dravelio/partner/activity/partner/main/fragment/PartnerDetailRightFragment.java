@@ -117,9 +117,9 @@ public class PartnerDetailRightFragment extends BaseFragment {
                         @Override
                         public void run() {
                             listData.addAll(listBean.getReplies());
-                            // New items start at the old size. For example, 10 existing plus 5 new
-                            // gives start 10 and count 5.
-                            recyclerViewAdapter.mNotifyItemRangeChanged(listData.size()-listBean.getReplies().size(),listBean.getReplies().size());
+                            // New items start at the old size and are announced as inserted. For
+                            // example, 10 existing plus 5 new gives start 10 and count 5.
+                            recyclerViewAdapter.mNotifyItemRangeInserted(listData.size()-listBean.getReplies().size(),listBean.getReplies().size());
                             // 3: 已全部加载, 1: 本次加载完成
                             if (listBean.isLast()) {
                                 recyclerViewAdapter.setState(3);

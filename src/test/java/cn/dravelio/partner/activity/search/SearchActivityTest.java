@@ -1,0 +1,109 @@
+package cn.dravelio.partner.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+
+/** 首页搜索: 热词, 输入关键字搜伙伴或项目, 搜索结果 */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        int other = AppRunner.signIn("13800000002", "李四");
+        store.addProject(other, "校园二手书", 1);
+        store.addProject(other, "宠物社区", 1);
+        AppRunner.signIn("13800000001", "张三");
+    }
+
+    @Test
+    public void hotProjectWordShowsMatchingProjects() {
+        // 热词在两个页的视图建好之后才到 (真的网络总要些时间)
+        BackendServer.latencyMillis = 200;
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(SearchActivity.class);
+        app.settle(1000);
+        assertNotNull(AppRunner.textView(search.getWindow().getDecorView(), "Android"));
+        TextView word = AppRunner.textView(search.getWindow().getDecorView(), "校园");
+        word.performClick();
+        Activity result = app.settle(1500);
+        assertEquals(SearchResultActivity.class, result.getClass());
+        List<String> texts = AppRunner.visibleTexts(result);
+        assertTrue(texts.toString(), texts.contains("校园二手书"));
+        assertFalse(texts.contains("宠物社区"));
+    }
+
+    @Test
+    public void typedKeywordSearchesPartnersOnFirstTab() {
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(SearchActivity.class);
+        app.settle(500);
+        search.findViewById(R.id.search_main_search_textview).performClick();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(SearchActivity.class, app.settle(300).getClass());
+
+        ((EditText) search.findViewById(R.id.search_main_search_edittext)).setText("李");
+        search.findViewById(R.id.search_main_search_textview).performClick();
+        Activity result = app.settle(1500);
+        assertEquals(SearchResultActivity.class, result.getClass());
+        List<String> texts = AppRunner.visibleTexts(result);
+        assertTrue(texts.toString(), texts.contains("李四"));
+        assertFalse(texts.contains("张三"));
+    }
+
+    @Test
+    public void partnerSearchPageHotWordShowsPartners() {
+        BackendServer.latencyMillis = 200;
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(SearchPartnerActivity.class);
+        app.settle(1000);
+        AppRunner.textView(search.getWindow().getDecorView(), "Android").performClick();
+        Activity result = app.settle(1500);
+        assertEquals(SearchResultActivity.class, result.getClass());
+        assertTrue(AppRunner.visibleTexts(result).toString(), AppRunner.visibleTexts(result).contains("李四"));
+    }
+
+    @Test
+    public void resultsLoadTheNextPageWithoutRepeats() {
+        int other = store.userByPhone("13800000002").getIntValue("userId");
+        for (int i = 1; i <= 10; i++) {
+            store.addProject(other, "校园项目" + i, 1);
+        }
+        AppRunner app = new AppRunner();
+        Activity result = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("type", 2).putExtra("key", "校园"));
+        app.settle(1500);
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.search_result_listview);
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        app.settle(1500);
+        // 11 个项目 (加一个页脚), 第二页只有第 11 个
+        assertEquals(11 + 1, list.getAdapter().getItemCount());
+    }
+}
