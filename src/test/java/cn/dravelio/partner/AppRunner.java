@@ -100,6 +100,20 @@ public class AppRunner {
         }
     }
 
+    /**
+     * 像手指那样按住 v, 过了长按时间再抬起 (长按没被消费时, 抬起还算一次点击);
+     * 返回之后的界面
+     */
+    public Activity longPress(View v) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        long up = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return settle(300);
+    }
+
     public static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);

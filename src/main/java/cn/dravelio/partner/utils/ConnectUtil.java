@@ -564,7 +564,7 @@ public class ConnectUtil {
 																	new UserInfo(
 																			message.getTargetId(),
 																			response.getString("NAME"),
-																			Uri.parse(response.getString("PIC_URL"))));
+																			Uri.parse(Config.preUrl + response.getString("PIC_URL"))));
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}

@@ -300,7 +300,7 @@ public class ShowWindows {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				NetdroidConnect connect=new NetdroidConnect(v.getContext(),Config.EXPERIENCEDELETE,mHandler);
+				NetdroidConnect connect=new NetdroidConnect(context,Config.EXPERIENCEDELETE,mHandler);
 				Map<String,String> mParams = new HashMap<String,String>();
 				mParams.put("id", experience.getId());
 				mParams.put("userId", Config.getUserId());		

@@ -201,8 +201,8 @@ public class BusinessDetailActivity extends BaseActivity {
 				collect_list.add(new BasicNameValuePair("articleId", articleId));
 
 				XutilsConnect xutilsConnect = new XutilsConnect(v.getContext());
-				xutilsConnect.requestHttpUtil(request_list,
-						Config.COLLECTARTICLE, 40, mHandler);
+				xutilsConnect.requestHttpUtil(collect_list,
+						Config.UNCOLLECT, 40, mHandler);
 
 			} else {
 

@@ -240,7 +240,7 @@ public class SendPartnerSelectActivity extends BaseActivity {
 				viewHolder.tvCatalog.setText(catalog);
 			} else {
 				String lastCatalog = converterToFirstSpell(
-						friendList.get(position - 1).getName()).substring(0, 1);
+						friendList.get(position - 1).getName()).substring(0, 1).toUpperCase();
 				if (catalog.equals(lastCatalog)) {
 					viewHolder.tvCatalog.setVisibility(View.GONE);
 				} else {

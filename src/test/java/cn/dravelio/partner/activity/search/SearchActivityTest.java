@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,6 +91,21 @@ public class SearchActivityTest {
         Activity result = app.settle(1500);
         assertEquals(SearchResultActivity.class, result.getClass());
         assertTrue(AppRunner.visibleTexts(result).toString(), AppRunner.visibleTexts(result).contains("李四"));
+    }
+
+    @Test
+    public void withoutNetworkTheSearchDialogCloses() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppRunner app = new AppRunner();
+        for (int type : new int[]{1, 2}) { // 伙伴, 项目
+            app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                    .putExtra("type", type).putExtra("key", "校园"));
+            app.settle(500);
+            assertEquals("请检查网络连接！", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -157,7 +157,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
             titleActionDialog.show(fragment.getActivity());
 
-            return false;
+            return true;
         }
 
         /**

@@ -182,7 +182,7 @@ public class DynamicNoticeListviewAdapter extends BaseAdapter{
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
     }
 

@@ -228,7 +228,7 @@ public class DynamicPublishActivity extends BaseActivity{
                     });
                     clearMessageDialog.show(DynamicPublishActivity.this);
                 }
-                return false;
+                return hasPic[0];
             }
         });
 
@@ -259,7 +259,7 @@ public class DynamicPublishActivity extends BaseActivity{
                     });
                     clearMessageDialog.show(DynamicPublishActivity.this);
                 }
-                return false;
+                return hasPic[1];
             }
         });
 
@@ -290,7 +290,7 @@ public class DynamicPublishActivity extends BaseActivity{
                     });
                     clearMessageDialog.show(DynamicPublishActivity.this);
                 }
-                return false;
+                return hasPic[2];
             }
         });
 

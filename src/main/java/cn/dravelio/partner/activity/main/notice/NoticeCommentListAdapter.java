@@ -275,7 +275,7 @@ public class NoticeCommentListAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
     }
 }

@@ -159,7 +159,7 @@ public class NoticeFriendListAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
 
         @Override

@@ -151,7 +151,7 @@ public class NoticeLikeListAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
     }
 

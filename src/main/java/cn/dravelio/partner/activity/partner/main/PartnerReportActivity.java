@@ -240,7 +240,7 @@ public class PartnerReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PartnerReportActivity.this);
                 }
-                return false;
+                return hasPic[0];
             }
         });
 
@@ -271,7 +271,7 @@ public class PartnerReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PartnerReportActivity.this);
                 }
-                return false;
+                return hasPic[1];
             }
         });
 
@@ -302,7 +302,7 @@ public class PartnerReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PartnerReportActivity.this);
                 }
-                return false;
+                return hasPic[2];
             }
         });
 

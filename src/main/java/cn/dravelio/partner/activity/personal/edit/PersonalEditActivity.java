@@ -702,7 +702,7 @@ public class PersonalEditActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {				
 				experienceLongClik(bean,layout);
-				return false;
+				return true;
 			}
 		});
 		TextView time = (TextView) layout.findViewById(R.id.personal_edit_main_experience_item_time);

@@ -249,7 +249,7 @@ public class PersonalReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PersonalReportActivity.this);
                 }
-                return false;
+                return hasPic[0];
             }
         });
 
@@ -280,7 +280,7 @@ public class PersonalReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PersonalReportActivity.this);
                 }
-                return false;
+                return hasPic[1];
             }
         });
 
@@ -311,7 +311,7 @@ public class PersonalReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(PersonalReportActivity.this);
                 }
-                return false;
+                return hasPic[2];
             }
         });
 

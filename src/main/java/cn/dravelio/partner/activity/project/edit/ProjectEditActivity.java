@@ -895,15 +895,15 @@ public class ProjectEditActivity extends BaseActivity {
             return;
         }
         String callType = "";
-        // Joins the call types with a comma after each. substring(0, length()) returns the whole
-        // string, so the trailing comma stays. For example, [x, y] gives "x,y,".
+        // Joins the call types with commas and drops the trailing one. For example, [x, y]
+        // gives "x,y".
         for(int i = 0;i<callTypeList.size();i++){
             callType += (callTypeList.get(i)+",");
         }
-        callType = callType.substring(0,callType.length());
+        callType = callType.substring(0,callType.length()-1);
         String pidString = "";
         // Collects ids from slot 0 until the first empty slot. This relies on the prefix rule. For
-        // example, {12, 34, 0} gives "12,34,", and no pictures gives "".
+        // example, {12, 34, 0} gives "12,34", and no pictures gives "".
         for(int i = 0;i<3;i++){
             if(picIds[i]>0){
                 pidString += (picIds[i]+",");
@@ -912,7 +912,7 @@ public class ProjectEditActivity extends BaseActivity {
             }
         }
         if(HttpUtil.checkNull(pidString).length()>1){
-            pidString = pidString.substring(0,pidString.length());
+            pidString = pidString.substring(0,pidString.length()-1);
         }
         // Blocks repeated taps. A non-200 reply turns the button back on; a 200 reply closes the
         // screen.

@@ -89,8 +89,8 @@ public class ProjectEditListener implements View.OnClickListener,View.OnLongClic
                 activity.imageView2L();
                 break;
         }
-        // Returning false leaves the long press unconsumed, so Android still delivers onClick to
+        // Returning true consumes the long press, so Android does not also deliver onClick to
         // the same image when the finger lifts.
-        return false;
+        return true;
     }
 }

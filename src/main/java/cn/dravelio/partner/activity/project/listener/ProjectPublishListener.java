@@ -88,8 +88,8 @@ public class ProjectPublishListener implements View.OnClickListener,View.OnLongC
                 activity.imageView2L();
                 break;
         }
-        // The long press is not consumed, so the image's click handler also runs once the press
-        // ends.
-        return false;
+        // The long press is consumed, so the image's click handler does not also run when the
+        // press ends.
+        return true;
     }
 }

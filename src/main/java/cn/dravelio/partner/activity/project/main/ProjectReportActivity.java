@@ -232,9 +232,9 @@ public class ProjectReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(ProjectReportActivity.this);
                 }
-                // Returning false leaves the long press unconsumed, so this image's click listener
-                // also runs afterwards.
-                return false;
+                // Over a picture the long press is consumed, so this image's click listener does
+                // not also run afterwards.
+                return hasPic[0];
             }
         });
 
@@ -265,7 +265,7 @@ public class ProjectReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(ProjectReportActivity.this);
                 }
-                return false;
+                return hasPic[1];
             }
         });
 
@@ -296,7 +296,7 @@ public class ProjectReportActivity extends BaseActivity {
                     });
                     clearMessageDialog.show(ProjectReportActivity.this);
                 }
-                return false;
+                return hasPic[2];
             }
         });
 

@@ -34,6 +34,7 @@ public class ProjectDetailHttp {
             HttpUtil.request(params, callback);
         } else {
             callback.showToast("请检查网络连接！");
+            callback.onError(null, true);
         }
 
     }

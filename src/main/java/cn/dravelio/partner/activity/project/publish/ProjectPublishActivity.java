@@ -691,15 +691,15 @@ public class ProjectPublishActivity extends BaseActivity {
             showToast("请填写想和合伙人说的话!");
         } else {
             String callType = "", pidString = "";
-            // Joins the chosen call types with a comma after each one. Example: ["a", "b"] gives
-            // "a,b,".
+            // Joins the chosen call types with commas and drops the trailing one. Example:
+            // ["a", "b"] gives "a,b".
             for (int i = 0; i < callTypeList.size(); i++) {
                 callType += callTypeList.get(i) + ",";
             }
-            callType = callType.substring(0, callType.length());
+            callType = callType.substring(0, callType.length() - 1);
 
             // Collects attachment ids in slot order and stops at the first empty slot. This relies
-            // on the packing kept by removePic. Example: picIds {12, 34, 0} gives "12,34,".
+            // on the packing kept by removePic. Example: picIds {12, 34, 0} gives "12,34".
             for (int i = 0; i < 3; i++) {
                 if (picIds[i] > 0) {
                     pidString += picIds[i] + ",";
@@ -708,7 +708,7 @@ public class ProjectPublishActivity extends BaseActivity {
                 }
             }
             if (pidString.length() > 1) {
-                pidString = pidString.substring(0, pidString.length());
+                pidString = pidString.substring(0, pidString.length() - 1);
             }
             // Submit stays disabled while the request is pending. Only the final else branch below
             // turns it back on. After a 203 or 204 reply the button remains disabled.

@@ -20,6 +20,7 @@ public class SearchHttp {
     public void searchProject(String keyword, String pageNum, Context context, BaseCallback callback){
         if (!HttpUtil.isNetworkAvailable(context)){
             callback.showToast("请检查网络连接！");
+            callback.onError(null,true);
             return;
         }
         keyword=HttpUtil.checkNull(keyword);
@@ -34,6 +35,7 @@ public class SearchHttp {
     public void searchPartner(String keyword, String pageNum, Context context,BaseCallback callback){
         if (!HttpUtil.isNetworkAvailable(context)){
             callback.showToast("请检查网络连接！");
+            callback.onError(null,true);
             return;
         }
         keyword=HttpUtil.checkNull(keyword);

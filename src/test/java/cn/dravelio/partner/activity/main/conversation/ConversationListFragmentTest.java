@@ -83,6 +83,9 @@ public class ConversationListFragmentTest {
         assertEquals("有空聊聊吗", ((TextView) row.itemView.findViewById(R.id.message)).getText().toString());
         assertEquals("1", ((TextView) row.itemView.findViewById(R.id.unread_msg_number)).getText().toString());
 
+        // 长按只问是否删除会话, 不再同时进聊天
+        assertEquals(home, app.longPress(row.itemView));
+        ShadowDialog.getLatestDialog().dismiss();
         row.itemView.performClick();
         Activity chat = app.settle(500);
         assertEquals(ChatActivity.class, chat.getClass());

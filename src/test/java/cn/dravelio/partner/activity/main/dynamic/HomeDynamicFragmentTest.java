@@ -127,6 +127,9 @@ public class HomeDynamicFragmentTest {
         GridView grid = findGrid(picker.getWindow().getDecorView());
         grid.performItemClick(null, 1, 1); // 0 是拍照
         assertEquals(View.VISIBLE, publish.findViewById(R.id.dynamic_publish_img1).getVisibility());
+        // 长按已选的图只问是否删除, 不再同时去选图
+        assertEquals(publish, app.longPress(publish.findViewById(R.id.dynamic_publish_img0)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) publish.findViewById(R.id.dynamic_publish_editText)).setText("我们的团队照");
         publish.findViewById(R.id.dynamic_publish_save).performClick();
@@ -160,6 +163,9 @@ public class HomeDynamicFragmentTest {
         assertEquals(DynamicNoticeActivity.class, notices.getClass());
         assertTrue(AppRunner.visibleTexts(notices).contains("我想加入"));
         ListView list = notices.findViewById(R.id.main_home_fragment_dynamic_notic_listview);
+        // 长按只问是否删除通知, 不再同时打开动态
+        assertEquals(notices, app.longPress(list.getChildAt(0)));
+        ShadowDialog.getLatestDialog().dismiss();
         list.getChildAt(0).performClick();
         Activity detail = app.settle(1500);
         assertEquals(DynamicDetailActivity.class, detail.getClass());

@@ -91,6 +91,30 @@ public class HomeNoticeFragmentTest {
     }
 
     @Test
+    public void longPressOnANoticeOnlyAsksToDelete() {
+        int topic = MainSeed.topic(me, "找队友");
+        MainSeed.post("partner/addFriendRequest.app", "sourceId=" + other + "&targetId=" + me + "&content=想和你组队");
+        MainSeed.post("topic/agree.app", "userId=" + other + "&topicId=" + topic);
+        MainSeed.post("partner/reply.app", "sourceId=" + other + "&userId=" + me + "&targetId=0&content=你好");
+        deliverNotices();
+        Activity home = openNotices();
+        int[][] lists = {
+                {R.id.main_home_fragment_notice_main_friend_layout, R.id.notice_friend_list_main_listview},
+                {R.id.main_home_fragment_notice_main_like_layout, R.id.notice_like_list_main_listview},
+                {R.id.main_home_fragment_notice_main_comment_layout, R.id.notice_comment_list_main_listview}};
+        for (int[] ids : lists) {
+            home.findViewById(ids[0]).performClick();
+            Activity notices = app.settle(500);
+            ListView list = notices.findViewById(ids[1]);
+            // 长按一条通知只问是否删除, 不再同时打开它
+            assertEquals(notices, app.longPress(list.getChildAt(0)));
+            assertEquals("是否删除该通知?", ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_title_action_title)).getText().toString());
+            notices.finish();
+        }
+    }
+
+    @Test
     public void teamInviteAcceptedJoinsTheTeam() {
         int team = MainSeed.team(other, "李四的团队");
         MainSeed.post("team/invate.app", "teamId=" + team + "&sourceId=" + other + "&targetId=" + me);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -50,6 +51,9 @@ public class PartnerReportActivityTest {
         app.settle(300);
         app.pickFirstPicture();
         assertEquals(View.VISIBLE, report.findViewById(R.id.report_img1).getVisibility());
+        // 长按已选的图只问是否删除, 不再同时去选图
+        assertEquals(report, app.longPress(report.findViewById(R.id.report_img0)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) report.findViewById(R.id.report_editText)).setText("发广告");
         report.findViewById(R.id.report_submit).performClick();

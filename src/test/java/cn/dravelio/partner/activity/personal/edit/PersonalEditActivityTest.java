@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,6 +135,9 @@ public class PersonalEditActivityTest {
         assertEquals("校学生会", saved.getString("agency"));
         assertEquals("主席", saved.getString("title"));
         assertTrue(AppRunner.visibleTexts(edit).toString(), AppRunner.visibleTexts(edit).contains("校学生会"));
+        // 长按经历只问是否删除, 不再同时打开经历编辑
+        LinearLayout rows = edit.findViewById(R.id.personal_edit_experience_layout);
+        assertEquals(edit, app.longPress(rows.getChildAt(0)));
     }
 
     @Test

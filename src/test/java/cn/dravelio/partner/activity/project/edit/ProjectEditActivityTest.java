@@ -75,6 +75,13 @@ public class ProjectEditActivityTest {
         app.settle(300);
         app.pickFirstPicture();
         app.settle(1000);
+        // 上传一张项目图; 长按它只问是否删除, 不再同时去选图
+        form.findViewById(R.id.project_publish_main_imgview1).performClick();
+        app.settle(300);
+        app.pickFirstPicture();
+        app.settle(1000);
+        assertEquals(form, app.longPress(form.findViewById(R.id.project_publish_main_imgview1)));
+        ShadowDialog.getLatestDialog().dismiss();
         form.findViewById(R.id.project_publish_main_submit_button).performClick();
         app.settle(1500);
 
@@ -83,6 +90,7 @@ public class ProjectEditActivityTest {
         JSONObject p = store.projects.get(project);
         assertEquals("校园旧书", p.getString("title"));
         assertEquals("一起把书传下去", p.getString("words"));
+        assertEquals("技术合伙人", p.getString("requirements"));
         assertEquals(store.files.values().iterator().next().getString("url"), p.getString("img"));
         assertEquals(0, p.getIntValue("state"));
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -57,6 +58,9 @@ public class ProjectReportActivityTest {
         report.findViewById(R.id.report_img0).performClick();
         app.settle(300);
         assertEquals(report, app.pickFirstPicture());
+        // 长按已选的图只问是否删除, 不再同时去选图
+        assertEquals(report, app.longPress(report.findViewById(R.id.report_img0)));
+        ShadowDialog.getLatestDialog().dismiss();
         report.findViewById(R.id.report_submit).performClick();
         app.settle(1500);
 

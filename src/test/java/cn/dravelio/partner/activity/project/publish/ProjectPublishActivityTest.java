@@ -98,6 +98,14 @@ public class ProjectPublishActivityTest {
         app.settle(100);
         app.deliverResult(types);
         edit(form, R.id.project_publish_main_say_layout, "一起把书传下去");
+        // 上传一张图; 长按它只问是否删除, 不再同时去选图
+        AppRunner.putPicture("books");
+        form.findViewById(R.id.project_publish_main_imgview1).performClick();
+        app.settle(300);
+        app.pickFirstPicture();
+        app.settle(1000);
+        assertEquals(form, app.longPress(form.findViewById(R.id.project_publish_main_imgview1)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         form.findViewById(R.id.project_publish_main_submit_button).performClick();
         app.settle(1500);
@@ -113,7 +121,7 @@ public class ProjectPublishActivityTest {
         assertEquals("每年几百万毕业生", p.getString("marketSpace"));
         assertEquals("旧书卖不掉", p.getString("painPoints"));
         assertEquals("覆盖全国高校", p.getString("visions"));
-        assertTrue(p.getString("requirements").startsWith("技术合伙人"));
+        assertEquals("技术合伙人", p.getString("requirements"));
         assertEquals("一起把书传下去", p.getString("words"));
         assertEquals(0, p.getIntValue("state"));
     }
