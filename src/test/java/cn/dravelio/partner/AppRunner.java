@@ -61,23 +61,41 @@ public class AppRunner {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** 让主线程跑 millis 毫秒 (含延时消息和后台线程送回的回调), 其间打开被启动的界面 */
+    /**
+     * 让主线程跑 millis 毫秒 (含延时消息和后台线程送回的回调), 其间打开被启动的界面;
+     * 到时还有请求在路上就再等它回来 (至多 10 秒), 慢的机器上也不会漏掉回复
+     */
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        do {
+        while (true) {
+            boolean busy = requestsInFlight();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 continue;
             }
+            long now = System.currentTimeMillis();
+            if (now >= end && (!busy || now >= end + 10000)) {
+                break;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        }
         return current();
+    }
+
+    /** xUtils 替身的请求线程正在干活 (空闲时在线程池里等待) */
+    private static boolean requestsInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 最上面一个没有 finish 的界面 */
