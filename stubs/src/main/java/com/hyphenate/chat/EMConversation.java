@@ -30,11 +30,6 @@ public class EMConversation {
     }
 
     /** 会话 id: 单聊是对方用户名, 群聊是群 id */
-    public String conversationId() {
-        return conversationId;
-    }
-
-    /** 同 conversationId() */
     public String getUserName() {
         return conversationId;
     }

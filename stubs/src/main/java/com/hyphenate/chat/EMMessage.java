@@ -4,10 +4,6 @@
  */
 package com.hyphenate.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 public class EMMessage {
 
     /** 发出 / 收到 */
@@ -30,7 +26,6 @@ public class EMMessage {
         Chat, GroupChat, ChatRoom
     }
 
-    private String msgId;
     private String from;
     private String to;
     private long msgTime;
@@ -39,7 +34,6 @@ public class EMMessage {
     private Type type;
     private ChatType chatType;
     private EMMessageBody body;
-    private final Map<String, String> attributes = new HashMap<String, String>();
 
     // 收到的消息未读为 true
     boolean unread;
@@ -52,7 +46,6 @@ public class EMMessage {
      */
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
-        message.msgId = UUID.randomUUID().toString();
         message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
         message.msgTime = System.currentTimeMillis();
@@ -69,7 +62,6 @@ public class EMMessage {
      */
     EMMessage receivedCopy() {
         EMMessage copy = new EMMessage();
-        copy.msgId = msgId;
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;
@@ -78,7 +70,6 @@ public class EMMessage {
         copy.type = type;
         copy.chatType = chatType;
         copy.body = body;
-        copy.attributes.putAll(attributes);
         copy.unread = true;
         return copy;
     }
@@ -93,10 +84,6 @@ public class EMMessage {
 
     void setStatus(Status status) {
         this.status = status;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -133,19 +120,5 @@ public class EMMessage {
 
     public EMMessageBody getBody() {
         return body;
-    }
-
-    public boolean isUnread() {
-        return unread;
-    }
-
-    /** 扩展字段 */
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key, String defaultValue) {
-        String value = attributes.get(key);
-        return value == null ? defaultValue : value;
     }
 }

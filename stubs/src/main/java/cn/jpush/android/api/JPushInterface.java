@@ -16,27 +16,15 @@ public class JPushInterface {
 
     private static final String TAG = "JPushInterface";
 
-    /** 注册成功 */
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     /** 收到自定义消息 */
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    /** 收到通知 */
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     /** 用户点开了通知 */
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     /** 自定义消息的内容 */
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     /** 附加字段 (JSON) */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    /** 自定义消息的标题 */
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    /** 通知的内容 */
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    /** 通知的标题 */
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
