@@ -3,7 +3,9 @@
  * 以代理请求到来 (请求行是完整的 URL), 这里只按路径分派, 不管主机名:
  *   /partner-web/<区>/<动作>.app   接口, 回 JSON (code "200" 为成功)
  *   /partner-web/upload/...        上传过的文件
- *   /partner-web/.../webDetails.app, /partner-web/article_details.do   网页 */
+ *   /partner-web/.../webDetails.app, /partner-web/article_details.do   网页
+ *   /service/<接口>.do             旧版接口 (OldApi), 回 JSON 或纯文本
+ *   /service/upload/...            上传过的文件 (旧版在文件名的点前加 _m / _s 取缩略图) */
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +25,7 @@ import java.util.Map;
 public class BackendServer {
 
     private static final String PREFIX = "/partner-web/";
+    private static final String OLD_PREFIX = "/service/";
     /** 正在跑的 HttpServer 和应答的处理器放在系统属性里: Robolectric 的不同沙箱各有一份本类,
      *  哪一份调 start, 就由哪一份的处理器和数据应答同一个端口 */
     private static final String SERVER_KEY = "backend.httpServer";
@@ -33,6 +36,7 @@ public class BackendServer {
     public static volatile int latencyMillis;
     private static final Handler handler = new Handler();
     private static final Map<String, Api.Route> routes = new HashMap<>();
+    private static final Map<String, OldApi.OldRoute> oldRoutes = new HashMap<>();
 
     static {
         UserApi.register(routes);
@@ -43,6 +47,7 @@ public class BackendServer {
         ArticleApi.register(routes);
         ChatApi.register(routes);
         CommonApi.register(routes);
+        OldApi.register(oldRoutes);
     }
 
     /** 启动 (每个 JVM 一次) 在系统属性 server.port (默认 18080) 上, 返回端口 */
@@ -129,6 +134,10 @@ public class BackendServer {
         }
 
         private void answer(HttpExchange exchange, Req r, Store s) throws IOException {
+            if (r.path.startsWith(OLD_PREFIX)) {
+                answerOld(exchange, r, s);
+                return;
+            }
             if (!r.path.startsWith(PREFIX)) {
                 notFound(exchange, r);
                 return;
@@ -157,6 +166,31 @@ public class BackendServer {
             }
             JSONObject reply = route.handle(r);
             send(exchange, 200, "application/json;charset=UTF-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** 旧版: 上传的文件 (含 _m / _s 缩略图名), 或 Old*Api 的接口 */
+        private void answerOld(HttpExchange exchange, Req r, Store s) throws IOException {
+            String rest = r.path.substring(OLD_PREFIX.length());
+            if (rest.startsWith("upload/")) {
+                JSONObject f = s.fileByPath("/" + rest.replaceFirst("_[ms]\\.", "."));
+                if (f == null) {
+                    notFound(exchange, r);
+                } else {
+                    String type = f.getString("contentType");
+                    send(exchange, 200, type == null || type.isEmpty() ? "application/octet-stream" : type,
+                            (byte[]) f.get("bytes"));
+                }
+                return;
+            }
+            OldApi.OldRoute route = rest.endsWith(".do") ? oldRoutes.get(rest.substring(0, rest.length() - 3)) : null;
+            if (route == null) {
+                notFound(exchange, r);
+                return;
+            }
+            Object reply = route.handle(r);
+            boolean json = reply instanceof com.alibaba.fastjson.JSON;
+            send(exchange, 200, (json ? "application/json" : "text/plain") + ";charset=UTF-8",
+                    (json ? JSON.toJSONString(reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8));
         }
 
         private void notFound(HttpExchange exchange, Req r) throws IOException {

@@ -64,6 +64,24 @@ public class Store {
     /** 要推送给用户的通知: userId, message (JPush 消息体 JSON, 即 JPushHelper.dealPush 读的格式) */
     public final List<JSONObject> notices = new ArrayList<>();
 
+    // ---------- 只有旧版接口有的数据 ----------
+    /** 八卦 (说说): id, userId, schoolName, content, publishTime; 八卦的评论: id, topicId, sourceUserId, targetUserId, content, publishTime.
+     *  赞记在 likes 里: "gossip:八卦:用户", "gossipReply:评论:用户" */
+    public final Map<Integer, JSONObject> gossips = new LinkedHashMap<>();
+    public final Map<Integer, JSONObject> gossipReplies = new LinkedHashMap<>();
+    /** 沙龙: id, type, city, title, picUrl, detail, publishTime; 赞、收藏记在 likes/collects 里: "salon:沙龙:用户" */
+    public final Map<Integer, JSONObject> salons = new LinkedHashMap<>();
+    /** 签到: "用户:日期(yyyy-MM-dd)" */
+    public final Set<String> signIns = new LinkedHashSet<>();
+    /** 首页广告 (横幅): id, title, picUrl, content */
+    public final Map<Integer, JSONObject> adverts = new LinkedHashMap<>();
+    /** 发给好友的名片/卡片: sourceUserId, targetUserId, kind, content, time */
+    public final List<JSONObject> cards = new ArrayList<>();
+    /** 聊天 token: userId → token */
+    public final Map<Integer, String> chatTokens = new HashMap<>();
+    /** 旧版的消息 (点赞、评论、好友请求等): id, userId (收件人), sourceUserId, operation, content, time */
+    public final Map<Integer, JSONObject> messages = new LinkedHashMap<>();
+
     /** lookups.json 的内容 */
     public final JSONObject lookups;
 

@@ -88,10 +88,12 @@ public class AppRunner {
         return current();
     }
 
-    /** xUtils 替身的请求线程正在干活 (空闲时在线程池里等待) */
+    /** xUtils / Netroid 替身的请求线程或 AsyncTask 正在干活 (空闲时在线程池里等待) */
     private static boolean requestsInFlight() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE) {
+            String name = t.getName();
+            if ((name.startsWith("xutils-") || name.startsWith("netroid-") || name.startsWith("AsyncTask"))
+                    && t.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
