@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import cn.dravelio.partner.huanxin.Constant;
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -24,6 +26,10 @@ public class JPushReceiver extends BroadcastReceiver {
             String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             Log.i("test", "jpush收到自定义消息:" + message);
             JPushHelper.getPushHelper().dealPush(message);
+            // 通知首页刷新红点 (type 0 = 通知)
+            Intent notice = new Intent(Constant.NEW_NOTIFICATION);
+            notice.putExtra("type", 0);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(notice);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             // 用户点开通知：附加字段是推送的json
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);

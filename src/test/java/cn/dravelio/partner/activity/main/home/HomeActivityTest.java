@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -29,15 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.MainSeed;
 import cn.dravelio.partner.activity.main.project.ProjectRecommendActivity;
 import cn.dravelio.partner.activity.partner.main.PartnerDetailActivity;
+import cn.dravelio.partner.activity.partner.net.PartnerDetailHttp;
 import cn.dravelio.partner.activity.project.main.ProjectDetailActivity;
 import cn.dravelio.partner.activity.project.publish.ProjectPublishActivity;
 import cn.dravelio.partner.activity.team.create.CreateTeamActivity;
 import cn.dravelio.partner.activity.welcome.StartActivity;
 import cn.dravelio.partner.database.FieldDBBean;
+import cn.dravelio.partner.view.TextViewRedPoint;
+import cn.jpush.android.api.JPushInterface;
 
 /** 首页: 合伙人页、抽屉、项目页 (筛选、热门、推荐)、发布项目前查团队、新版本提示 */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +202,27 @@ public class HomeActivityTest {
         long id = home.getSharedPreferences("downloadplato", 0).getLong("plato", -1);
         assertEquals(version.getString("apkUrl"), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pushWhileHomeIsShownLightsNoticePoint() {
+        Activity home = openHome();
+        TextViewRedPoint noticeTitle = home.findViewById(R.id.main_home_main_actionbar_contact_right);
+        assertEquals(TextViewRedPoint.GONE, noticeTitle.getPoint());
+        // 李四赞了张三的资料, 推送在首页开着时到达
+        new PartnerDetailHttp().like(String.valueOf(me), String.valueOf(other), home, new BaseCallback(home) {
+            @Override
+            public void onSuccess(String result) {
+            }
+        });
+        app.settle(1000);
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.addCategory(home.getPackageName());
+        push.setPackage(home.getPackageName());
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, BackendServer.store().noticesFor(me).get(0));
+        home.sendBroadcast(push);
+        app.settle(300);
+        assertEquals(TextViewRedPoint.VISIBLE, noticeTitle.getPoint());
     }
 
     private static String nameAt(RecyclerView list, int position) {
