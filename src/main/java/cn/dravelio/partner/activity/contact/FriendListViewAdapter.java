@@ -155,6 +155,7 @@ public class FriendListViewAdapter extends BaseAdapter {
                     }
                 });
                 dialog.show(activity);
+                return true;
             }
             return false;
         }

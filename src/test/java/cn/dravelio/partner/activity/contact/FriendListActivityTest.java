@@ -57,8 +57,8 @@ public class FriendListActivityTest {
 
     @Test
     public void longPressRemovesFriend() {
-        firstRow().performLongClick();
-        app.settle(300);
+        // 长按只弹出解除对话框, 不再打开聊天
+        assertEquals(list, app.longPress(firstRow()));
         DialogFragment dialog = (DialogFragment) list.getFragmentManager().findFragmentByTag("TitleActionDialog");
         dialog.getDialog().findViewById(R.id.dialog_title_action_enter).performClick();
         app.settle(1000);
