@@ -731,6 +731,13 @@ public class PersonalEditActivity extends BaseActivity {
 				team.setText(experienceBean.getAgency());
 				job.setText(experienceBean.getTitle());
 				describe.setText(experienceBean.getDescription());				
+				// 行的点击带的是列表里的这个对象, 也要改成新的值
+				ExperienceBean bean = experienceList.get(position);
+				bean.setStartTime(experienceBean.getStartTime());
+				bean.setEndTime(experienceBean.getEndTime());
+				bean.setAgency(experienceBean.getAgency());
+				bean.setTitle(experienceBean.getTitle());
+				bean.setDescription(experienceBean.getDescription());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -138,6 +138,20 @@ public class PersonalEditActivityTest {
         // 长按经历只问是否删除, 不再同时打开经历编辑
         LinearLayout rows = edit.findViewById(R.id.personal_edit_experience_layout);
         assertEquals(edit, app.longPress(rows.getChildAt(0)));
+
+        // 改一次职位, 再点同一行: 编辑页显示改过的值
+        rows.getChildAt(0).performClick();
+        exp = app.settle(300);
+        exp.findViewById(R.id.personal_edit_experience_main_job_layout).performClick();
+        app.settle(300);
+        app.saveInEditor("副主席");
+        exp.findViewById(R.id.personal_edit_experience_save).performClick();
+        app.settle(1000);
+        app.deliverResult(exp);
+        assertEquals("副主席", saved.getString("title"));
+        rows.getChildAt(0).performClick();
+        exp = app.settle(300);
+        assertEquals("副主席", ((TextView) exp.findViewById(R.id.personal_edit_experience_main_job_textview)).getText().toString());
     }
 
     @Test
