@@ -17,8 +17,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +50,12 @@ public class SearchActivityTest {
 
     @Test
     public void hotProjectWordShowsMatchingProjects() {
-        // 热词在两个页的视图建好之后才到 (真的网络总要些时间)
-        BackendServer.latencyMillis = 200;
+        // 热词的回复在两个页的视图建好之前就到了
         AppRunner app = new AppRunner();
-        Activity search = app.launch(SearchActivity.class);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).create();
         app.settle(1000);
+        Activity search = controller.start().postCreate(null).resume().visible().get();
+        app.settle(300);
         assertNotNull(AppRunner.textView(search.getWindow().getDecorView(), "Android"));
         TextView word = AppRunner.textView(search.getWindow().getDecorView(), "校园");
         word.performClick();

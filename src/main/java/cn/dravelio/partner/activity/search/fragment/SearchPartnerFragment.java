@@ -17,6 +17,8 @@ import java.util.List;
 public class SearchPartnerFragment extends BaseFragment {
 
     private LinearLayout layout;
+    // 热词可能在视图建好之前就到了, 先留着, 建好视图再放上去
+    private List<PartnerWordsBean> words;
 
     private SearchActivity activity;
 
@@ -34,10 +36,13 @@ public class SearchPartnerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.search_hot,container,false);
         layout=(LinearLayout) view.findViewById(R.id.search_hot_layout);
+        if (words != null) setView(words);
         return view;
     }
 
     public void setView(final List<PartnerWordsBean> data){
+            words = data;
+            if (layout == null) return;
 
 
             int row=(int)Math.ceil(data.size()/3.0);

@@ -17,6 +17,8 @@ import java.util.List;
 public class SearchProjectFragment extends BaseFragment {
 
     private LinearLayout layout;
+    // 热词可能在视图建好之前就到了, 先留着, 建好视图再放上去
+    private List<ProjectWordsBean> words;
 
     private SearchActivity activity;
 
@@ -31,6 +33,8 @@ public class SearchProjectFragment extends BaseFragment {
     }
 
     public void setView(final List<ProjectWordsBean> data) {
+            words = data;
+            if (layout == null) return;
             int row = (int) Math.ceil(data.size() / 3.0);
             for (int i = 0, j = 0; i < row; i++) {
                 View temp = LayoutInflater.from(getContext()).inflate(R.layout.search_hot_item, null);
@@ -82,6 +86,7 @@ public class SearchProjectFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_hot, container, false);
         layout = (LinearLayout) view.findViewById(R.id.search_hot_layout);
+        if (words != null) setView(words);
 
         return view;
     }
