@@ -1,11 +1,13 @@
 package cn.dravelio.partner.activity.login.regist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -50,6 +52,7 @@ public class SelectSchoolActivityTest {
         app.settle(500);
         AppCompatAutoCompleteTextView search =
                 (AppCompatAutoCompleteTextView) select.findViewById(R.id.login_select_school_search_autoText);
+        assertEquals("搜索学校", search.getHint().toString());
         search.setText("复旦");
         app.settle(500);
         // 联想列表: 测试里窗口没有焦点, 不会自己弹出; 弹出后点第一条
@@ -65,6 +68,10 @@ public class SelectSchoolActivityTest {
         Activity select = app.launch(SelectSchoolActivity.class);
         app.settle(500);
         ListView list = (ListView) select.findViewById(R.id.login_select_school_slidebar_listview);
+        // 学校列表排得出行, 字母条在它旁边, 窄而同高
+        assertTrue(list.getChildCount() > 0);
+        View bar = select.findViewById(R.id.login_select_school_slidebar_slidebar);
+        assertTrue(bar.getWidth() < list.getWidth() / 4 && bar.getHeight() == list.getHeight());
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((SortModel) list.getAdapter().getItem(i)).getName().equals("浙江大学")) {
