@@ -670,7 +670,7 @@ public class PartnerDetailActivity extends BaseActivity {
         public void refreshView() {
             if (layout == null || collect == null)
                 return;
-            // On the user's own profile, the share row and the collect button are hidden.
+            // On the user's own profile, the operations row (collect, report, delete) is hidden.
             if (isSelf) {
                 layout.setVisibility(View.GONE);
                 collect.setVisibility(View.GONE);

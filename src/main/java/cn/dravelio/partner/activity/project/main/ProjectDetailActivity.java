@@ -963,7 +963,7 @@ public class ProjectDetailActivity extends BaseActivity {
             // layout and collect stay null until createView has run, and leftBean stays null until
             // the data loads. refreshView does nothing before all three are set.
             if (layout != null && collect != null && leftBean!=null ) {
-                // For the owner the share and collect row is hidden. Nothing in this holder makes
+                // For the owner the operations row (collect, report, delete) is hidden. Nothing in this holder makes
                 // it visible again.
                 if (selfId == userId) { //如果是自己的项目，则不显示操作菜单
                     layout.setVisibility(View.GONE);
