@@ -1,5 +1,5 @@
 /* 替身 (stand-in): 应用服务器 partner-web 的后台替身, 真服务器在这里无法获得.
- * 应用在 WebView 里打开或分享出去的网页: 用户、项目、动态的 webDetails, 创业说文章页. 由存储的内容拼成简单的 HTML. */
+ * 应用在 WebView 里打开或分享出去的网页: 用户、项目、动态的 webDetails, 创业说文章页, 设置里的使用及服务条款. 由存储的内容拼成简单的 HTML. */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +17,8 @@ class Pages extends Api {
                 return topic(r.num("topicId", 0));
             case "article_details.do":
                 return article(r.num("articleId", 0));
+            case "resources/html/production.html":
+                return html("使用及服务条款", "<h1>使用及服务条款</h1><p>条款全文由应用服务器提供, 此处是后台替身的简单页面。</p>");
             default:
                 return null;
         }
