@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.login.login.LoginActivity;
+import cn.dravelio.partner.activity.personal.LoginActivity;
 import cn.dravelio.partner.common.CommonMethod;
 
 import com.umeng.analytics.MobclickAgent;

@@ -47,7 +47,8 @@ public class MyProjectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.my_project);
+		// 新版的我的项目页占用了 my_project 这个布局名, 旧版页面用自己的布局
+		setContentView(R.layout.old_my_project);
 		setTitleBar(this, R.id.my_project_titilebar, false, true,
 				R.drawable.back_bg, "我的项目", false, "", false,
 				R.drawable.icon_bg, false, "");
