@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.setting.FeedbackActivity;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.NetdroidConnect;
 import cn.dravelio.partner.utils.Config;
@@ -87,7 +86,7 @@ public class AboutPartnerAcvivity extends BaseActivity{
 			CommonMethod.startToActivity1(v.getContext(),HighPraiseActivity.class);
 			break;
 		case R.id.about_suggestion_rl:
-			CommonMethod.startToActivity1(v.getContext(),FeedbackActivity.class);
+			CommonMethod.startToActivity1(v.getContext(),SuggestionActivity.class);
 			break;
 		case R.id.about_update_rl:
 			// Request code 63 must match the case in mHandler.handleMessage, which routes the
