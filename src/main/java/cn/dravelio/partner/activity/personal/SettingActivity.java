@@ -18,6 +18,8 @@ import cn.dravelio.partner.ui.Configuration;
 import cn.dravelio.partner.ui.MyDialogProgress;
 import cn.dravelio.partner.ui.SwitchButton;
 
+import java.io.File;
+
 public class SettingActivity extends BaseActivity {
 	private String userId;
 	private MyDialogProgress mdp = null;
@@ -39,8 +41,8 @@ public class SettingActivity extends BaseActivity {
 
 
 	/**
-	 * Runs on the main thread. what == 1 is posted by the clear worker thread once its delay ends;
-	 * the dialog is dismissed here.
+	 * Runs on the main thread. what == 1 is posted by the clear worker thread once the cache is
+	 * cleared; the dialog is dismissed here.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -177,18 +179,26 @@ public class SettingActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					try {
-						Thread.sleep(3000);
-						Message msg = mHandler.obtainMessage(1);
-						mHandler.sendMessage(msg);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// 删除缓存目录下的文件（接口和图片的缓存），之后提示清除完成
+					deleteFiles(getCacheDir());
+					Message msg = mHandler.obtainMessage(1);
+					mHandler.sendMessage(msg);
 				}
 			}).start();
-			// 模拟清除操作耗时3秒，之后提示清除完成
 		}
 
+	}
+
+	private void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isDirectory()) {
+					deleteFiles(f);
+				}
+				f.delete();
+			}
+		}
 	}
 
 	@Override
