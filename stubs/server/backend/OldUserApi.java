@@ -110,10 +110,10 @@ class OldUserApi extends OldApi {
             return obj("userId", "-1");
         }
         if (s().userByPhone(mobile) != null) {
-            return obj("userId", "0");
+            return obj("userId", "0", "token", "", "code", "", "myToken", "");
         }
         if (!codeRight(r)) {
-            return obj("userId", "-2");
+            return obj("userId", "-2", "token", "", "code", "", "myToken", "");
         }
         s().sms.remove(mobile);
         int id = s().addUser(mobile, r.str("password"), r.str("name"));

@@ -1,0 +1,86 @@
+package cn.dravelio.partner.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.parse.codec.digest.DigestUtils;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.OldSession;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.main.MainActivity;
+
+/** 旧版注册: 登录页点 注册, 手机号收验证码, 填验证码、密码、姓名 */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterValidateActivityTest {
+
+    private AppRunner app;
+    private Store s;
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+        app = new AppRunner();
+        s = BackendServer.store();
+    }
+
+    /** 打开注册页, 手机号要验证码; code 为 null 时填收到的那个, 填好提交 */
+    private void register(String phone, String code, String name) {
+        app.launch(LoginActivity.class).findViewById(R.id.register).performClick();
+        Activity page = app.settle(200);
+        ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
+        page.findViewById(R.id.get_validate).performClick();
+        app.settle(500);
+        ((EditText) page.findViewById(R.id.validate_et)).setText(code != null ? code : s.lastSmsCode(phone));
+        ((EditText) page.findViewById(R.id.password_et)).setText("123456");
+        ((EditText) page.findViewById(R.id.name_et)).setText(name);
+        page.findViewById(R.id.commit).performClick();
+    }
+
+    /** 注册成功: 存下用户 (md5 密码, 新版登录也认), 存旧版会话, 打开首页 */
+    @Test
+    public void registerWithSmsCodeOpensHome() {
+        register("13800000009", null, "王五");
+
+        Intent main = OldSession.nextStarted(3000);
+        app.settle(300);
+
+        JSONObject u = s.userByPhone("13800000009");
+        assertEquals("王五", u.getString("name"));
+        assertEquals(DigestUtils.md5Hex("123456"), u.getString("password"));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(u.getString("userId"), main.getStringExtra("userId"));
+        assertEquals(u.getString("myToken"),
+                RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).getString("myToken", null));
+    }
+
+    /** 验证码不对、手机号已注册: 提示, 不建用户, 不进首页 */
+    @Test
+    public void wrongCodeAndTakenPhoneAreRefused() {
+        register("13800000009", "000000".equals(s.lastSmsCode("13800000009")) ? "111111" : "000000", "王五");
+        app.settle(500);
+        assertEquals("手机验证失败", ShadowToast.getTextOfLatestToast());
+        assertNull(s.userByPhone("13800000009"));
+
+        s.addUser("13800000008", DigestUtils.md5Hex("123456"), "赵六");
+        register("13800000008", null, "赵六");
+        app.settle(500);
+        assertEquals("用户已存在", ShadowToast.getTextOfLatestToast());
+        assertNull(OldSession.nextStarted(100));
+    }
+}
