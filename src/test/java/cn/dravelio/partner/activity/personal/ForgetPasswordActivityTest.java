@@ -34,14 +34,16 @@ public class ForgetPasswordActivityTest {
         s.addUser("13800000001", DigestUtils.md5Hex("123456"), "张三");
     }
 
-    /** 打开忘记密码页, 要验证码, 填 code (null 时填收到的那个) 提交, 返回之后的界面 */
-    private Activity verify(String code) {
+    /** 打开忘记密码页, 要验证码, 填收到的 (rightCode 为 false 时填另一个) 提交, 返回之后的界面 */
+    private Activity verify(boolean rightCode) {
         app.launch(LoginActivity.class).findViewById(R.id.forgetPassword).performClick();
         Activity page = app.settle(200);
         ((EditText) page.findViewById(R.id.phone_et)).setText("13800000001");
         page.findViewById(R.id.get_validate).performClick();
         app.settle(500);
-        ((EditText) page.findViewById(R.id.validate_et)).setText(code != null ? code : s.lastSmsCode("13800000001"));
+        String code = s.lastSmsCode("13800000001");
+        ((EditText) page.findViewById(R.id.validate_et)).setText(
+                rightCode ? code : code.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.commit).performClick();
         return app.settle(500);
     }
@@ -49,7 +51,7 @@ public class ForgetPasswordActivityTest {
     /** 验证码对: 到设新密码页, 两次输入一致提交后密码换成新的 */
     @Test
     public void resetPasswordWithSmsCode() {
-        Activity input = verify(null);
+        Activity input = verify(true);
         assertEquals(InputPasswordActivity.class, input.getClass());
         assertEquals("13800000001", input.getIntent().getStringExtra("mobile"));
 
@@ -65,8 +67,7 @@ public class ForgetPasswordActivityTest {
     /** 验证码不对: 留在本页提示, 密码不变 */
     @Test
     public void wrongCodeStays() {
-        String wrong = "000000".equals(s.lastSmsCode("13800000001")) ? "111111" : "000000";
-        Activity shown = verify(wrong);
+        Activity shown = verify(false);
 
         assertEquals(ForgetPasswordActivity.class, shown.getClass());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

@@ -39,14 +39,16 @@ public class RegisterValidateActivityTest {
         s = BackendServer.store();
     }
 
-    /** 打开注册页, 手机号要验证码; code 为 null 时填收到的那个, 填好提交 */
-    private void register(String phone, String code, String name) {
+    /** 打开注册页, 手机号要验证码, 填收到的 (rightCode 为 false 时填另一个) 验证码和密码、姓名, 提交 */
+    private void register(String phone, boolean rightCode, String name) {
         app.launch(LoginActivity.class).findViewById(R.id.register).performClick();
         Activity page = app.settle(200);
         ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
         page.findViewById(R.id.get_validate).performClick();
         app.settle(500);
-        ((EditText) page.findViewById(R.id.validate_et)).setText(code != null ? code : s.lastSmsCode(phone));
+        String code = s.lastSmsCode(phone);
+        ((EditText) page.findViewById(R.id.validate_et)).setText(
+                rightCode ? code : code.equals("000000") ? "111111" : "000000");
         ((EditText) page.findViewById(R.id.password_et)).setText("123456");
         ((EditText) page.findViewById(R.id.name_et)).setText(name);
         page.findViewById(R.id.commit).performClick();
@@ -55,7 +57,7 @@ public class RegisterValidateActivityTest {
     /** 注册成功: 存下用户 (md5 密码, 新版登录也认), 存旧版会话, 打开首页 */
     @Test
     public void registerWithSmsCodeOpensHome() {
-        register("13800000009", null, "王五");
+        register("13800000009", true, "王五");
 
         Intent main = OldSession.nextStarted(3000);
         app.settle(300);
@@ -72,13 +74,13 @@ public class RegisterValidateActivityTest {
     /** 验证码不对、手机号已注册: 提示, 不建用户, 不进首页 */
     @Test
     public void wrongCodeAndTakenPhoneAreRefused() {
-        register("13800000009", "000000".equals(s.lastSmsCode("13800000009")) ? "111111" : "000000", "王五");
+        register("13800000009", false, "王五");
         app.settle(500);
         assertEquals("手机验证失败", ShadowToast.getTextOfLatestToast());
         assertNull(s.userByPhone("13800000009"));
 
         s.addUser("13800000008", DigestUtils.md5Hex("123456"), "赵六");
-        register("13800000008", null, "赵六");
+        register("13800000008", true, "赵六");
         app.settle(500);
         assertEquals("用户已存在", ShadowToast.getTextOfLatestToast());
         assertNull(OldSession.nextStarted(100));
