@@ -73,7 +73,7 @@ public class Store {
     public final Map<Integer, JSONObject> salons = new LinkedHashMap<>();
     /** 签到: "用户:日期(yyyy-MM-dd)" */
     public final Set<String> signIns = new LinkedHashSet<>();
-    /** 首页广告 (横幅): id, title, picUrl, content */
+    /** 首页广告 (横幅): id, title, picUrl, link (点开的网页), content; 后台发布的来自 lookups.json 的 advs */
     public final Map<Integer, JSONObject> adverts = new LinkedHashMap<>();
     /** 发给好友的名片/卡片: sourceUserId, targetUserId, kind, content, time */
     public final List<JSONObject> cards = new ArrayList<>();
@@ -98,6 +98,15 @@ public class Store {
             a.put("id", id);
             a.put("publishTime", System.currentTimeMillis() - (list.size() - i) * 86400000L);
             articles.put(id, a);
+        }
+        list = lookups.getJSONArray("advs");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject a = new JSONObject();
+            int id = nextId("advert");
+            a.put("id", id);
+            a.put("picUrl", list.getJSONObject(i).getString("url"));
+            a.put("link", list.getJSONObject(i).getString("link"));
+            adverts.put(id, a);
         }
         list = lookups.getJSONArray("shareEvents");
         for (int i = 0; list != null && i < list.size(); i++) {

@@ -44,7 +44,7 @@ import cn.dravelio.partner.activity.personal.InformationActivity;
 import cn.dravelio.partner.activity.personal.MainPersonalGuideActivity;
 import cn.dravelio.partner.activity.personal.MessageActivity;
 import cn.dravelio.partner.activity.personal.MyCollectActivity;
-import cn.dravelio.partner.activity.myproject.MyProjectActivity;
+import cn.dravelio.partner.activity.personal.MyProjectActivity;
 import cn.dravelio.partner.activity.setting.SettingActivity;
 import cn.dravelio.partner.activity.project.ProjectDetailsActivity;
 import cn.dravelio.partner.activity.project.PublishProjectActivity;

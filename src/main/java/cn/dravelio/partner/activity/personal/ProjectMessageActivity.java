@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.myproject.MyProjectActivity;
 import cn.dravelio.partner.adapter.ProjectMessageAdapter;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.database.ProjectMessageDAO;

@@ -38,7 +38,6 @@ import cn.dravelio.partner.connectweb.NetdroidConnect;
 import cn.dravelio.partner.connectweb.Netroid;
 import cn.dravelio.partner.model.reply.Reply;
 import cn.dravelio.partner.activity.image.ImageBrownActivity;
-import cn.dravelio.partner.activity.project.main.ProjectReportActivity;
 import cn.dravelio.partner.provider.ReplyAnalytical;
 import cn.dravelio.partner.utils.Config;
 import cn.dravelio.partner.utils.ShowWindows;
@@ -312,9 +311,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 			rightMenu.dismiss();
 			if(!targetId.equals(Config.getUserId())){
 				MobclickAgent.onEvent(ProjectDetailsActivity.this,"projectInform");
-				Intent intent = new Intent(v.getContext(), ProjectReportActivity.class);
-				intent.putExtra("projectId", (int) projectId);
-				startActivity(intent);
+				CommonMethod.startToActivity2(v.getContext(), ProjectInformActivity.class, "projectId", new StringBuilder().append(projectId).toString());
 			}
 			else{
 				Intent intent = new Intent(v.getContext(), EditProjectActivity.class);
