@@ -1,0 +1,201 @@
+package cn.dravelio.partner.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.personal.AboutPartnerAcvivity;
+import cn.dravelio.partner.activity.personal.AccountManagementActivity;
+import cn.dravelio.partner.activity.personal.InformationActivity;
+import cn.dravelio.partner.activity.personal.MyCollectActivity;
+import cn.dravelio.partner.activity.personal.MyProjectActivity;
+import cn.dravelio.partner.database.AddressBookDAO;
+import cn.dravelio.partner.library.PullToRefreshListView;
+import cn.dravelio.partner.model.project.Project;
+import cn.dravelio.partner.provider.ProjectMessageContent;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+/** 旧版首页: 横幅和广告页, 项目列表的筛选和翻页, 点赞, 我的页面打开的界面, 人脉页的聊天 */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Store store;
+    private int me;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        me = OldSession.signIn("13800000001", "张三");
+    }
+
+    private static List<String> titles(MainActivity home) {
+        List<String> list = new ArrayList<>();
+        for (Project p : home.projectList) {
+            list.add(p.getTitle());
+        }
+        return list;
+    }
+
+    static void dump(View v, String in) {
+        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
+    /** 把列表滑到底 (Robolectric 不自己排版, 这里量一遍、排一遍) */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void bannerShowsTheAdvertsAndOpensTheAdvertPage() {
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(1000);
+        View banner = home.findViewById(R.id.ad);
+        assertEquals(store.adverts.size(), ((android.support.v4.view.ViewPager) banner).getAdapter().getCount());
+
+        tap(banner);
+        Activity page = app.settle(500);
+        assertEquals(AdsDetailActivity.class, page.getClass());
+        assertEquals(store.adverts.values().iterator().next().getString("link"), page.getIntent().getStringExtra("link"));
+        assertTrue(AppRunner.visibleTexts(page).contains("查看页面"));
+    }
+
+    @Test
+    public void projectTabListsTheSchoolsProjectsFiltersAndPages() {
+        int other = store.addUser("13800000002", "x", "李四");
+        for (int i = 1; i <= 11; i++) {
+            OldSession.project(other, "团队项目" + i, "北京大学", "互联网", "1");
+        }
+        OldSession.project(other, "个人项目", "北京大学", "教育", "0");
+        OldSession.project(other, "清华的项目", "清华大学", "互联网", "1");
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+
+        home.findViewById(R.id.project).performClick();
+        app.settle(1000);
+        assertEquals(10, home.projectList.size());
+        assertFalse(titles(home).contains("清华的项目"));
+        assertTrue(AppRunner.visibleTexts(home).contains("个人项目"));
+
+        // 滑到底: 下一页接在后面
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.project_list)).getRefreshableView();
+        scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle(1000);
+        assertEquals(12, home.projectList.size());
+
+        // 类型: 个人
+        home.findViewById(R.id.p_type).performClick();
+        app.settle(100);
+        TextView personal = (TextView) AppRunner.textView(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "个人");
+        ((View) personal.getParent()).performClick();
+        app.settle(1000);
+        assertEquals(List.of("个人项目"), titles(home));
+
+        // 领域: 互联网 (类型仍是个人, 没有这样的项目)
+        home.findViewById(R.id.project_profession).performClick();
+        app.settle(100);
+        ListView professions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.profession_list);
+        shadowOf(professions).performItemClick(1);
+        app.settle(1000);
+        assertEquals("互联网", ((TextView) home.findViewById(R.id.p_profession)).getText().toString());
+        assertTrue(home.projectList.isEmpty());
+    }
+
+    @Test
+    public void praisingAProjectInTheFeedCountsIt() {
+        int other = store.addUser("13800000002", "x", "李四");
+        int project = OldSession.project(other, "要赞的项目", "北京大学", "互联网", "1");
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+        home.findViewById(R.id.project).performClick();
+        app.settle(1000);
+
+        View row = (View) AppRunner.textView(home.getWindow().getDecorView(), "要赞的项目").getParent();
+        while (row.findViewById(R.id.praise_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.praise_layout).performClick();
+        app.settle(1000);
+        assertTrue(store.likes.contains("project:" + project + ":" + me));
+        assertEquals("1", ((TextView) row.findViewById(R.id.praise_count)).getText().toString());
+    }
+
+    @Test
+    public void profileTabShowsMeAndOpensTheOldScreens() {
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+        home.findViewById(R.id.personal).performClick();
+        app.settle(1000);
+        assertTrue(AppRunner.visibleTexts(home).contains("张三"));
+
+        int[] rows = {R.id.my_information_rl, R.id.my_project_rl, R.id.my_collect_rl, R.id.my_account_rl, R.id.my_about_rl};
+        Class<?>[] screens = {InformationActivity.class, MyProjectActivity.class, MyCollectActivity.class,
+                AccountManagementActivity.class, AboutPartnerAcvivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(String.valueOf(me), next.getStringExtra("userId"));
+        }
+    }
+
+    @Test
+    public void chatTabListsAFriendsMessageAndMarksTheTab() {
+        int friend = store.addUser("13800000002", "x", "李四");
+        new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), String.valueOf(friend), "", "李四");
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+        home.findViewById(R.id.friendship).performClick();
+        app.settle(300);
+
+        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, String.valueOf(friend),
+                new ProjectMessageContent("", "一个项目", "项目介绍", "1", String.valueOf(friend)));
+        app.settle(500);
+        List<String> texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("李四 (1)"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.friendship_new_message).getVisibility());
+    }
+}
