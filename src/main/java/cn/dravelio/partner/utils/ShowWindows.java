@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each method shows the dialog it is given and wires up the buttons in its layout. Every use of
@@ -103,7 +104,7 @@ public class ShowWindows {
 			public void onSuccess(ResponseInfo<String> response) {
 				JSONArray j;
 				try {
-					j = new JSONArray(response.result);
+					j = new JSONObject(response.result).getJSONArray("schoolList");
 					schoolArray = new String[j.length()];
 					for(int i=0;i<j.length();i++){
 						// Every element needs a "name" key. A missing key throws JSONException,

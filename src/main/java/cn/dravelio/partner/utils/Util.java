@@ -81,7 +81,7 @@ public class Util {
      * 项目列表的筛选参数（Config.PROJECTLIST 之后的查询串）<br/>
      * 类型：全部=不限，个人=0，团队=1（与发布项目的type相同）；领域为"领域"时不限
      *
-     * @param type       全部/个人/团队
+     * @param type       全部/个人/团队 (找合伙人页为学校名)
      * @param school     学校名称，空为不限
      * @param profession 领域
      * @return 以"?"开头的查询串
@@ -92,12 +92,15 @@ public class Util {
             typeValue = "0";
         } else if (type.equals("团队")) {
             typeValue = "1";
+        } else if (!type.equals("全部")) {
+            // 找合伙人页 (main.SearchPartnerActivity) 传的是 (学校, 技能, 状态): 学校名原样放在 type
+            typeValue = type;
         }
         String professionValue = profession.equals("领域") ? "" : profession;
         try {
             return "?userId=" + Config.getUserId()
                     + "&schoolName=" + URLEncoder.encode(school, "utf-8")
-                    + "&type=" + typeValue
+                    + "&type=" + URLEncoder.encode(typeValue, "utf-8")
                     + "&profession=" + URLEncoder.encode(professionValue, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -48,7 +48,6 @@ import cn.dravelio.partner.activity.myproject.MyProjectActivity;
 import cn.dravelio.partner.activity.setting.SettingActivity;
 import cn.dravelio.partner.activity.project.ProjectDetailsActivity;
 import cn.dravelio.partner.activity.project.PublishProjectActivity;
-import cn.dravelio.partner.activity.search.SearchPartnerActivity;
 import cn.dravelio.partner.adapter.BannerAdapter;
 import cn.dravelio.partner.adapter.PartnerPagerAdapter;
 import cn.dravelio.partner.adapter.ProjectAdapter;

@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +35,7 @@ import cn.dravelio.partner.library.PullToRefreshListView;
 import cn.dravelio.partner.listener.ListRefreshListener;
 import cn.dravelio.partner.model.project.Partner;
 import cn.dravelio.partner.model.project.Project;
+import cn.dravelio.partner.provider.GetDataTast;
 import cn.dravelio.partner.provider.PartnerAnalytical;
 import cn.dravelio.partner.provider.ProjectListAnalytical;
 import cn.dravelio.partner.ui.ContainsEmojiEditText;
@@ -367,12 +369,15 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			public void onPageScrollStateChanged(int i) {
 			}
 		});
-		// This URL string is built once, here, from pageNum and the keyword text at setup time.
-		// Later changes to either do not reach it.
+		// 加载更多时按当时的页码和关键词拼链接
 		search_partner_listView.setOnRefreshListener(new ListRefreshListener(
-				this, Config.PARTNERSEARCH + "?pageNum=" + pageNum
-						+ "&keyWord=" + key_word_et.getText().toString(),
-				mHandler, 29));
+				this, null, mHandler, 29) {
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				new GetDataTast(MainSearchActivity.this, Config.PARTNERSEARCH + "?pageNum=" + pageNum
+						+ "&keyWord=" + Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+			}
+		});
 		ListView actualListView = search_partner_listView.getRefreshableView();
 		// Only pulling up from the end is allowed, which loads the next page.
 		search_partner_listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -399,10 +404,14 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 		search_partner_listView.setEmptyView(emptyView);
 		// 案例
 		search_project_listView.setOnRefreshListener(new ListRefreshListener(
-				this, Config.PROJECTSEARCH + "?userId=" + Config.getUserId()
+				this, null, mHandler, 29) {
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				new GetDataTast(MainSearchActivity.this, Config.PROJECTSEARCH + "?userId=" + Config.getUserId()
 						+ "&pageNum=" + projectPageNum + "&keyWord="
-						+ key_word_et.getText().toString(), mHandler,
-				29));
+						+ Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+			}
+		});
 		ListView projectListView = search_project_listView
 				.getRefreshableView();
 		search_project_listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -542,13 +551,13 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Any edit brings back both hot keyword panels.
+		// Any edit brings back both hot keyword panels. Search is allowed while the box holds text.
 		hot_key_rl.setVisibility(View.VISIBLE);
 		project_hot_key_rl.setVisibility(View.VISIBLE);
-		if (count > 0) {
+		if (s.length() > 0) {
 			canSearch = true;
 		} else {
-			// An edit that inserts no characters disables search and hides both result lists.
+			// An empty box disables search and hides both result lists.
 			canSearch = false;
 			search_partner_listView.setVisibility(View.INVISIBLE);
 			search_project_listView.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import cn.dravelio.partner.Interface.CommentInterface;
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.partner.main.PartnerReportActivity;
+import cn.dravelio.partner.activity.main.PersonInformActivity;
 import cn.dravelio.partner.activity.wxapi.WXEntryActivity;
 import cn.dravelio.partner.adapter.OldProjectAdapter;
 import cn.dravelio.partner.adapter.PartnerPagerAdapter;
@@ -305,9 +305,8 @@ public class PartnerDetailsActivity extends BaseActivity {
 		if (v.getId() == R.id.inform_rl) {
 			MobclickAgent.onEvent(this, "partnerInform");
 			rightMenu.dismiss();
-			Intent intent = new Intent(v.getContext(), PartnerReportActivity.class);
-			intent.putExtra("userId", Integer.parseInt(targetId));
-			startActivity(intent);
+			CommonMethod.startToActivity2(v.getContext(),
+					PersonInformActivity.class, "targetId", targetId + "");
 		}
 		if (v.getId() == R.id.collect_rl) {
 			rightMenu.dismiss();
@@ -442,7 +441,7 @@ public class PartnerDetailsActivity extends BaseActivity {
 							+ userId + "&OUserId=" + targetId
 							+ "&operation=SearchPartnerAgree", r);
 				} else {
-					Toast.makeText(v.getContext(), "当前网络不可用", 1000).show();
+					Toast.makeText(v.getContext(), "已经赞过了", 1000).show();
 				}
 			}
 		}

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SchoolChoiceActivity extends BaseActivity implements View.OnClickListener{
 	private RelativeLayout titleRL,backRL;
@@ -70,7 +71,7 @@ public class SchoolChoiceActivity extends BaseActivity implements View.OnClickLi
 			        public void onSuccess(
 			                ResponseInfo<String> responseInfo) {
 						try {
-							JSONArray j = new JSONArray(responseInfo.result);
+							JSONArray j = new JSONObject(responseInfo.result).getJSONArray("schoolList");
 							schoolArray = new String[j.length()];
 							for (int i = 0; i < j.length(); i++) {
 								schoolArray[i] = j.getJSONObject(i).getString("name").toString();
