@@ -1,0 +1,95 @@
+package cn.dravelio.partner.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.library.PullToRefreshListView;
+import cn.dravelio.partner.ui.ContainsEmojiEditText;
+
+/** 旧版首页的搜索 (MainActivity 右上角): 热词搜合伙人, 输入关键词搜项目, 翻页 */
+@RunWith(RobolectricTestRunner.class)
+public class MainSearchActivityTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        int me = OldSeed.user("13800000001", "张三", 1, "201", 1);
+        OldSeed.signIn(me);
+    }
+
+    @Test
+    public void hotWordFindsPartnersAndKeywordFindsProjects() {
+        int li = OldSeed.user("13800000002", "李四", 2, "101", 2);
+        OldSeed.user("13800000003", "王五", 3, "301", 2);
+        store.addProject(li, "校园二手书", 1);
+        store.addProject(li, "宠物社区", 1);
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(MainSearchActivity.class);
+        app.settle(500);
+
+        GridView hot = (GridView) search.findViewById(R.id.hotGridView);
+        assertEquals("Android", AppRunner.visibleTexts(hot).get(0));
+        shadowOf(hot).performItemClick(0);
+        app.settle(500);
+        List<String> partners = AppRunner.visibleTexts(search.findViewById(R.id.search_partner_listView));
+        assertTrue(partners.toString(), partners.contains("李四"));
+        assertFalse(partners.contains("王五"));
+
+        search.findViewById(R.id.search_project_rl).performClick();
+        ((ContainsEmojiEditText) search.findViewById(R.id.key_word_et)).setText("二手");
+        search.findViewById(R.id.search_rl).performClick();
+        app.settle(500);
+        List<String> projects = AppRunner.visibleTexts(search.findViewById(R.id.search_project_listView));
+        assertTrue(projects.toString(), projects.contains("校园二手书"));
+        assertFalse(projects.contains("宠物社区"));
+    }
+
+    /** 改过的关键词 (删掉一个字) 还能搜, 翻页带的是这次的关键词和下一页 (屏幕高到一页都露出来, 好上拉) */
+    @Test
+    @Config(qualifiers = "h12000dp")
+    public void editedKeywordSearchesAndNextPageKeepsIt() {
+        for (int i = 0; i < 12; i++) {
+            OldSeed.user("1390000000" + i, "安卓" + i, 2, "101", 2);
+        }
+        OldSeed.user("13700000000", "设计师", 2, "201", 2);
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(MainSearchActivity.class);
+        app.settle(300);
+        ContainsEmojiEditText box = (ContainsEmojiEditText) search.findViewById(R.id.key_word_et);
+        box.setText("Androidx");
+        box.getText().delete(7, 8);
+        search.findViewById(R.id.search_rl).performClick();
+        app.settle(500);
+        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
+        ListView rows = list.getRefreshableView();
+        assertEquals(10, rows.getAdapter().getCount() - 2);
+
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle(500);
+        assertEquals(12, rows.getAdapter().getCount() - 2);
+        assertFalse(AppRunner.visibleTexts(list).contains("设计师"));
+    }
+}
