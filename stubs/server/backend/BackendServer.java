@@ -189,7 +189,8 @@ public class BackendServer {
             }
             Object reply = route.handle(r);
             boolean json = reply instanceof com.alibaba.fastjson.JSON;
-            send(exchange, 200, (json ? "application/json" : "text/plain") + ";charset=UTF-8",
+            boolean html = String.valueOf(reply).startsWith("<!DOCTYPE html>");
+            send(exchange, 200, (json ? "application/json" : html ? "text/html" : "text/plain") + ";charset=UTF-8",
                     (json ? JSON.toJSONString(reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8));
         }
 

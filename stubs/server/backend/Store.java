@@ -69,7 +69,8 @@ public class Store {
      *  赞记在 likes 里: "gossip:八卦:用户", "gossipReply:评论:用户" */
     public final Map<Integer, JSONObject> gossips = new LinkedHashMap<>();
     public final Map<Integer, JSONObject> gossipReplies = new LinkedHashMap<>();
-    /** 沙龙: id, type, city, title, picUrl, detail, publishTime; 赞、收藏记在 likes/collects 里: "salon:沙龙:用户" */
+    /** 沙龙: id, type ("0" 沙龙, "1" 大赛), province, city, title, picUrl, detail, background, time, place, forPeople,
+     *  enrollWay, publishTime; 赞、收藏记在 likes/collects 里: "salon:沙龙:用户", 评论在 replies 里 (kind "salon") */
     public final Map<Integer, JSONObject> salons = new LinkedHashMap<>();
     /** 签到: "用户:日期(yyyy-MM-dd)" */
     public final Set<String> signIns = new LinkedHashSet<>();
@@ -98,6 +99,15 @@ public class Store {
             a.put("id", id);
             a.put("publishTime", System.currentTimeMillis() - (list.size() - i) * 86400000L);
             articles.put(id, a);
+        }
+        // 旧版: 后台发布的沙龙与大赛
+        list = lookups.getJSONArray("salons");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject salon = (JSONObject) list.getJSONObject(i).clone();
+            int id = nextId("salon");
+            salon.put("id", id);
+            salon.put("publishTime", System.currentTimeMillis() - (list.size() - i) * 86400000L);
+            salons.put(id, salon);
         }
         list = lookups.getJSONArray("shareEvents");
         for (int i = 0; list != null && i < list.size(); i++) {

@@ -139,6 +139,8 @@ public class GossipAdapter extends BaseAdapter {
 		// Only "1" counts as already praised. Any other value attaches the praise handler.
 		if (gossip.getIsAgree().equals("1")) {//判断是否被赞
 			viewHolder.praise_iv.setImageResource(R.drawable.praise_down);
+			// 复用的行不能留着别的帖子的点赞监听
+			viewHolder.praise_rl.setOnClickListener(null);
 		}else {
 			viewHolder.praise_iv.setImageResource(R.drawable.praise_bg);
 			
@@ -187,11 +189,13 @@ public class GossipAdapter extends BaseAdapter {
 											TextView praise_sum_tv = (TextView) v.findViewById(R.id.praise_sum_tv);
 											// The count is taken from the model, not from the
 											// screen. For example, agreeSum "5" shows "6", and the
-											// model is left unchanged. agreeSum must parse as an
-											// int.
+											// model is updated too, so a rebind keeps it. agreeSum
+											// must parse as an int.
 											int sum = Integer.parseInt(gossip.getAgreeSum());
 											sum++;
 											praise_sum_tv.setText(sum+"");
+											gossip.setAgreeSum(sum+"");
+											gossip.setIsAgree("1");
 										} else if(response.getString("code").equals("402")){
 											Toast.makeText(context, "该主题已被删除",
 													1000).show();

@@ -189,6 +189,9 @@ public class GossipDetailAdapter extends BaseAdapter {
                 // target's name are made visible as well. getTargetUserName() must not return
                 // null.
                 if (reply.getTargetUserName().equals("")) {
+                    // 复用的行可能还显示着上一条的 "回复 X"
+                    viewHolder2.gossipReplyTV.setVisibility(View.GONE);
+                    viewHolder2.targetTV.setVisibility(View.GONE);
                     viewHolder2.nameTV.setText(reply.getUserName());
                 } else {
                     viewHolder2.gossipReplyTV.setVisibility(View.VISIBLE);

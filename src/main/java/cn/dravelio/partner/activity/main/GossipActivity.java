@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.dynamic.DynamicPublishActivity;
 import cn.dravelio.partner.adapter.GossipAdapter;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.NetdroidConnect;
@@ -164,9 +163,8 @@ public class GossipActivity extends BaseActivity {
 				ShowWindows sw = new ShowWindows(v.getContext());
 				sw.showTipsWindow(new AlertDialog.Builder(v.getContext()).create());
 			}else{
-				// 发布说说：新版的发布页（发到用户自己的学校）
-				CommonMethod.startToActivity1(v.getContext(),
-						DynamicPublishActivity.class);
+				CommonMethod.startToActivity2(v.getContext(),
+						PublishGossipActivity.class, "schoolName",schoolName);
 			}
 			break;
 		case R.id.gossip_message_rl:

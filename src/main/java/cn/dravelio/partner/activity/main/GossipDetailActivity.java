@@ -394,9 +394,7 @@ public class GossipDetailActivity extends BaseActivity {
                     connect.requestHttpUtil(request_list, Config.TOPICREPLY, 72, mHandler);
                 }
                 inputCommentET.setText("");
-                // commentRL is assigned after this listener is set, but the listener only runs on
-                // a later click, when the field is already set.
-                commentRL.setVisibility(View.INVISIBLE);
+                commentInputRL.setVisibility(View.INVISIBLE);
             }
         });
         commentRL= (RelativeLayout) item1.findViewById(R.id.comment_rl);

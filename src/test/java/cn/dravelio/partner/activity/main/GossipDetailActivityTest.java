@@ -1,0 +1,138 @@
+package cn.dravelio.partner.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+
+/** 八卦详情: 评论、回复评论、给评论点赞、删自己的评论 */
+@RunWith(RobolectricTestRunner.class)
+public class GossipDetailActivityTest {
+
+    private AppRunner app;
+    private int me;
+    private int other;
+    private int topic;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        other = BoardSeed.signIn("13800000002", "李四");
+        me = BoardSeed.signIn("13800000001", "张三");
+        topic = BoardSeed.gossip(other, "北京大学", "图书馆今晚有讲座");
+        app = new AppRunner();
+    }
+
+    /** 像列表行那样打开: isComments "1" 是点了评论, "0" 是点了帖子 */
+    private Activity open(String isComments) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GossipDetailActivity.class);
+        intent.putExtra("topicId", topic + "");
+        intent.putExtra("isComments", isComments);
+        app.launch(intent);
+        return app.settle(800);
+    }
+
+    private static ListView list(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.gossip_detail_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static List<String> rows(Activity a) {
+        ListView list = list(a);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(String.join(" ", AppRunner.visibleTexts(list.getChildAt(i))));
+        }
+        return out;
+    }
+
+    private void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.input_comments)).setText(text);
+        a.findViewById(R.id.click_comments).performClick();
+        app.settle(800);
+    }
+
+    @Test
+    public void commentThenReplyToAComment() {
+        Activity a = open("1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.comments_rl).getVisibility());
+        send(a, "");
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.comments_rl).getVisibility());
+        list(a).getChildAt(0).findViewById(R.id.comment_rl).performClick();
+        send(a, "几点开始?");
+        assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 1, 张三 0 几点开始?]", rows(a).toString());
+
+        JSONObject answer = new JSONObject();
+        answer.put("id", 900);
+        answer.put("topicId", topic);
+        answer.put("sourceUserId", other);
+        answer.put("content", "七点");
+        BackendServer.store().gossipReplies.put(900, answer);
+        a.recreate();
+        a = app.settle(800);
+
+        shadowOf(list(a)).performItemClick(2);
+        assertEquals("回复：李四", ((EditText) a.findViewById(R.id.input_comments)).getHint().toString());
+        send(a, "谢谢");
+        assertEquals("张三 回复 李四 0 谢谢", rows(a).get(3));
+        JSONObject reply = BackendServer.store().gossipReplies.get(2);
+        assertEquals("谢谢", reply.getString("content"));
+        assertEquals(other, reply.getIntValue("targetUserId"));
+    }
+
+    /** 给别人的评论点赞, 删自己的回复 */
+    @Test
+    public void praiseACommentAndDeleteMine() {
+        JSONObject mine = new JSONObject();
+        mine.put("id", 900);
+        mine.put("topicId", topic);
+        mine.put("sourceUserId", me);
+        mine.put("targetUserId", other);
+        mine.put("content", "占座");
+        BackendServer.store().gossipReplies.put(900, mine);
+        JSONObject theirs = (JSONObject) mine.clone();
+        theirs.put("id", 901);
+        theirs.put("sourceUserId", other);
+        theirs.put("targetUserId", 0);
+        theirs.put("content", "我也去");
+        BackendServer.store().gossipReplies.put(901, theirs);
+        Activity a = open("0");
+
+        list(a).getChildAt(2).findViewById(R.id.gossip_praise_rl).performClick();
+        app.settle(800);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 2, 张三 回复 李四 0 占座, 李四 1 我也去]", rows(a).toString());
+
+        shadowOf(list(a)).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_tv).performClick();
+        app.settle(800);
+        assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 1, 李四 1 我也去]", rows(a).toString());
+        assertEquals("[901]", BackendServer.store().gossipReplies.keySet().toString());
+    }
+}
