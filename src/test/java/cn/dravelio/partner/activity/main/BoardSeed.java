@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.database.UserDAO;
 import cn.dravelio.partner.utils.Config;
 import cn.dravelio.partner.utils.Const;
 
@@ -15,7 +16,7 @@ public class BoardSeed {
 
     /**
      * 后台替身里加一个用户, 再像旧版 personal.LoginActivity / MainActivity 那样记下旧版会话:
-     * prefs admin_sp (userId, token, myToken), Const.myToken, Config.userId. 返回 userId
+     * prefs admin_sp (userId, token, myToken), Const.myToken, 本地 userinfo 行, Config.userId. 返回 userId
      */
     public static int signIn(String phone, String name) {
         Store s = BackendServer.store();
@@ -25,6 +26,8 @@ public class BoardSeed {
         RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).edit()
                 .putString("userId", id + "").putString("token", "token" + id).putString("myToken", Const.myToken)
                 .commit();
+        new UserDAO(RuntimeEnvironment.getApplication()).saveAll(id + "",
+                new String[]{"123456", name, "", "", "", "", "", "", "", "", phone, "", "1", "", "", id + ""});
         Config.setUserId(id + "");
         return id;
     }

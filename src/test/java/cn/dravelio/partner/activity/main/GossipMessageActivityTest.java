@@ -1,0 +1,89 @@
+package cn.dravelio.partner.activity.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.library.PullToRefreshListView;
+import cn.dravelio.partner.utils.ConnectUtil;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ContactNotificationMessage;
+
+/** 八卦通知: 融云发来的 topicAgree/topicReply 通知记成本地的通知行, 八卦页提示条数, 通知页按帖子和操作合并 */
+@RunWith(RobolectricTestRunner.class)
+public class GossipMessageActivityTest {
+
+    private AppRunner app;
+    private int me;
+    private int topic;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        me = BoardSeed.signIn("13800000001", "张三");
+        topic = BoardSeed.gossip(me, "北京大学", "图书馆今晚有讲座");
+        app = new AppRunner();
+        // 像旧版首页 (MainActivity) 那样连上融云, 设好收消息的监听器
+        ConnectUtil.connectRongCloud(RuntimeEnvironment.getApplication(), "token" + me, new Handler(Looper.getMainLooper()));
+        app.settle(100);
+    }
+
+    /** 融云服务器转来的 fromUser 的一条八卦通知 */
+    private void notice(int fromUser, String operation) {
+        String json = "{\"topicId\":\"" + topic + "\",\"content\":\"图书馆今晚有讲座\",\"operation\":\"" + operation + "\"}";
+        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.SYSTEM, fromUser + "",
+                ContactNotificationMessage.obtain(operation, fromUser + "", me + "", json));
+        app.settle(100);
+    }
+
+    @Test
+    public void noticesAreCountedAndMergedPerPostAndOperation() {
+        notice(7, "topicAgree");
+        notice(8, "topicAgree");
+        notice(8, "topicReply");
+        notice(me, "topicAgree");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GossipActivity.class);
+        intent.putExtra("schoolName", "北京大学");
+        Activity gossip = app.launch(intent);
+        app.settle(500);
+        assertEquals("您有3条匿名通知", ((android.widget.TextView) gossip.findViewById(R.id.gossip_message_tv)).getText());
+        gossip.findViewById(R.id.gossip_message_rl).performClick();
+        Activity messages = app.settle(500);
+
+        assertEquals(GossipMessageActivity.class, messages.getClass());
+        assertEquals(View.GONE, gossip.findViewById(R.id.gossip_message_rl).getVisibility());
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.gossip_message_listview)).getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        // 按收到的时间 (精确到秒) 从新到旧
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("您的八卦被2人点赞", "您的八卦被1人评论")),
+                new java.util.HashSet<>(java.util.Arrays.asList(AppRunner.visibleTexts(first).get(0),
+                        AppRunner.visibleTexts(second).get(0))));
+        assertEquals("图书馆今晚有讲座", AppRunner.visibleTexts(first).get(2));
+
+        first.findViewById(R.id.gossip_message_item_rl).performClick();
+        Activity detail = app.settle(500);
+        assertEquals(GossipDetailActivity.class, detail.getClass());
+        assertEquals(topic + "", detail.getIntent().getStringExtra("topicId"));
+    }
+}
