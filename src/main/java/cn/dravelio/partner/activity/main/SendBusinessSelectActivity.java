@@ -225,6 +225,8 @@ public class SendBusinessSelectActivity extends BaseActivity {
 			viewHolder.contactitem_layout = (RelativeLayout) view.findViewById(R.id.contactitem_layout);
 
 			viewHolder.select_checkBox = (CheckBox) view.findViewById(R.id.select_checkBox);
+			// 每次都是新的行，勾选状态从 positionList 恢复
+			viewHolder.select_checkBox.setChecked(positionList.contains(position));
 			view.setTag(viewHolder);	
 
 			// 获取首字母
