@@ -1,0 +1,89 @@
+package cn.dravelio.partner.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+
+/** 旧版的个人资料: 读出资料, 用各个选择页改, 保存到服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class InformationActivityTest {
+
+    private AppRunner app;
+    private int userId;
+
+    @Before
+    public void signIn() {
+        BackendServer.start();
+        BackendServer.reset();
+        app = new AppRunner();
+        userId = OldSession.signIn("13900000001", "王五");
+    }
+
+    /** 像个人页那样打开资料页 (extra userId) */
+    private Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class);
+        intent.putExtra("userId", String.valueOf(userId));
+        app.launch(intent);
+        return app.settle(500);
+    }
+
+    /** 点资料页的一行, 在打开的选择页里点 text 那一行 (saveId 不为 0 时再点保存), 结果交回资料页 */
+    private void choose(Activity info, int rowId, int listId, String text, int saveId) {
+        info.findViewById(rowId).performClick();
+        Activity picker = app.settle(300);
+        ListView list = (ListView) picker.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.textView(list.getChildAt(i), text) != null) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        if (saveId != 0) {
+            picker.findViewById(saveId).performClick();
+        }
+        app.settle(300);
+        app.deliverResult(picker);
+    }
+
+    @Test
+    public void editsProfileWithPickersAndSaves() {
+        Activity info = open();
+        EditText name = (EditText) info.findViewById(R.id.personal_info_name_et);
+        assertEquals("王五", name.getText().toString());
+        assertEquals("大二", ((TextView) info.findViewById(R.id.info_grade_content)).getText().toString());
+
+        name.setText("王小五");
+        choose(info, R.id.personal_info_grade, R.id.grade_list, "大三", 0);
+        choose(info, R.id.personal_info_ability, R.id.skill_list, "iOS", R.id.title_right_rl);
+        choose(info, R.id.personal_info_situation, R.id.situation_list, "寻找项目", 0);
+        choose(info, R.id.personal_info_profession, R.id.field_list, "教育", 0);
+        assertEquals("iOS", ((TextView) info.findViewById(R.id.info_ability_content)).getText().toString());
+        info.findViewById(R.id.title_right_rl).performClick();
+        app.settle(500);
+
+        JSONObject u = BackendServer.store().users.get(userId);
+        assertEquals("王小五", u.getString("name"));
+        assertEquals("大三", u.getString("grade"));
+        assertEquals("102", u.getString("skills"));
+        assertEquals(1, u.getIntValue("conditionId"));
+        assertEquals("教育", u.getString("profession"));
+        assertEquals(1, u.getIntValue("schoolId"));
+        assertEquals(true, info.isFinishing());
+    }
+}
