@@ -1,15 +1,21 @@
 package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.database.UserDAO;
 
 /** 旧版的个人资料: 读出资料, 用各个选择页改, 保存到服务器 */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +92,29 @@ public class InformationActivityTest {
         assertEquals("教育", u.getString("profession"));
         assertEquals(1, u.getIntValue("schoolId"));
         assertEquals(true, info.isFinishing());
+    }
+
+    /** 换头像: 从相册选一张, 裁剪, 上传并绑定到用户, 资料页显示新头像 */
+    @Test
+    public void clipsAndUploadsAvatar() {
+        Activity info = open();
+        info.findViewById(R.id.personal_info_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.albums).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        String path = AppRunner.putPicture("head");
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        Activity clip = app.settle(300);
+        assertEquals(ClipActivity.class, clip.getClass());
+        clip.findViewById(R.id.id_action_clip).performClick();
+        app.settle(500);
+        app.deliverResult(clip);
+        app.settle(1000);
+
+        JSONObject u = BackendServer.store().users.get(userId);
+        assertTrue(u.getString("headPic").startsWith("/upload/"));
+        assertNotNull(BackendServer.store().fileBytes(u.getString("headPic")));
+        assertEquals(u.getString("headPic"), new UserDAO(info).getHeadPic(String.valueOf(userId)));
+        assertNotNull(((ImageView) info.findViewById(R.id.personal_info_head_icon)).getDrawable());
     }
 }
