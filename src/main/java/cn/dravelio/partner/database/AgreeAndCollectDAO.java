@@ -31,10 +31,10 @@ public class AgreeAndCollectDAO {
 	/*
 	 * 获取通知消息列表
 	 */
-	public ArrayList<ACMessage> getMessageList(){
+	public ArrayList<ACMessage> getMessageList(String myUserId){
 		db=helper.getWritableDatabase();
 		ArrayList<ACMessage> acmList=new ArrayList<ACMessage>();
-		Cursor cursor=db.rawQuery("select * from agreeAndCollect", null);
+		Cursor cursor=db.rawQuery("select * from agreeAndCollect where myUserId=?", new String[]{myUserId});
 		while(cursor.moveToNext()){
 			ACMessage acm=new ACMessage();
 			acm.setUserId(cursor.getString(0));

@@ -553,10 +553,10 @@ public class ConnectUtil {
 											public void onSuccess(JSONObject response) {
 												AddressBookDAO abd = new AddressBookDAO(context);
 												try {
-													// The address book stores Config.preUrl followed by
-													// the returned PIC_URL.
+													// The address book stores the returned PIC_URL as it
+													// is; AddressActivity puts Config.preUrl in front.
 													abd.addFriend(Config.getUserId(),
-															message.getTargetId(),Config.preUrl+ response.getString("PIC_URL"),
+															message.getTargetId(),response.getString("PIC_URL"),
 															response.getString("NAME"));
 
 													RongIM.getInstance()

@@ -40,9 +40,8 @@ public class AgreeAndCollectActivity extends BaseActivity implements
 		// Must run before loading, since init() creates mAdapter, which is notified below.
 		init();
 		ad = new AgreeAndCollectDAO(this);
-		// Loads all stored messages; no user id is passed here, while clearing uses the current
-		// user's id.
-		ArrayList<ACMessage> acmList = ad.getMessageList();
+		// Loads the current user's stored messages, the same rows that clearing removes.
+		ArrayList<ACMessage> acmList = ad.getMessageList(Config.getUserId());
 		// Walks backwards, so rows appear in the reverse of the order getMessageList returns them.
 		for (int i = acmList.size() - 1; i >= 0; i--) {
 			ACMessage acm = new ACMessage();

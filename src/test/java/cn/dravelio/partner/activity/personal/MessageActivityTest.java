@@ -1,0 +1,113 @@
+package cn.dravelio.partner.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.friendship.AddressActivity;
+import cn.dravelio.partner.utils.ConnectUtil;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ContactNotificationMessage;
+
+/** 旧版的消息: 融云通知变成本地的消息行和计数, 消息页、点赞评论通知、好友请求与同意 */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private AppRunner app;
+    private Store store;
+    private int me;
+    private int friend;
+
+    @Before
+    public void signInAndConnect() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        app = new AppRunner();
+        me = OldSession.signIn("13900000001", "王五");
+        friend = store.addUser("13900000002", "x", "李四");
+        store.users.get(friend).put("headPic", "/upload/li.png");
+        // 首页连上融云时做的事
+        ConnectUtil.connectRongCloud(RuntimeEnvironment.getApplication(), "token" + me, new Handler(Looper.getMainLooper()));
+        app.settle(100);
+    }
+
+    /** 融云服务器从 from 发来一条通知 */
+    static void notice(String operation, int from, int to, String message, String extra) {
+        ContactNotificationMessage m = ContactNotificationMessage.obtain(operation, String.valueOf(from), String.valueOf(to), message);
+        m.setExtra(extra);
+        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, String.valueOf(from), m);
+    }
+
+    private String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+    }
+
+    @Test
+    public void likeAndCommentNoticesAreCountedAndListed() {
+        notice("SearchPartnerAgree", friend, me, "", "");
+        notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        app.settle(500);
+
+        Activity messages = app.launch(MessageActivity.class);
+        assertEquals("2", text(messages, R.id.agreeColelctSum));
+        messages.findViewById(R.id.agreeAndCollectMessage).performClick();
+        Activity list = app.settle(300);
+        assertEquals(AgreeAndCollectActivity.class, list.getClass());
+        assertTrue(AppRunner.visibleTexts(list).containsAll(java.util.Arrays.asList("李四", "合伙人点赞", "合伙人评论", "想和你聊聊项目")));
+        assertEquals("", text(app.launch(MessageActivity.class), R.id.agreeColelctSum));
+    }
+
+    /** 同一台设备换了账号: 只列出当前账号收到的通知 */
+    @Test
+    public void noticesOfAnotherAccountAreNotListed() {
+        notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        app.settle(500);
+        OldSession.signIn("13900000003", "赵六");
+
+        Activity list = app.launch(AgreeAndCollectActivity.class);
+        assertFalse(AppRunner.visibleTexts(list).contains("想和你聊聊项目"));
+    }
+
+    @Test
+    public void friendRequestIsAcceptedAndJoinsAddressBook() {
+        store.friendRequests.add(friend + ":" + me);
+        notice("Request", friend, me, "一起做项目吧", "");
+        app.settle(500);
+
+        Activity messages = app.launch(MessageActivity.class);
+        assertEquals("1", text(messages, R.id.message_sum));
+        messages.findViewById(R.id.addFriendMessage).performClick();
+        Activity requests = app.settle(300);
+        assertTrue(AppRunner.visibleTexts(requests).containsAll(java.util.Arrays.asList("李四", "一起做项目吧")));
+        ((View) AppRunner.textView(requests.getWindow().getDecorView(), "同意").getParent()).performClick();
+        app.settle(500);
+
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.friends.contains(me + ":" + friend) && store.friends.contains(friend + ":" + me));
+        assertFalse(store.friendRequests.contains(friend + ":" + me));
+        assertTrue(AppRunner.visibleTexts(requests).contains("已添加"));
+        app.launch(AddressActivity.class);
+        Activity book = app.settle(100);
+        assertTrue(AppRunner.visibleTexts(book).contains("李四"));
+    }
+}
