@@ -61,10 +61,20 @@ public class Xutils {
 	 * Each page is appended to sharon_list; this method never clears the list.
 	 */
 	public void sharonHttpUtil(String type, String pageNum) {
+		sharonHttpUtil(type, pageNum, null);
+	}
+
+	/**
+	 * cityName 不为 null 时只要这个城市的
+	 */
+	public void sharonHttpUtil(String type, String pageNum, String cityName) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("pageNum", pageNum);
+		if (cityName != null) {
+			params.addBodyParameter("cityName", cityName);
+		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				Config.SHARONANDMATCH, params, 	

@@ -316,21 +316,13 @@ public class SharonActivity extends BaseActivity{
 			@Override
 			public void onItemClick(int pos) {
 				setCityName(pos);
-				RequestParams params=new RequestParams();
-				params.addBodyParameter("userId", userId);
-				HttpUtils http=new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, Config.SHARONANDMATCH,params,new RequestCallBack<String>() {
-					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("请求失败", "请求失败");
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("请求成功", "请求成功");
-						
-					}
-				});
+				// 按所选城市重新加载当前页：沙龙 "0" 或大赛 "1"
+				int type = sharon_viewPager.getCurrentItem();
+				ArrayList<Sharon> list = type == 0 ? sharon_list : match_list;
+				list.clear();
+				nameList1.clear();
+				new Xutils(userId, SharonActivity.this, list, type == 0 ? sharonAdapter : matchAdapter, nameList1)
+						.sharonHttpUtil(type + "", "1", nameList2.get(pos));
 			}
 		});
 	}

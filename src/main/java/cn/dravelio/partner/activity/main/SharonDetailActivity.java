@@ -307,7 +307,6 @@ public class SharonDetailActivity extends BaseActivity {
 				String url = Config.SHARONREPLY + "?userId=" + userId
 						+ "&salonId=" + id + "&content=" + content;
 				sendComments(url, comments);
-				replySumTV.setText("(" + replySum + ")");
 				popWindow.dismiss();
 				// Dropping the window makes the next showPopupWindow inflate a fresh view and
 				// rebind input_comments, so the typed text is cleared.
@@ -386,9 +385,8 @@ public class SharonDetailActivity extends BaseActivity {
 								replyList.add(reply);
 								mAdapter.notifyDataSetChanged();
 								setListViewHeight(commentsList);
-								// Only the field changes here; replySumTV is not touched in this
-								// callback.
 								replySum += 1;
+								replySumTV.setText(replySum + "");
 							}
 
 						} catch (JSONException e) {
