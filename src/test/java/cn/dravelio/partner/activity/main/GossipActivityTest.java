@@ -1,7 +1,6 @@
 package cn.dravelio.partner.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,5 +95,21 @@ public class GossipActivityTest {
         assertTrue(BackendServer.store().gossips.isEmpty());
         assertEquals(0, ((ListView) ((cn.dravelio.partner.library.PullToRefreshListView) a.findViewById(R.id.gossip_listView))
                 .getRefreshableView()).getAdapter().getCount() - 2);
+    }
+
+    /** 别人删了的帖子: 列表里点赞提示已删, 点开详情即关闭并提示 */
+    @Test
+    public void aPostDeletedMeanwhile() {
+        int gone = BoardSeed.gossip(other, "北京大学", "马上就删");
+        Activity a = open();
+        BackendServer.store().gossips.remove(gone);
+
+        row(a, 0).findViewById(R.id.praise_rl).performClick();
+        app.settle(500);
+        assertEquals("该主题已被删除", ShadowToast.getTextOfLatestToast());
+        row(a, 0).findViewById(R.id.gossip_item_rl).performClick();
+        Activity detail = app.settle(800);
+        assertEquals(GossipActivity.class, detail.getClass());
+        assertEquals("该匿名八卦已删除", ShadowToast.getTextOfLatestToast());
     }
 }
