@@ -4,7 +4,7 @@
  *   /partner-web/<区>/<动作>.app   接口, 回 JSON (code "200" 为成功)
  *   /partner-web/upload/...        上传过的文件
  *   /partner-web/.../webDetails.app, /partner-web/article_details.do   网页
- *   /service/<接口>.do             旧版接口 (OldApi), 回 JSON 或纯文本
+ *   /service/<接口>.do             旧版接口 (OldApi), 回 JSON、网页 (如 article_show.do) 或纯文本
  *   /service/upload/...            上传过的文件 (旧版在文件名的点前加 _m / _s 取缩略图) */
 package backend;
 
@@ -189,7 +189,7 @@ public class BackendServer {
             }
             Object reply = route.handle(r);
             boolean json = reply instanceof com.alibaba.fastjson.JSON;
-            boolean html = String.valueOf(reply).startsWith("<!DOCTYPE html>");
+            boolean html = !json && String.valueOf(reply).startsWith("<!DOCTYPE html>");
             send(exchange, 200, (json ? "application/json" : html ? "text/html" : "text/plain") + ";charset=UTF-8",
                     (json ? JSON.toJSONString(reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8));
         }

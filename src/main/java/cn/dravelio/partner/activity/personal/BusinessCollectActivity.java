@@ -124,6 +124,8 @@ public class BusinessCollectActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("articleId", articleId);
 				bundle.putString("userId", Config.getUserId());
+				// 详情页的分享要用到文章
+				bundle.putSerializable("business", businessList.get(position-1));
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 39);
 			}

@@ -23,7 +23,7 @@ import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.BoardSeed;
 import cn.dravelio.partner.library.PullToRefreshListView;
 
-/** 创业说详情的收藏, 收藏列表 (BusinessCollectActivity) 里取消收藏 */
+/** 创业说详情的收藏, 收藏列表 (BusinessCollectActivity) 里打开、分享、取消收藏 */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailActivityTest {
 
@@ -77,6 +77,12 @@ public class BusinessDetailActivityTest {
         assertEquals("大学生创业, 从找对合伙人开始", AppRunner.visibleTexts(list.getChildAt(list.getHeaderViewsCount())).get(0));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         Activity again = app.settle(500);
+        // 收藏的文章也能分享
+        again.findViewById(R.id.title_right_rl).performClick();
+        ((BusinessDetailActivity) again).rightView.findViewById(R.id.share_rl).performClick();
+        app.settle(300).findViewById(R.id.shareToFriendship_rl).performClick();
+        app.settle(300);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         toggleCollect(again);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.title_left_rl).performClick();
