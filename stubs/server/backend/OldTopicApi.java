@@ -1,5 +1,5 @@
 /* 替身 (stand-in): 应用服务器旧版接口 (/service/*.do) 的后台替身, 真服务器在这里无法获得.
- * 八卦 (说说)、创业说文章、沙龙. */
+ * 八卦 (说说)、创业说文章、沙龙, 以及分享出去的网页. */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +33,9 @@ class OldTopicApi extends OldApi {
         routes.put("article_appCollect", r -> mark(s().collects, "article", s().articles.containsKey(r.num("articleId", 0)), r, "articleId", true));
         routes.put("article_appUnCollect", r -> mark(s().collects, "article", true, r, "articleId", false));
         routes.put("article_show", r -> Pages.page("article_details.do", r));
+        // 分享出去的项目、伙伴网页 (WXEntryActivity 的 Config.WECHAT_PROJECT / WECHAT_PARTNER)
+        routes.put("project_webDetails", r -> Pages.page("project/webDetails.app", r));
+        routes.put("user_webDetails", r -> Pages.page("user/webDetails.app", r));
         routes.put("user_appArticleCollectList", OldTopicApi::articleCollectList);
         // 沙龙与大赛
         routes.put("salon_appList", OldTopicApi::salonList);
