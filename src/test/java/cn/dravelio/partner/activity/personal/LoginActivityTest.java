@@ -43,6 +43,7 @@ public class LoginActivityTest {
         BackendServer.reset();
         app = new AppRunner();
         s = BackendServer.store();
+        PartnerApplication.userInfo = null; // 新版会话空着 (同一进程里别的测试可能留下)
     }
 
     /** 向导页 → 登录页, 填好点登录 */
