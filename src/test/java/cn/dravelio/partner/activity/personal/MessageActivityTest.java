@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -22,10 +19,6 @@ import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.friendship.AddressActivity;
-import cn.dravelio.partner.utils.ConnectUtil;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.ContactNotificationMessage;
 
 /** 旧版的消息: 融云通知变成本地的消息行和计数, 消息页、点赞评论通知、好友请求与同意 */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +38,8 @@ public class MessageActivityTest {
         me = OldSession.signIn("13900000001", "王五");
         friend = store.addUser("13900000002", "x", "李四");
         store.users.get(friend).put("headPic", "/upload/li.png");
-        // 首页连上融云时做的事
-        ConnectUtil.connectRongCloud(RuntimeEnvironment.getApplication(), "token" + me, new Handler(Looper.getMainLooper()));
+        OldSession.connectRong(me);
         app.settle(100);
-    }
-
-    /** 融云服务器从 from 发来一条通知 */
-    static void notice(String operation, int from, int to, String message, String extra) {
-        ContactNotificationMessage m = ContactNotificationMessage.obtain(operation, String.valueOf(from), String.valueOf(to), message);
-        m.setExtra(extra);
-        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, String.valueOf(from), m);
     }
 
     private String text(Activity a, int id) {
@@ -64,8 +49,8 @@ public class MessageActivityTest {
 
     @Test
     public void likeAndCommentNoticesAreCountedAndListed() {
-        notice("SearchPartnerAgree", friend, me, "", "");
-        notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        OldSession.notice("SearchPartnerAgree", friend, me, "", "");
+        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
         app.settle(500);
 
         Activity messages = app.launch(MessageActivity.class);
@@ -80,7 +65,7 @@ public class MessageActivityTest {
     /** 同一台设备换了账号: 只列出当前账号收到的通知 */
     @Test
     public void noticesOfAnotherAccountAreNotListed() {
-        notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
         app.settle(500);
         OldSession.signIn("13900000003", "赵六");
 
@@ -91,7 +76,7 @@ public class MessageActivityTest {
     @Test
     public void friendRequestIsAcceptedAndJoinsAddressBook() {
         store.friendRequests.add(friend + ":" + me);
-        notice("Request", friend, me, "一起做项目吧", "");
+        OldSession.notice("Request", friend, me, "一起做项目吧", "");
         app.settle(500);
 
         Activity messages = app.launch(MessageActivity.class);

@@ -1,0 +1,75 @@
+package cn.dravelio.partner.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.database.AddressBookDAO;
+import cn.dravelio.partner.provider.PartnerMessageContent;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+/** 名片: 把合伙人名片发给通讯录好友, 看自己的名片 */
+@RunWith(RobolectricTestRunner.class)
+public class SendPartnerSelectActivityTest {
+
+    private AppRunner app;
+    private int me;
+
+    @Before
+    public void signIn() {
+        BackendServer.start();
+        BackendServer.reset();
+        app = new AppRunner();
+        me = OldSession.signIn("13900000001", "王五");
+        OldSession.connectRong(me);
+        new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), "2", "/upload/li.png", "李四");
+        app.settle(100);
+    }
+
+    @Test
+    public void sendsPartnerCardToCheckedFriend() {
+        // WXEntryActivity 把合伙人详情页给的 extras 原样转过来
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPartnerSelectActivity.class);
+        intent.putExtra("flag", "partner").putExtra("head", "/upload/zhao.png").putExtra("name", "赵六")
+                .putExtra("targetId", "3");
+        app.launch(intent);
+        Activity select = app.settle(100);
+        ((View) AppRunner.textView(select.getWindow().getDecorView(), "李四").getParent().getParent()).performClick();
+        select.findViewById(R.id.title_right_rl).performClick();
+        app.settle(300);
+
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        Conversation sent = RongIMClient.getInstance().getConversationList().get(0);
+        assertEquals("2", sent.getTargetId());
+        PartnerMessageContent card = (PartnerMessageContent) sent.getLatestMessage();
+        assertEquals("赵六", card.getName());
+        assertEquals("3", card.getTargetId());
+    }
+
+    @Test
+    public void myCardShowsMyPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        app.launch(intent);
+        Activity card = app.settle(500);
+
+        assertEquals("http://www.app-host.example/partner-web/user/webDetails.app?userId=" + me,
+                shadowOf((WebView) card.findViewById(R.id.my_card)).getLastLoadedUrl());
+    }
+}
