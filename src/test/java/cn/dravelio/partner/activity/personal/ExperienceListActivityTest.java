@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Store;
@@ -127,5 +128,22 @@ public class ExperienceListActivityTest {
         assertTrue(AppRunner.visibleTexts(others).contains("蓝海团队"));
         assertFalse(AppRunner.visibleTexts(others).contains("青橙工作室"));
         assertFalse(AppRunner.visibleTexts(others).contains("添加经历"));
+    }
+
+    /** 没选时间就保存: 提示填完整, 不发请求 */
+    @Test
+    public void incompleteExperienceIsNotSent() {
+        Activity list = open(ExperienceListActivity.class, userId);
+        ((View) AppRunner.textView(list.getWindow().getDecorView(), "添加经历").getParent()).performClick();
+        Activity editor = app.settle(300);
+        fill(editor, R.id.experience_team_et, "青橙工作室");
+        fill(editor, R.id.experience_work_et, "前端");
+        fill(editor, R.id.my_description_et, "做小程序");
+        editor.findViewById(R.id.title_right_rl).performClick();
+        app.settle(300);
+
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.experiences.isEmpty());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
@@ -116,5 +118,30 @@ public class InformationActivityTest {
         assertNotNull(BackendServer.store().fileBytes(u.getString("headPic")));
         assertEquals(u.getString("headPic"), new UserDAO(info).getHeadPic(String.valueOf(userId)));
         assertNotNull(((ImageView) info.findViewById(R.id.personal_info_head_icon)).getDrawable());
+    }
+
+    /** 姓名空着 (只有空格) 不保存 */
+    @Test
+    public void blankNameIsNotSaved() {
+        Activity info = open();
+        ((EditText) info.findViewById(R.id.personal_info_name_et)).setText("  ");
+        info.findViewById(R.id.title_right_rl).performClick();
+        app.settle(300);
+
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("王五", BackendServer.store().users.get(userId).getString("name"));
+        assertFalse(info.isFinishing());
+    }
+
+    /** 技能最多三个: 已有三个时点第四个不选上, 保存的还是原来三个 */
+    @Test
+    public void abilityPickerKeepsAtMostThree() {
+        BackendServer.store().users.get(userId).put("skills", "101,102,103");
+        Activity info = open();
+        assertEquals("Android,iOS,Java后端", ((TextView) info.findViewById(R.id.info_ability_content)).getText().toString());
+        choose(info, R.id.personal_info_ability, R.id.skill_list, "前端", R.id.title_right_rl);
+
+        assertEquals("Android,iOS,Java后端", ((TextView) info.findViewById(R.id.info_ability_content)).getText().toString());
+        assertEquals("101,102,103", BackendServer.store().users.get(userId).getString("skills"));
     }
 }

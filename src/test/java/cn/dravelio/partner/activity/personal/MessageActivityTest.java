@@ -95,4 +95,44 @@ public class MessageActivityTest {
         Activity book = app.settle(100);
         assertTrue(AppRunner.visibleTexts(book).contains("李四"));
     }
+
+    /** 项目审核通过的通知记进项目消息, 消息页显示条数 */
+    @Test
+    public void projectReviewNoticeIsCounted() {
+        OldSession.notice("ProjectPass", 8888, me, "", "{\"userId\":" + me
+                + ",\"id\":7,\"profession\":\"教育\",\"schoolName\":\"北京大学\",\"title\":\"校园跑腿\"}");
+        app.settle(300);
+
+        assertEquals("1", text(app.launch(MessageActivity.class), R.id.project_message_sum));
+    }
+
+    /** 同一个人再次申请: 只留一条, 理由换成新的 */
+    @Test
+    public void repeatedRequestKeepsOneRowWithLatestReason() {
+        OldSession.notice("Request", friend, me, "一起做项目吧", "");
+        app.settle(300);
+        OldSession.notice("Request", friend, me, "缺个后端", "");
+        app.settle(300);
+
+        assertEquals("1", text(app.launch(MessageActivity.class), R.id.message_sum));
+        app.launch(AddFriendMessageActivity.class);
+        java.util.List<String> texts = AppRunner.visibleTexts(app.settle(100));
+        assertTrue(texts.contains("缺个后端"));
+        assertFalse(texts.contains("一起做项目吧"));
+    }
+
+    /** 清空点赞评论通知, 再清空时提示已经为空 */
+    @Test
+    public void clearingNoticesEmptiesTheList() {
+        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        app.settle(300);
+        Activity list = app.launch(AgreeAndCollectActivity.class);
+        list.findViewById(R.id.title_right_rl).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.trust).performClick();
+        app.settle(100);
+        assertFalse(AppRunner.visibleTexts(list).contains("想和你聊聊项目"));
+
+        list.findViewById(R.id.title_right_rl).performClick();
+        assertEquals("数据已经为空", ShadowToast.getTextOfLatestToast());
+    }
 }
