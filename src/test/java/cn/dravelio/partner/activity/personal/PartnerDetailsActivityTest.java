@@ -1,0 +1,171 @@
+package cn.dravelio.partner.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.main.OldSeed;
+import cn.dravelio.partner.activity.main.PersonInformActivity;
+
+/** 旧版的合伙人详情 (从找合伙人、搜索、收藏、通讯录打开): 赞、收藏、评论、加好友、删好友、举报、过往项目 */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PartnerDetailsActivityTest {
+
+    private Store store;
+    private int me;
+    private int li;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        me = OldSeed.user("13800000001", "张三", 1, "201", 1);
+        li = OldSeed.user("13800000002", "李四", 2, "101", 2);
+        OldSeed.signIn(me);
+    }
+
+    /** 像 SearchPartnerActivity 那样打开: userId 自己, partnerId 对方 */
+    private Activity open(AppRunner app) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartnerDetailsActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        intent.putExtra("partnerId", String.valueOf(li));
+        app.launch(intent);
+        return app.settle(500);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 右上角菜单里的一项 */
+    private static void menu(Activity a, int id) {
+        a.findViewById(R.id.title_right_rl).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void praise() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        assertEquals("李四", text(detail, R.id.name));
+        assertEquals("0", text(detail, R.id.agree_sum));
+        detail.findViewById(R.id.agree_layout).performClick();
+        app.settle(300);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(detail, R.id.agree_sum));
+        assertTrue(store.likes.contains("user:" + li + ":" + me));
+    }
+
+    @Test
+    public void collectAndUncollect() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        menu(detail, R.id.collect_rl);
+        app.settle(300);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.collects.contains("user:" + li + ":" + me));
+        menu(detail, R.id.collect_rl);
+        app.settle(300);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(store.collects.contains("user:" + li + ":" + me));
+    }
+
+    @Test
+    public void comment() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        detail.findViewById(R.id.comment_layout).performClick();
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.input_comments)).setText("一起做项目吧");
+        input.findViewById(R.id.click_comments).performClick();
+        app.settle(300);
+        assertEquals("1", text(detail, R.id.reply_sum));
+        assertTrue(AppRunner.visibleTexts(detail.findViewById(R.id.commentsList)).contains("一起做项目吧"));
+        assertEquals("一起做项目吧", store.replies.values().iterator().next().getString("content"));
+    }
+
+    @Test
+    public void inviteAsFriend() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        assertEquals("添加好友", text(detail, R.id.add_partner));
+        detail.findViewById(R.id.add_partner_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("我是张三，想加您为好友",
+                ((EditText) dialog.findViewById(R.id.add_partner_content)).getHint().toString());
+        dialog.findViewById(R.id.send_content).performClick();
+        app.settle(300);
+        assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.friendRequests.contains(me + ":" + li));
+    }
+
+    @Test
+    public void deleteFriend() {
+        store.friends.add(me + ":" + li);
+        store.friends.add(li + ":" + me);
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        assertEquals("发送消息", text(detail, R.id.add_partner));
+        menu(detail, R.id.delete_rl);
+        app.settle(300);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加好友", text(detail, R.id.add_partner));
+        assertTrue(store.friends.isEmpty());
+    }
+
+    @Test
+    public void report() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        menu(detail, R.id.inform_rl);
+        Activity inform = app.settle(300);
+        assertEquals(PersonInformActivity.class, inform.getClass());
+        ListView reasons = (ListView) inform.findViewById(R.id.inform_list);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        inform.findViewById(R.id.commit_tv).performClick();
+        app.settle(300);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(inform.isFinishing());
+        assertEquals("色情低俗", store.reports.get(0).getString("cause"));
+        assertEquals(li, store.reports.get(0).getIntValue("targetId"));
+    }
+
+    @Test
+    public void pastProjects() {
+        store.addProject(li, "校园二手书", 1);
+        store.addProject(li, "还在审核的项目", 0);
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        detail.findViewById(R.id.old_project_layout).performClick();
+        app.settle(300);
+        java.util.List<String> rows = AppRunner.visibleTexts(detail.findViewById(R.id.old_project_list));
+        assertTrue(rows.toString(), rows.contains("校园二手书"));
+        assertFalse(rows.contains("还在审核的项目"));
+    }
+}
