@@ -1,6 +1,10 @@
 package cn.dravelio.partner.activity.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.database.UserDAO;
 import cn.dravelio.partner.utils.Config;
 import cn.dravelio.partner.utils.Const;
@@ -68,6 +73,17 @@ public class OldSeed {
     public static void noPlaces() {
         LocationClient.setHostLocation(null);
         PoiSearch.setHostPois(null);
+    }
+
+    /** 在学校输入框里打几个字, 点下拉出来的第一所学校 */
+    public static void choose(AppRunner app, AutoCompleteTextView box, String typed) {
+        box.requestFocus();
+        box.setText(typed);
+        app.settle(200);
+        box.showDropDown();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.settle(100);
     }
 
     private static PoiInfo poi(String name, double lat, double lng) {
