@@ -92,4 +92,19 @@ public class MainSearchActivityTest {
         assertEquals(12, rows.getAdapter().getCount() - 2);
         assertFalse(AppRunner.visibleTexts(list).contains("设计师"));
     }
+
+    /** 游客 (userId "0") 搜不了: 两页都是去登录的提示, 点了到引导页登录 */
+    @Test
+    public void guestIsAskedToLogIn() {
+        cn.dravelio.partner.utils.Config.setUserId("0");
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(MainSearchActivity.class);
+        app.settle(300);
+        assertTrue(((GridView) search.findViewById(R.id.hotGridView)).getAdapter().isEmpty());
+        android.view.View login = search.findViewById(R.id.search_partner_listView).findViewById(R.id.login_tv);
+        login.performClick();
+        assertEquals(LeadActivity.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+        assertTrue(search.isFinishing());
+    }
 }

@@ -168,4 +168,43 @@ public class PartnerDetailsActivityTest {
         assertTrue(rows.toString(), rows.contains("校园二手书"));
         assertFalse(rows.contains("还在审核的项目"));
     }
+
+    /** 点别人的评论是回复他: 存下被回复的人, 行里显示"回复 李四" */
+    @Test
+    public void replyToAComment() {
+        store.replies.put(900, com.alibaba.fastjson.JSONObject.parseObject("{\"id\":900,\"kind\":\"user\",\"ownerId\":" + li
+                + ",\"sourceId\":" + li + ",\"targetId\":0,\"content\":\"欢迎交流\",\"publishTime\":1}"));
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        ListView comments = (ListView) detail.findViewById(R.id.commentsList);
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.reply_rl).performClick();
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText box = (EditText) input.findViewById(R.id.input_comments);
+        assertEquals("回复：李四", box.getHint().toString());
+        box.setText("好的");
+        input.findViewById(R.id.click_comments).performClick();
+        app.settle(300);
+        com.alibaba.fastjson.JSONObject reply = store.replies.get(1);
+        assertEquals(li, reply.getIntValue("targetId"));
+        View row = comments.getAdapter().getView(1, null, comments);
+        assertEquals("回复", ((TextView) row.findViewById(R.id.comments_huifu)).getText().toString());
+        assertEquals("李四", ((TextView) row.findViewById(R.id.comments_target_name)).getText().toString());
+    }
+
+    /** 登录过期 (token 不是服务器发的那个) 时删好友: 提示重新登录, 好友还在; 点确定回到引导页 */
+    @Test
+    public void deleteFriendWithExpiredSessionAsksToLogInAgain() {
+        store.friends.add(me + ":" + li);
+        store.friends.add(li + ":" + me);
+        RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).edit().putString("token", "old").commit();
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        menu(detail, R.id.delete_rl);
+        app.settle(300);
+        assertEquals(2, store.friends.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.complete).performClick();
+        assertEquals(cn.dravelio.partner.activity.main.LeadActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
 }
