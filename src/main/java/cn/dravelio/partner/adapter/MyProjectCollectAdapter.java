@@ -149,14 +149,16 @@ public class MyProjectCollectAdapter extends BaseAdapter {
 		else
 			viewHolder.isFull.setVisibility(View.INVISIBLE);
 
-		// Only the praised state is applied here; otherwise the icon and count color stay as the
-		// view already has them.
+		// A recycled row is set to this project's praised state either way.
 		if (p.getIsAgree().equals("1")) {
 			viewHolder.agree_sum.setTextColor(Color.rgb(249, 97, 96));
 			viewHolder.agree.setImageResource(R.drawable.praise_down);
+		} else {
+			viewHolder.agree_sum.setTextColor(Color.rgb(178, 178, 178));
+			viewHolder.agree.setImageResource(R.drawable.praise_bg);
 		}
 		// Whether the picture wall shows depends on the first picture alone. The second and third
-		// load only when present.
+		// load only when present; otherwise a recycled row's picture is cleared.
 		if (p.getPic1Url() != null) {
 			viewHolder.pic_wall.setVisibility(View.VISIBLE);
 			Netroid.displayImage(Config.preUrl + p.getPic1Url(),
@@ -167,11 +169,13 @@ public class MyProjectCollectAdapter extends BaseAdapter {
 		if (p.getPic2Url() != null) {
 			Netroid.displayImage(Config.preUrl + p.getPic2Url(),
 					viewHolder.p_pic2);
-		}
+		} else
+			viewHolder.p_pic2.setImageDrawable(null);
 		if (p.getPic3Url() != null) {
 			Netroid.displayImage(Config.preUrl + p.getPic3Url(),
 					viewHolder.p_pic3);
-		}
+		} else
+			viewHolder.p_pic3.setImageDrawable(null);
 
 		// Opens the details screen with comments set to "1", using the project owner as targetId.
 		viewHolder.comments_layout.setOnClickListener(new View.OnClickListener() {

@@ -73,4 +73,25 @@ public class MyCollectActivityTest {
         assertTrue(rows.toString(), rows.contains("校园二手书"));
         assertFalse(rows.contains("宠物社区"));
     }
+
+    /** 行被复用时, 没赞过的项目不显示上一个项目的"已赞" */
+    @Test
+    public void recycledRowShowsItsOwnPraise() {
+        int book = store.addProject(li, "校园二手书", 1);
+        int pet = store.addProject(li, "宠物社区", 1);
+        store.collects.add("project:" + book + ":" + me);
+        store.collects.add("project:" + pet + ":" + me);
+        store.likes.add("project:" + pet + ":" + me);
+        AppRunner app = new AppRunner();
+        Activity list = open(app, R.id.my_collect_part2);
+        android.widget.ListView rows = ((cn.dravelio.partner.library.PullToRefreshListView)
+                list.findViewById(R.id.project_collect_list)).getRefreshableView();
+        android.widget.ListAdapter adapter = rows.getAdapter();
+        // 后收藏的在前: 第 1 行宠物社区 (赞过), 第 2 行校园二手书
+        android.view.View row = adapter.getView(1, null, rows);
+        row = adapter.getView(2, row, rows);
+        assertEquals("校园二手书", ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
+        android.widget.ImageView praise = (android.widget.ImageView) row.findViewById(R.id.praise);
+        assertEquals(R.drawable.praise_bg, org.robolectric.Shadows.shadowOf(praise.getDrawable()).getCreatedFromResId());
+    }
 }
