@@ -318,10 +318,14 @@ class OldPartnerApi extends OldApi {
     static Object agree(Req r) {
         int sourceId = r.num("sourceUserId", 0);
         int targetId = r.num("targetUserId", 0);
-        if (s().users.get(sourceId) == null || s().users.get(targetId) == null
+        JSONObject source = s().users.get(sourceId);
+        if (source == null || s().users.get(targetId) == null
                 || !s().likes.add("user:" + targetId + ":" + sourceId)) {
             return "0";
         }
+        // 新版也收到这个赞 (同 partner/agree)
+        s().notice(targetId, obj("messageType", "like", "type", 0, "userId", sourceId,
+                "userName", str(source, "name"), "userPic", str(source, "headPic_s")));
         message(targetId, sourceId, r.str("operation"), "");
         return "1";
     }
