@@ -1,0 +1,116 @@
+package cn.dravelio.partner.activity.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.dravelio.partner.AppRunner;
+import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.main.OldSession;
+
+/** 旧版发布项目 (带图) 和主人在项目详情里修改项目 */
+@RunWith(RobolectricTestRunner.class)
+public class PublishProjectActivityTest {
+
+    private Store store;
+    private int me;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        store = BackendServer.store();
+        me = OldSession.signIn("13800000001", "张三");
+    }
+
+    private static void type(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void publishesAPersonalProjectWithAPicture() {
+        AppRunner app = new AppRunner();
+        // 像首页项目页的发布按钮那样打开
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishProjectActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        intent.putExtra("school_name", "北京大学");
+        Activity form = app.launch(intent);
+        app.settle(1000);
+        type(form, R.id.project_title_edittext, "校园二手书");
+        form.findViewById(R.id.personal_rl).performClick();
+        // 用户先点过输入框 (选领域时要收起键盘)
+        android.view.View title = form.findViewById(R.id.project_title_edittext);
+        title.requestFocusFromTouch();
+        shadowOf(form).setCurrentFocus(title);
+        form.findViewById(R.id.project_publish_profession_layout).performClick();
+        ListView professions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.sp_list_white);
+        shadowOf(professions).performItemClick(1);
+        type(form, R.id.request, "找一个技术合伙人");
+        type(form, R.id.introduction, "让旧书流动起来");
+        AppRunner.putPicture("books");
+        form.findViewById(R.id.add_pic_rl).performClick();
+        AppRunner.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                "从相册选择").performClick();
+        app.settle(300);
+        app.pickFirstPicture();
+
+        form.findViewById(R.id.title_right_rl).performClick();
+        app.settle(1500);
+        assertTrue(form.isFinishing());
+        JSONObject p = store.projects.values().iterator().next();
+        assertEquals("校园二手书", p.getString("title"));
+        assertEquals("0", p.getString("type"));
+        assertEquals(2, p.getIntValue("fieldId"));
+        assertEquals(1, p.getIntValue("schoolId"));
+        assertEquals("找一个技术合伙人", p.getString("words"));
+        assertEquals("让旧书流动起来", p.getString("introduction"));
+        assertEquals(0, p.getIntValue("state"));
+        assertEquals(1, store.files.size());
+        assertEquals(store.files.keySet().iterator().next().toString(), p.getString("imgIds"));
+    }
+
+    @Test
+    public void ownerEditsTheProjectFromItsDetailPage() {
+        int project = OldSession.project(me, "旧标题", "北京大学", "互联网", "1");
+        AppRunner app = new AppRunner();
+        // 像我的项目那样打开自己的项目
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        intent.putExtra("targetId", String.valueOf(me));
+        intent.putExtra("projectId", (long) project);
+        Activity page = app.launch(intent);
+        app.settle(1000);
+        page.findViewById(R.id.title_right_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.inform_rl).performClick();
+        Activity form = app.settle(1000);
+        assertEquals(EditProjectActivity.class, form.getClass());
+        assertEquals("旧标题的需求", ((EditText) form.findViewById(R.id.request)).getText().toString());
+
+        type(form, R.id.project_title_edittext, "新标题");
+        form.findViewById(R.id.title_right_rl).performClick();
+        app.settle(1500);
+        assertTrue(form.isFinishing());
+        assertTrue(page.isFinishing());
+        JSONObject p = store.projects.get(project);
+        assertEquals("新标题", p.getString("title"));
+        assertEquals("互联网", store.lookups.getJSONArray("fields").getJSONObject(p.getIntValue("fieldId") - 1).getString("name"));
+        assertEquals(0, p.getIntValue("state"));
+    }
+}
