@@ -278,16 +278,16 @@ public class ProjectListAnalytical {
 	}
 	
 	/**
-	 * The toast appears before the response is parsed, so it also shows when the request failed. A
-	 * "fail" key means the session is out of date.
+	 * The toast appears once the response says the project was saved. A "fail" key means the
+	 * session is out of date.
 	 */
 	public void publishProjectAnalytical(final String response){
-    	   new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
            try {
    			JSONObject json = new JSONObject(response);
    			if (!json.has("fail")) {
    				String projectId = json.get("projectId").toString();
    				if (json.get("flag").toString().equals("1")) {
+   					new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
    					ImagePathDAO ipd=new ImagePathDAO(context);
    					// imgIds and drr are read at the same index, so the two lists must stay the
    					// same length.
@@ -316,11 +316,11 @@ public class ProjectListAnalytical {
 	 * listeners can refresh.
 	 */
 	public void editProjectAnalytical(final String response){
- 	  new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
         try {
 			JSONObject json = new JSONObject(response);
 			if (!json.has("fail")) {
 				if (json.get("flag").toString().equals("1")) {
+			 	  new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
 					Log.i("flag", json.get("flag").toString());
 					Log.i("projectId", json.get("projectId").toString());
 					String projectId = json.get("projectId").toString();

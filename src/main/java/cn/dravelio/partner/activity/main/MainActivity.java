@@ -1810,7 +1810,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mViewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (isalive) {
 					// whatOption sleeps 4000 ms, so the banner advances every 4 seconds while
 					// isContinue is true.
 					if (isContinue) {

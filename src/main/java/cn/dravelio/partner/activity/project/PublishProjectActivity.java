@@ -368,8 +368,8 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 		if (v.getId() == R.id.title_left_rl) {
 			// Chooses between leaving at once and asking through exitDialog. The same condition
 			// appears in onKeyDown, and both must be changed together.
-			if (project_title_edittext.getText() == null && project_publish_school_tv.getText().equals("请选择学校")
-					|| project_publish_school_tv.getText().equals(schoolName)
+			if (project_title_edittext.getText().toString().equals("") && (project_publish_school_tv.getText().equals("请选择学校")
+					|| project_publish_school_tv.getText().equals(schoolName))
 					&& project_publish_profession_tv.getText().equals("请选择领域")
 					&& request.getText().toString().equals("")) {
 				Util.hide(v.getContext());
@@ -822,8 +822,8 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 means a held back key acts once. Returning true consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (project_title_edittext.getText() == null && project_publish_school_tv.getText().equals("请选择学校")
-					|| project_publish_school_tv.getText().equals(schoolName)
+			if (project_title_edittext.getText().toString().equals("") && (project_publish_school_tv.getText().equals("请选择学校")
+					|| project_publish_school_tv.getText().equals(schoolName))
 					&& project_publish_profession_tv.getText().equals("请选择领域")
 					&& request.getText().toString().equals("")) {
 				Util.hide(this);

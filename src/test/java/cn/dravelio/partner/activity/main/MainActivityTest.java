@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +18,17 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 import backend.Store;
@@ -197,5 +204,35 @@ public class MainActivityTest {
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("李四 (1)"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.friendship_new_message).getVisibility());
+    }
+
+    private static Set<Thread> bannerThreads() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    found.add(e.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void bannerThreadEndsWithTheHome() throws Exception {
+        Set<Thread> before = bannerThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, OldSession.home(me)).setup();
+        Set<Thread> mine = new HashSet<>();
+        for (int i = 0; i < 100 && mine.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            mine = bannerThreads();
+            mine.removeAll(before);
+        }
+        assertEquals(1, mine.size());
+        home.pause().stop().destroy();
+        Thread banner = mine.iterator().next();
+        banner.join(6000);
+        assertFalse(banner.isAlive());
     }
 }

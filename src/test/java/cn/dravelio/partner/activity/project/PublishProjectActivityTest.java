@@ -1,6 +1,8 @@
 package cn.dravelio.partner.activity.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Store;
@@ -112,5 +117,33 @@ public class PublishProjectActivityTest {
         assertEquals("新标题", p.getString("title"));
         assertEquals("互联网", store.lookups.getJSONArray("fields").getJSONObject(p.getIntValue("fieldId") - 1).getString("name"));
         assertEquals(0, p.getIntValue("state"));
+    }
+
+    @Test
+    public void leavingWithOnlyATitleAsksFirst() {
+        AppRunner app = new AppRunner();
+        Activity form = app.launch(PublishProjectActivity.class);
+        app.settle(1000);
+        type(form, R.id.project_title_edittext, "校园二手书");
+        form.findViewById(R.id.title_left_rl).performClick();
+        assertFalse(form.isFinishing());
+        assertTrue(AppRunner.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出"));
+    }
+
+    @Test
+    public void refusedPublishSaysNothingWasSubmitted() {
+        store.users.get(me).put("accountState", "204");
+        AppRunner app = new AppRunner();
+        Activity form = app.launch(PublishProjectActivity.class);
+        app.settle(1000);
+        type(form, R.id.project_title_edittext, "校园二手书");
+        ((TextView) form.findViewById(R.id.project_publish_profession_tv)).setText("教育");
+        type(form, R.id.request, "找一个技术合伙人");
+        type(form, R.id.introduction, "让旧书流动起来");
+        form.findViewById(R.id.title_right_rl).performClick();
+        app.settle(1000);
+        assertFalse(form.isFinishing());
+        assertTrue(store.projects.isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
