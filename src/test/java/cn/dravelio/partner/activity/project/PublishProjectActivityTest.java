@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,13 @@ public class PublishProjectActivityTest {
     @Test
     public void ownerEditsTheProjectFromItsDetailPage() {
         int project = OldSession.project(me, "旧标题", "北京大学", "互联网", "1");
+        JSONObject file = new JSONObject();
+        file.put("id", 900);
+        file.put("url", "/upload/900.jpg");
+        file.put("url_s", "/upload/900_s.jpg");
+        file.put("bytes", new byte[]{1});
+        store.files.put(900, file);
+        store.projects.get(project).put("imgIds", "900");
         AppRunner app = new AppRunner();
         // 像我的项目那样打开自己的项目
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class);
@@ -108,6 +116,19 @@ public class PublishProjectActivityTest {
         assertEquals(EditProjectActivity.class, form.getClass());
         assertEquals("旧标题的需求", ((EditText) form.findViewById(R.id.request)).getText().toString());
 
+        GridView pictures = (GridView) form.findViewById(R.id.noScrollgridview);
+        assertEquals(1, pictures.getAdapter().getCount());
+        // 再从相册加一张: 回到编辑页时上传
+        AppRunner.putPicture("books");
+        form.findViewById(R.id.add_pic_rl).performClick();
+        AppRunner.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                "从相册选择").performClick();
+        app.settle(300);
+        app.pickFirstPicture();
+        app.resume(form);
+        app.settle(1000);
+        assertEquals(2, pictures.getAdapter().getCount());
+
         type(form, R.id.project_title_edittext, "新标题");
         form.findViewById(R.id.title_right_rl).performClick();
         app.settle(1500);
@@ -117,6 +138,7 @@ public class PublishProjectActivityTest {
         assertEquals("新标题", p.getString("title"));
         assertEquals("互联网", store.lookups.getJSONArray("fields").getJSONObject(p.getIntValue("fieldId") - 1).getString("name"));
         assertEquals(0, p.getIntValue("state"));
+        assertEquals("900,1", p.getString("imgIds"));
     }
 
     @Test
