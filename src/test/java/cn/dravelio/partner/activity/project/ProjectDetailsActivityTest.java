@@ -168,4 +168,18 @@ public class ProjectDetailsActivityTest {
         assertEquals(ImageBrownActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("http://www.app-host.example/service/upload/1.jpg", picture.getStringArrayExtra("url")[0]);
     }
+
+    @Test
+    public void ownerTakesTheProjectDown() {
+        owner = me;
+        project = OldSession.project(me, "我的项目", "北京大学", "互联网", "1");
+        AppRunner app = new AppRunner();
+        Activity page = open(app);
+        page.findViewById(R.id.title_right_rl).performClick();
+        assertEquals("下架", ((TextView) menuItem(R.id.collect_tv)).getText().toString());
+        menuItem(R.id.collect_rl).performClick();
+        app.settle(1000);
+        assertEquals(5, store.projects.get(project).getIntValue("state"));
+        assertEquals("已过期", ((TextView) menuItem(R.id.collect_tv)).getText().toString());
+    }
 }
