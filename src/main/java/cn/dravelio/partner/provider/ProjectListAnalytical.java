@@ -320,7 +320,7 @@ public class ProjectListAnalytical {
 			JSONObject json = new JSONObject(response);
 			if (!json.has("fail")) {
 				if (json.get("flag").toString().equals("1")) {
-			 	  new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
+					new MyToast(context).createBigToast("您的项目已提交审核!", R.drawable.submit_check, 2000);
 					Log.i("flag", json.get("flag").toString());
 					Log.i("projectId", json.get("projectId").toString());
 					String projectId = json.get("projectId").toString();
