@@ -1,9 +1,12 @@
 package cn.dravelio.partner.activity.login.forgetPassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,14 @@ public class ForgetPasswordActivityTest {
     /** 填手机号, 取验证码, 填上收到的 (或一个不对的) 验证码, 点下一步; 返回显示的界面 */
     private Activity verify(boolean rightCode) {
         Activity forget = app.launch(ForgetPasswordActivity.class);
+        // 自上而下: 手机号, 验证码和它右边的取码按钮, 下一步
+        Rect phone = box(forget, R.id.login_forget_password_phone_editText);
+        Rect codeBox = box(forget, R.id.login_forget_password_verify_editText);
+        Rect get = box(forget, R.id.login_forget_password_verify_button);
+        Rect next = box(forget, R.id.login_forget_password_button);
+        assertTrue(phone.bottom <= codeBox.top && codeBox.top < get.bottom && get.top < codeBox.bottom && codeBox.right <= get.left);
+        assertTrue(Math.max(codeBox.bottom, get.bottom) <= next.top);
+        assertEquals("获取验证码", ((TextView) forget.findViewById(R.id.login_forget_password_verify_button)).getText().toString());
         ((EditText) forget.findViewById(R.id.login_forget_password_phone_editText)).setText("13800000001");
         forget.findViewById(R.id.login_forget_password_verify_button).performClick();
         app.settle(1000);
@@ -44,6 +55,13 @@ public class ForgetPasswordActivityTest {
         ((EditText) forget.findViewById(R.id.login_forget_password_verify_editText)).setText(code);
         forget.findViewById(R.id.login_forget_password_button).performClick();
         return app.settle(1000);
+    }
+
+    /** 视图在屏幕上占的方框 */
+    private static Rect box(Activity a, int id) {
+        Rect r = new Rect();
+        a.findViewById(id).getGlobalVisibleRect(r);
+        return r;
     }
 
     @Test
