@@ -2,15 +2,16 @@ package cn.dravelio.partner.activity.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +57,12 @@ public class SearchActivityTest {
         app.settle(1000);
         Activity search = controller.start().postCreate(null).resume().visible().get();
         app.settle(300);
-        assertNotNull(AppRunner.textView(search.getWindow().getDecorView(), "Android"));
+        // 搜索框和页签在上面; 热词一行几个, 各占一格
+        Rect android = box(AppRunner.textView(search.getWindow().getDecorView(), "Android"));
+        Rect ui = box(AppRunner.textView(search.getWindow().getDecorView(), "UI设计"));
+        assertTrue(android.top == ui.top && android.right <= ui.left);
+        Rect tabs = box(search.findViewById(R.id.search_main_viewpager_tabs));
+        assertTrue(box(search.findViewById(R.id.search_main_search_edittext)).bottom <= tabs.top && tabs.bottom <= android.top);
         TextView word = AppRunner.textView(search.getWindow().getDecorView(), "校园");
         word.performClick();
         Activity result = app.settle(1500);
@@ -64,6 +70,12 @@ public class SearchActivityTest {
         List<String> texts = AppRunner.visibleTexts(result);
         assertTrue(texts.toString(), texts.contains("校园二手书"));
         assertFalse(texts.contains("宠物社区"));
+    }
+
+    private static Rect box(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
     }
 
     @Test
