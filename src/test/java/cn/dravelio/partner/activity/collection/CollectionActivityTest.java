@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.Store;
@@ -40,11 +40,13 @@ public class CollectionActivityTest {
     @Test
     public void showsCountsOfEachKind() {
         AppRunner app = new AppRunner();
-        app.launch(CollectionActivity.class);
-        List<String> texts = AppRunner.visibleTexts(app.settle(1500));
-        assertTrue(texts.toString(), texts.contains("共1个项目"));
-        assertTrue(texts.contains("共1位合伙人"));
-        assertTrue(texts.contains("共1篇文章"));
+        Activity hub = app.launch(CollectionActivity.class);
+        app.settle(1500);
+        // 每个数量和它的名称在同一个可点的行里
+        assertEquals(Arrays.asList("项目收藏", "共1个项目"), AppRunner.visibleTexts(hub.findViewById(R.id.collection_project)));
+        assertEquals(Arrays.asList("合伙人收藏", "共1位合伙人"), AppRunner.visibleTexts(hub.findViewById(R.id.collection_partner)));
+        assertEquals(Arrays.asList("创业说收藏", "共1篇文章"),
+                AppRunner.visibleTexts(hub.findViewById(R.id.collection_entrepreneurship_say)));
     }
 
     @Test

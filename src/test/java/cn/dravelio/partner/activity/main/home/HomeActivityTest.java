@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -76,6 +78,10 @@ public class HomeActivityTest {
         assertTrue(texts.contains("李四"));
         assertTrue(texts.contains("北京大学-2015-计算机"));
         assertFalse(texts.contains("张三"));
+        // 标签 "靠谱" 是浅底上的灰字, 看得清
+        TextView label = AppRunner.textView(home.getWindow().getDecorView(), "靠谱");
+        assertTrue(label.getBackground() instanceof GradientDrawable);
+        assertTrue(Color.luminance(((GradientDrawable) label.getBackground()).getColor().getDefaultColor()) > 0.7f);
 
         RecyclerView list = home.findViewById(R.id.main_home_fragment_partner_listview);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -98,6 +98,7 @@ public class MyTeamActivityTest {
         assertTrue(texts.contains("张三"));
         assertTrue(texts.contains("李四"));
         assertTrue(texts.contains("解散团队"));
+        assertTrue(texts.contains("编辑团队"));
         // 团队 LOGO 是上传的图, 不是加载失败时的默认图 (8×8)
         ImageView logo = (ImageView) page.findViewById(R.id.my_team_main_header_icon);
         assertTrue(((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() > 8);
