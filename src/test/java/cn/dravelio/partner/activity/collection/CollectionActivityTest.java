@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class CollectionActivityTest {
         hub.findViewById(R.id.collection_entrepreneurship_say).performClick();
         list = app.settle(1500);
         assertEquals(CollectionEntrepreneurshipActivity.class, list.getClass());
+        assertEquals("创业说收藏", ((Toolbar) list.findViewById(R.id.entrepreneurship_list_toolbar)).getTitle().toString());
         assertTrue(AppRunner.visibleTexts(list).toString(),
                 AppRunner.visibleTexts(list).contains(store.articles.get(1).getString("title")));
     }

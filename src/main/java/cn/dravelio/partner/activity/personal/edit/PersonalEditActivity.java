@@ -198,7 +198,8 @@ public class PersonalEditActivity extends BaseActivity {
 			isNewUser = true;
 			saveButton.setVisibility(View.VISIBLE);
 			newUserHint.setVisibility(View.VISIBLE);
-			toolbar.setTitle("完善资料");
+			// 界面的标题: 工具栏自己的标题在 onCreate 之后会被界面名盖掉
+			setTitle("完善资料");
 
 			saveButton.setOnClickListener(new View.OnClickListener() {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -195,6 +196,7 @@ public class PersonalEditActivityTest {
         intent.putExtra("edit", 0);
         Activity edit = app.launch(intent);
         app.settle(500);
+        assertEquals("完善资料", ((Toolbar) edit.findViewById(R.id.personal_edit_main_toolbar)).getTitle().toString());
         edit.findViewById(R.id.personal_edit_main_save).performClick();
         Activity shown = app.settle(2000);
         assertEquals(HomeActivity.class, shown.getClass());
