@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
@@ -32,19 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
-import cn.dravelio.partner.activity.BaseCallback;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.MainSeed;
 import cn.dravelio.partner.activity.main.project.ProjectRecommendActivity;
 import cn.dravelio.partner.activity.partner.main.PartnerDetailActivity;
-import cn.dravelio.partner.activity.partner.net.PartnerDetailHttp;
 import cn.dravelio.partner.activity.project.main.ProjectDetailActivity;
 import cn.dravelio.partner.activity.project.publish.ProjectPublishActivity;
 import cn.dravelio.partner.activity.team.create.CreateTeamActivity;
 import cn.dravelio.partner.activity.welcome.StartActivity;
 import cn.dravelio.partner.database.FieldDBBean;
 import cn.dravelio.partner.view.TextViewRedPoint;
-import cn.jpush.android.api.JPushInterface;
 
 /** 首页: 合伙人页、抽屉、项目页 (筛选、热门、推荐)、发布项目前查团队、新版本提示 */
 @RunWith(RobolectricTestRunner.class)
@@ -215,18 +211,9 @@ public class HomeActivityTest {
         Activity home = openHome();
         TextViewRedPoint noticeTitle = home.findViewById(R.id.main_home_main_actionbar_contact_right);
         assertEquals(TextViewRedPoint.GONE, noticeTitle.getPoint());
-        // 李四赞了张三的资料, 推送在首页开着时到达
-        new PartnerDetailHttp().like(String.valueOf(me), String.valueOf(other), home, new BaseCallback(home) {
-            @Override
-            public void onSuccess(String result) {
-            }
-        });
-        app.settle(1000);
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        push.addCategory(home.getPackageName());
-        push.setPackage(home.getPackageName());
-        push.putExtra(JPushInterface.EXTRA_MESSAGE, BackendServer.store().noticesFor(me).get(0));
-        home.sendBroadcast(push);
+        // 李四请求加张三为好友, 推送在首页开着时到达
+        MainSeed.post("partner/addFriendRequest.app", "sourceId=" + other + "&targetId=" + me + "&content=想和你组队");
+        MainSeed.pushNotices(me);
         app.settle(300);
         assertEquals(TextViewRedPoint.VISIBLE, noticeTitle.getPoint());
     }
