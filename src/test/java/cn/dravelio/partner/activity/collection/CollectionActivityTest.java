@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.Store;
@@ -40,11 +41,13 @@ public class CollectionActivityTest {
     @Test
     public void showsCountsOfEachKind() {
         AppRunner app = new AppRunner();
-        app.launch(CollectionActivity.class);
-        List<String> texts = AppRunner.visibleTexts(app.settle(1500));
-        assertTrue(texts.toString(), texts.contains("共1个项目"));
-        assertTrue(texts.contains("共1位合伙人"));
-        assertTrue(texts.contains("共1篇文章"));
+        Activity hub = app.launch(CollectionActivity.class);
+        app.settle(1500);
+        // 每个数量和它的名称在同一个可点的行里
+        assertEquals(Arrays.asList("项目收藏", "共1个项目"), AppRunner.visibleTexts(hub.findViewById(R.id.collection_project)));
+        assertEquals(Arrays.asList("合伙人收藏", "共1位合伙人"), AppRunner.visibleTexts(hub.findViewById(R.id.collection_partner)));
+        assertEquals(Arrays.asList("创业说收藏", "共1篇文章"),
+                AppRunner.visibleTexts(hub.findViewById(R.id.collection_entrepreneurship_say)));
     }
 
     @Test
@@ -68,6 +71,7 @@ public class CollectionActivityTest {
         hub.findViewById(R.id.collection_entrepreneurship_say).performClick();
         list = app.settle(1500);
         assertEquals(CollectionEntrepreneurshipActivity.class, list.getClass());
+        assertEquals("创业说收藏", ((Toolbar) list.findViewById(R.id.entrepreneurship_list_toolbar)).getTitle().toString());
         assertTrue(AppRunner.visibleTexts(list).toString(),
                 AppRunner.visibleTexts(list).contains(store.articles.get(1).getString("title")));
     }
