@@ -50,7 +50,7 @@ public class SendPartnerSelectActivityTest {
                 .putExtra("targetId", "3");
         app.launch(intent);
         Activity select = app.settle(100);
-        ((View) AppRunner.textView(select.getWindow().getDecorView(), "李四").getParent().getParent()).performClick();
+        ((View) AppRunner.textView(select.getWindow().getDecorView(), "李四").getParent()).performClick();
         select.findViewById(R.id.title_right_rl).performClick();
         app.settle(300);
 
