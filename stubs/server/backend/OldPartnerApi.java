@@ -21,7 +21,6 @@ class OldPartnerApi extends OldApi {
         routes.put("project_appSearch", OldPartnerApi::projectSearch);
         routes.put("school_appList", r -> obj("schoolList", s().table("schools")));
         routes.put("school_appSearch", OldPartnerApi::schoolSearch);
-        routes.put("city_listByName", OldPartnerApi::cities);
         routes.put("user_appLocation", OldPartnerApi::location);
         routes.put("user_appDetail", OldPartnerApi::detail);
         routes.put("user_appReply", OldPartnerApi::reply);
@@ -30,69 +29,16 @@ class OldPartnerApi extends OldApi {
         routes.put("user_appReport", OldPartnerApi::report);
         routes.put("user_appInvite", OldPartnerApi::invite);
         routes.put("user_appFriendDelete", OldPartnerApi::friendDelete);
-        routes.put("user_webDetails", r -> Pages.page("user/webDetails.app", r));
         routes.put("user_appUserCollectList", OldPartnerApi::userCollectList);
         routes.put("user_appProjectCollectList", OldPartnerApi::projectCollectList);
     }
 
     // ---------- 存储的行 → 旧代码读的 JSON ----------
 
-    /** 旧版的用户资料 (UserAnalytical / PartnerAnalytical / PartnerDetailsActivity 读的大写字段) */
-    static JSONObject oldUser(JSONObject u) {
-        JSONObject v = userView(u);
-        JSONObject o = new JSONObject();
-        o.put("USER_ID", v.get("userId"));
-        o.put("ID", v.get("userId"));
-        o.put("NAME", v.get("name"));
-        o.put("SCHOOL_NAME", v.get("school"));
-        o.put("GRADE", v.get("grade"));
-        o.put("MAJOR", v.get("major"));
-        // 新版 sex "0" 男 "1" 女; 没填按 0
-        o.put("SEX", "1".equals(v.getString("sex")) ? 1 : 0);
-        o.put("SITUATION", v.get("condition"));
-        o.put("ABILITY", v.get("skill"));
-        o.put("PIC_URL", v.get("headPic"));
-        // 完整度 0..10 (Const.isFull 与 7 比, 即 70%)
-        o.put("IS_FULL", dataIntegrity(u) / 10);
-        // 等级: 旧版才有, 没存时为 1
-        int level = u.getIntValue("levelGrade") > 0 ? u.getIntValue("levelGrade") : 1;
-        o.put("LEVEL_GRADE", level);
-        o.put("PROFESSION", str(u, "profession"));
-        o.put("HOBBY", str(u, "hobby"));
-        o.put("DESCRIPTION", v.get("description"));
-        o.put("AGREE_SUM", Integer.parseInt(v.getString("agreeCount")));
-        o.put("REPLY_SUM", Integer.parseInt(v.getString("replyCount")));
-        return o;
-    }
-
     /** 搜索和找合伙人列表的一行: 这两处读的是 LEAVE_GRADE */
     static JSONObject oldPartner(JSONObject u) {
         JSONObject o = oldUser(u);
         o.put("LEAVE_GRADE", o.get("LEVEL_GRADE"));
-        return o;
-    }
-
-    /** 旧版的项目 (ProjectListAnalytical / PartnerDetailsActivity 读的大写字段) */
-    static JSONObject oldProject(JSONObject p) {
-        JSONObject v = projectView(p);
-        JSONObject owner = s().users.get(p.getIntValue("userId"));
-        JSONObject o = new JSONObject();
-        o.put("ID", v.get("id"));
-        o.put("TARGET_ID", String.valueOf(v.get("userId")));
-        o.put("TITLE", v.get("title"));
-        // 0 个人, 1 团队
-        o.put("TYPE", p.getIntValue("teamId") > 0 ? "1" : "0");
-        o.put("USER_PIC_URL", owner == null ? "" : str(owner, "headPic"));
-        o.put("PROFESSION", v.get("field"));
-        o.put("CONTENT", v.get("introduction"));
-        o.put("IS_FULL", owner == null ? 0 : dataIntegrity(owner) / 10);
-        Object time = p.get("checkTime") != null ? p.get("checkTime") : p.get("addTime");
-        o.put("PUBLISH_TIME", time == null ? 0L : time);
-        o.put("AGREE_SUM", v.get("agreeCount"));
-        o.put("REPLY_SUM", v.get("replyCount"));
-        o.put("SCHOOL_NAME", v.get("school"));
-        o.put("READ_SUM", String.valueOf(v.get("readCount")));
-        o.put("PIC_URL", v.get("imgurl"));
         return o;
     }
 
@@ -212,21 +158,11 @@ class OldPartnerApi extends OldApi {
 
     // ---------- 学校、城市、定位 ----------
 
-    /** 已知学校的行, 按名字; 没有时为 null */
-    private static JSONObject schoolNamed(String name) {
-        for (Object o : s().table("schools")) {
-            if (((JSONObject) o).getString("name").equals(name.trim())) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** 定位检索到的学校名 (school, 逗号分隔) 里本站有的那些 */
     static Object schoolSearch(Req r) {
         JSONArray list = new JSONArray();
         for (String name : r.str("school").split(",")) {
-            JSONObject school = schoolNamed(name);
+            JSONObject school = named("schools", name.trim());
             if (school != null && !list.contains(school)) {
                 list.add(school);
             }
@@ -234,26 +170,10 @@ class OldPartnerApi extends OldApi {
         return obj("schoolList", list);
     }
 
-    /** 省名下的城市 (JSON 数组) */
-    static Object cities(Req r) {
-        JSONArray list = new JSONArray();
-        for (Object o : s().table("provinces")) {
-            JSONObject province = (JSONObject) o;
-            if (province.getString("name").equals(r.str("provinceName"))) {
-                for (Object c : s().table("cities")) {
-                    if (((JSONObject) c).getIntValue("provinceId") == province.getIntValue("id")) {
-                        list.add(c);
-                    }
-                }
-            }
-        }
-        return list;
-    }
-
     /** 首页首次定位: schoolData (附近的学校名, 逗号分隔) 里第一所本站有的; 没有时用用户自己的学校 */
     static Object location(Req r) {
         for (String name : r.str("schoolData").split(",")) {
-            JSONObject school = schoolNamed(name);
+            JSONObject school = named("schools", name.trim());
             if (school != null) {
                 return obj("school", school.getString("name"));
             }
@@ -375,12 +295,12 @@ class OldPartnerApi extends OldApi {
         return obj("code", "200");
     }
 
-    /** 删好友: token 须是登录时发的; 不对时回 fail (登录过期) */
+    /** 删好友: token 须是 user_login 发的; 不对时回 fail (登录过期) */
     static Object friendDelete(Req r) {
         int a = r.num("sourceUserId", 0);
         int b = r.num("targetUserId", 0);
         JSONObject u = s().users.get(a);
-        if (u == null || (filled(u, "token") && !str(u, "token").equals(r.str("token")))) {
+        if (u == null || !tokenRight(u, r)) {
             return obj("fail", "登录已过期");
         }
         s().friends.remove(a + ":" + b);
@@ -392,17 +312,11 @@ class OldPartnerApi extends OldApi {
 
     /** 收藏的合伙人 (PartnerAnalytical.partnerInfoAnalytical 读 users), 后收藏的在前 */
     static Object userCollectList(Req r) {
-        int userId = r.num("userId", 0);
         List<JSONObject> all = new ArrayList<>();
-        List<String> keys = new ArrayList<>(s().collects);
-        Collections.reverse(keys);
-        for (String key : keys) {
-            String[] parts = key.split(":");
-            if (parts[0].equals("user") && Integer.parseInt(parts[2]) == userId) {
-                JSONObject u = s().users.get(Integer.parseInt(parts[1]));
-                if (u != null) {
-                    all.add(oldUser(u));
-                }
+        for (Integer id : collected("user", r.num("userId", 0))) {
+            JSONObject u = s().users.get(id);
+            if (u != null) {
+                all.add(oldUser(u));
             }
         }
         return obj("users", page(all, r.num("pageNum", 1)));
@@ -412,15 +326,10 @@ class OldPartnerApi extends OldApi {
     static Object projectCollectList(Req r) {
         int userId = r.num("userId", 0);
         List<JSONObject> all = new ArrayList<>();
-        List<String> keys = new ArrayList<>(s().collects);
-        Collections.reverse(keys);
-        for (String key : keys) {
-            String[] parts = key.split(":");
-            if (parts[0].equals("project") && Integer.parseInt(parts[2]) == userId) {
-                JSONObject p = s().projects.get(Integer.parseInt(parts[1]));
-                if (p != null) {
-                    all.add(p);
-                }
+        for (Integer id : collected("project", userId)) {
+            JSONObject p = s().projects.get(id);
+            if (p != null) {
+                all.add(p);
             }
         }
         return projectPage(all, r.num("pageNum", 1), userId);

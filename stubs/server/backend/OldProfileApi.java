@@ -23,7 +23,7 @@ class OldProfileApi extends OldApi {
         // 没有调用者; 与技能同义 (旧版的"优势"), 参数同 user_appAbilityUpdate
         routes.put("user_appAdvantageAdd", OldProfileApi::abilityUpdate);
         routes.put("situation_appList", r -> obj("situationList", names("conditions")));
-        routes.put("profession_appList", r -> obj("professionList", names("fields")));
+        routes.put("profession_appList", r -> obj("professionList", professions()));
         routes.put("user_appExperienceList", OldProfileApi::experienceList);
         routes.put("user_appExperienceAdd", OldProfileApi::experienceAdd);
         routes.put("user_appExperienceUpdate", OldProfileApi::experienceUpdate);
@@ -38,21 +38,6 @@ class OldProfileApi extends OldApi {
         return obj("fail", message);
     }
 
-    static JSONObject user(Req r, String key) {
-        return s().users.get(r.num(key, 0));
-    }
-
-    /** 表里名字为 name 的行的 id, 没有时为 0 */
-    static int idByName(String table, String name) {
-        for (Object o : s().table(table)) {
-            JSONObject row = (JSONObject) o;
-            if (row.getString("name").equals(name)) {
-                return row.getIntValue("id");
-            }
-        }
-        return 0;
-    }
-
     static JSONArray names(String table) {
         JSONArray list = new JSONArray();
         for (Object o : s().table(table)) {
@@ -64,32 +49,18 @@ class OldProfileApi extends OldApi {
 
     // ---------- 资料 ----------
 
-    /** 登录后的资料: user[0] 为大写字段, emailAndPhone[0] 为手机号 (UserAnalytical.userInfoAnalytical) */
+    /** 登录后的资料 (InformationActivity, MainActivity 的"我的"): user[0] 为大写字段, emailAndPhone[0] 为邮箱和手机号
+     *  (UserAnalytical.userInfoAnalytical) */
     static Object information(Req r) {
         JSONObject u = user(r, "userId");
         if (u == null) {
             return failed("用户不存在");
         }
         JSONArray user = new JSONArray();
-        user.add(oldUserView(u));
+        user.add(oldUser(u));
         JSONArray phone = new JSONArray();
-        phone.add(obj("PHONE", str(u, "phone"), "EMAIL", ""));
+        phone.add(obj("PHONE", str(u, "phone"), "EMAIL", str(u, "email")));
         return obj("user", user, "emailAndPhone", phone);
-    }
-
-    /** 旧版读的用户资料 (大写字段) */
-    static JSONObject oldUserView(JSONObject u) {
-        Store s = s();
-        int schoolId = u.getIntValue("schoolId");
-        int conditionId = u.getIntValue("conditionId");
-        return obj("ID", u.getIntValue("userId"), "NAME", str(u, "name"),
-                "SCHOOL_NAME", schoolId > 0 ? s.nameOf("schools", schoolId) : "",
-                "GRADE", str(u, "grade"), "MAJOR", str(u, "major"), "PROFESSION", str(u, "profession"),
-                "HOBBY", str(u, "hobby"), "DESCRIPTION", str(u, "description"), "PIC_URL", str(u, "headPic"),
-                "SEX", str(u, "sex"), "IS_FULL", dataIntegrity(u) >= 90 ? "1" : "0",
-                "ABILITY", skillNames(str(u, "skills")),
-                "SITUATION", conditionId > 0 ? s.nameOf("conditions", conditionId) : "",
-                "LEVEL_GRADE", str(u, "levelGrade"));
     }
 
     /** 保存资料: 学校、状态按名字找 (找不到的不改), 领域、爱好只有旧版有 */

@@ -32,13 +32,9 @@ class OldProjectApi extends OldApi {
         routes.put("project_appAbolish", OldProjectApi::abolish);
         routes.put("project_appReport", OldProjectApi::report);
         routes.put("project_picUrl", OldProjectApi::picUrl);
-        routes.put("project_webDetails", r -> Pages.page("project/webDetails.app", r));
         routes.put("user_appOwnProjectList", OldProjectApi::ownList);
-        routes.put("profession_appList", r -> obj("professionList", professions()));
-        routes.put("attachment_add", OldProjectApi::attachmentAdd);
         routes.put("attachment_adds", OldProjectApi::attachmentAdds);
         routes.put("attachment_list", OldProjectApi::attachmentList);
-        routes.put("user_appPicAdd", OldProjectApi::picAdd);
     }
 
     // ---------- 首页、签到 ----------
@@ -67,62 +63,7 @@ class OldProjectApi extends OldApi {
         return obj("flag", s().signIns.add(userId + ":" + today()) ? "1" : "0");
     }
 
-    // ---------- 项目的旧版字段 ----------
-
-    /** 旧版的状态: 0 审核中 1 在架 2 审核失败 3 已下架 (可激活) */
-    static int oldState(JSONObject p) {
-        int state = p.getIntValue("state");
-        return state >= 3 ? 3 : state;
-    }
-
-    static String schoolNameOf(JSONObject p) {
-        return filled(p, "schoolName") ? str(p, "schoolName") : s().nameOf("schools", p.getIntValue("schoolId"));
-    }
-
-    static String professionOf(JSONObject p) {
-        return filled(p, "profession") ? str(p, "profession") : s().nameOf("fields", p.getIntValue("fieldId"));
-    }
-
-    /** 个人 0 / 团队 1: 旧版发布时选的, 新版的项目按有没有团队 */
-    static String typeOf(JSONObject p) {
-        return p.containsKey("type") ? p.getString("type") : p.getIntValue("teamId") > 0 ? "1" : "0";
-    }
-
-    /** 图片的中图地址 (旧版在点前加 _m), 逗号分隔 */
-    static String picUrls(JSONObject p) {
-        List<String> urls = new ArrayList<>();
-        for (JSONObject f : filesOf(str(p, "imgIds"))) {
-            urls.add(f.getString("url").replaceFirst("\\.(\\w+)$", "_m.$1"));
-        }
-        return String.join(",", urls);
-    }
-
-    /** 列表和详情里的一个项目 (ProjectListAnalytical、ProjectDetailsActivity 读的大写字段) */
-    static JSONObject oldProject(JSONObject p) {
-        Store s = s();
-        int id = p.getIntValue("id");
-        JSONObject owner = s.users.get(p.getIntValue("userId"));
-        JSONObject o = new JSONObject();
-        o.put("ID", id);
-        o.put("TARGET_ID", String.valueOf(p.getIntValue("userId")));
-        o.put("USER_ID", String.valueOf(p.getIntValue("userId")));
-        o.put("NAME", owner == null ? "" : str(owner, "name"));
-        o.put("USER_PIC_URL", owner == null ? "" : str(owner, "headPic"));
-        o.put("IS_FULL", String.valueOf(owner == null ? 0 : dataIntegrity(owner) / 10));
-        o.put("TITLE", str(p, "title"));
-        o.put("TYPE", typeOf(p));
-        o.put("PROFESSION", professionOf(p));
-        o.put("SCHOOL_NAME", schoolNameOf(p));
-        o.put("CONTENT", str(p, "words"));
-        o.put("INTRODUCTION", str(p, "introduction"));
-        o.put("PUBLISH_TIME", p.getLongValue("addTime"));
-        o.put("AGREE_SUM", count(s.likes, "project:" + id + ":"));
-        o.put("REPLY_SUM", replyCount("project", id));
-        o.put("READ_SUM", String.valueOf(p.getLongValue("readCount")));
-        o.put("PIC_URL", picUrls(p));
-        o.put("STATE", oldState(p));
-        return o;
-    }
+    // ---------- 项目的旧版字段 (一个项目的大写字段见 OldApi.oldProject) ----------
 
     /** 用户赞过的项目 agree[PROJECT_ID, STATE] */
     static JSONArray agreesOf(int userId) {
@@ -132,15 +73,6 @@ class OldProjectApi extends OldApi {
             if (k[0].equals("project") && k[2].equals(String.valueOf(userId))) {
                 list.add(obj("PROJECT_ID", k[1], "STATE", "1"));
             }
-        }
-        return list;
-    }
-
-    /** 项目领域 [{name}] (与新版的领域是同一张表) */
-    static JSONArray professions() {
-        JSONArray list = new JSONArray();
-        for (Object f : s().table("fields")) {
-            list.add(obj("name", ((JSONObject) f).getString("name")));
         }
         return list;
     }
@@ -359,15 +291,6 @@ class OldProjectApi extends OldApi {
         return true;
     }
 
-    private static int idByName(String table, String name) {
-        for (Object o : s().table(table)) {
-            if (name.equals(((JSONObject) o).getString("name"))) {
-                return ((JSONObject) o).getIntValue("id");
-            }
-        }
-        return 0;
-    }
-
     /** 发布: 提交后审核中; flag "1", projectId; 失败 flag "0" */
     static Object add(Req r) {
         JSONObject u = s().users.get(r.num("userId", 0));
@@ -412,18 +335,6 @@ class OldProjectApi extends OldApi {
 
     // ---------- 上传 ----------
 
-    /** 一张图 (attach): attach[{id, url}] */
-    static Object attachmentAdd(Req r) {
-        Req.Upload attach = r.files.get("attach");
-        if (attach == null) {
-            return "-1";
-        }
-        JSONObject f = s().saveFile(attach);
-        JSONArray list = new JSONArray();
-        list.add(obj("id", f.getIntValue("id"), "url", f.getString("url")));
-        return obj("attach", list);
-    }
-
     /** 几张图 (file0, file1, ...): 各图的 ID, 逗号分隔 */
     static Object attachmentAdds(Req r) {
         List<String> ids = new ArrayList<>();
@@ -440,17 +351,5 @@ class OldProjectApi extends OldApi {
             ats.add(obj("id", f.getIntValue("id"), "url_m", f.getString("url").replaceFirst("\\.(\\w+)$", "_m.$1")));
         }
         return obj("flag", 1, "ats", ats);
-    }
-
-    /** 把上传的图 (picId) 设为头像: url; 失败 fail */
-    static Object picAdd(Req r) {
-        JSONObject u = s().users.get(r.num("userId", 0));
-        JSONObject f = s().files.get(r.num("picId", 0));
-        if (u == null || f == null) {
-            return obj("fail", "1");
-        }
-        u.put("headPic", f.getString("url"));
-        u.put("headPic_s", f.getString("url_s"));
-        return obj("url", f.getString("url"));
     }
 }

@@ -56,11 +56,6 @@ class OldTopicApi extends OldApi {
         return o;
     }
 
-    /** 旧版的登录用户 (游客 "0" 或不存在时为 null) */
-    static JSONObject oldUser(Req r, String name) {
-        return s().users.get(r.num(name, 0));
-    }
-
     // ---------- 八卦 ----------
 
     static JSONObject gossipView(JSONObject g, int viewerId) {
@@ -122,7 +117,7 @@ class OldTopicApi extends OldApi {
 
     /** 发八卦: userId, schoolName (发帖时定位的学校), content */
     static JSONObject topicAdd(Req r) {
-        JSONObject u = oldUser(r, "userId");
+        JSONObject u = user(r, "userId");
         if (u == null) {
             return state("0", "403");
         }
@@ -157,7 +152,7 @@ class OldTopicApi extends OldApi {
         if (!s().gossips.containsKey(topicId)) {
             return state("0", "402");
         }
-        if (oldUser(r, "userId") == null) {
+        if (user(r, "userId") == null) {
             return state("0", "403");
         }
         return s().likes.add("gossip:" + topicId + ":" + r.num("userId", 0)) ? state("1", null) : state("0", "405");
@@ -169,7 +164,7 @@ class OldTopicApi extends OldApi {
         if (!s().gossips.containsKey(topicId)) {
             return state("0", "402");
         }
-        if (oldUser(r, "sourceUserId") == null) {
+        if (user(r, "sourceUserId") == null) {
             return state("0", "403");
         }
         if (r.str("content").isEmpty()) {
@@ -190,7 +185,7 @@ class OldTopicApi extends OldApi {
         if (!s().gossips.containsKey(reply.getIntValue("topicId"))) {
             return state("0", "402");
         }
-        if (oldUser(r, "userId") == null) {
+        if (user(r, "userId") == null) {
             return state("0", "403");
         }
         return s().likes.add("gossipReply:" + reply.getIntValue("id") + ":" + r.num("userId", 0))
@@ -204,23 +199,11 @@ class OldTopicApi extends OldApi {
         if (!exists) {
             return state("0", "402");
         }
-        if (oldUser(r, "userId") == null) {
+        if (user(r, "userId") == null) {
             return state("0", "403");
         }
         String key = kind + ":" + r.num(idName, 0) + ":" + r.num("userId", 0);
         return (add ? set.add(key) : set.remove(key)) ? state("1", null) : state("0", "405");
-    }
-
-    /** 用户收藏了的 kind 的 ID, 新收藏的在前 */
-    static List<Integer> collected(String kind, int userId) {
-        List<Integer> ids = new ArrayList<>();
-        for (String k : s().collects) {
-            String[] parts = k.split(":");
-            if (parts.length == 3 && parts[0].equals(kind) && parts[2].equals(String.valueOf(userId))) {
-                ids.add(0, Integer.parseInt(parts[1]));
-            }
-        }
-        return ids;
     }
 
     static JSONArray idList(List<Integer> ids) {
@@ -367,7 +350,7 @@ class OldTopicApi extends OldApi {
 
     /** 评论沙龙 (GET userId, salonId, content): flag "1" 和评论人的 user{NAME, PIC_URL}, publicTime */
     static JSONObject salonReply(Req r) {
-        JSONObject u = oldUser(r, "userId");
+        JSONObject u = user(r, "userId");
         if (u == null || !s().salons.containsKey(r.num("salonId", 0)) || r.str("content").isEmpty()) {
             return obj("flag", "-1");
         }

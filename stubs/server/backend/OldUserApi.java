@@ -23,7 +23,6 @@ class OldUserApi extends OldApi {
         routes.put("user_appUpdatePassword", OldUserApi::updatePassword);
         routes.put("user_appLeaveWord", OldUserApi::leaveWord);
         routes.put("user_appToken", OldUserApi::chatToken);
-        routes.put("user_appInformation", OldUserApi::information);
         routes.put("user_appFocusList", OldUserApi::focusList);
         routes.put("APK_isNew", OldUserApi::apkIsNew);
         routes.put("production_appDetail", r -> obj("url", PROTOCOL_PAGE));
@@ -31,17 +30,6 @@ class OldUserApi extends OldApi {
     }
 
     // ---------- 会话 ----------
-
-    /** 聊天 token: 第一次要时发给用户, 以后不变. 融云替身像融云服务器那样凭 token 认人, 它把 token 当作连上的用户 id,
-     *  所以 token 就是 userId 的文本 */
-    static String chatTokenOf(int userId) {
-        String token = s().chatTokens.get(userId);
-        if (token == null) {
-            token = String.valueOf(userId);
-            s().chatTokens.put(userId, token);
-        }
-        return token;
-    }
 
     /** 登录、注册后的旧版会话: token (聊天, 也用来认请求) 和 myToken (每次登录换新) */
     private static JSONObject session(JSONObject u) {
@@ -51,28 +39,13 @@ class OldUserApi extends OldApi {
         return obj("userId", String.valueOf(id), "token", chatTokenOf(id), "myToken", str(u, "myToken"));
     }
 
-    /** 旧版读的用户资料 (大写字段名), 登录的 detail 和 user_appInformation 的 user 共用 */
-    static JSONObject detail(JSONObject u) {
-        JSONObject v = userView(u);
-        return obj("NAME", v.getString("name"), "SCHOOL_NAME", v.getString("school"), "GRADE", v.getString("grade"),
-                "MAJOR", v.getString("major"), "SEX", v.getString("sex"), "LEVEL_GRADE", level(u),
-                "PIC_URL", v.getString("headPic"), "ABILITY", v.getString("skill"), "SITUATION", v.getString("condition"),
-                "DESCRIPTION", v.getString("description"), "IS_FULL", dataIntegrity(u) / 10,
-                "PROFESSION", str(u, "profession"), "HOBBY", str(u, "hobby"));
-    }
-
-    /** 等级: 新用户为 1 */
-    static int level(JSONObject u) {
-        return Math.max(1, u.getIntValue("level"));
-    }
-
     /** 登录: name (手机号), password (md5) → flag 1 和 result{userId, token, myToken}, detail{…}; 否则 flag -1 */
     static Object login(Req r) {
         JSONObject u = s().userByPhone(r.str("name"));
         if (u == null || !str(u, "password").equals(r.str("password")) || "204".equals(str(u, "accountState"))) {
             return obj("flag", -1);
         }
-        return obj("flag", 1, "result", session(u), "detail", detail(u));
+        return obj("flag", 1, "result", session(u), "detail", oldUser(u));
     }
 
     // ---------- 注册、验证码、密码 ----------
@@ -140,7 +113,7 @@ class OldUserApi extends OldApi {
             return obj("flag", 1);
         }
         JSONObject u = s().users.get(r.num("userId", 0));
-        if (u == null || !chatTokenOf(u.getIntValue("userId")).equals(r.str("token"))) {
+        if (u == null || !tokenRight(u, r)) {
             return obj("fail", "登录已过期");
         }
         if (r.str("password").isEmpty()) {
@@ -184,7 +157,7 @@ class OldUserApi extends OldApi {
         }
     }
 
-    // ---------- 登录后的资料、通讯录、聊天 token ----------
+    // ---------- 通讯录、聊天 token ----------
 
     /** 聊天 token: userId → token */
     static Object chatToken(Req r) {
@@ -192,19 +165,6 @@ class OldUserApi extends OldApi {
             return "-1";
         }
         return obj("token", chatTokenOf(r.num("userId", 0)));
-    }
-
-    /** 登录用户的资料: userId → user[{…}], emailAndPhone[{EMAIL, PHONE}] */
-    static Object information(Req r) {
-        JSONObject u = s().users.get(r.num("userId", 0));
-        if (u == null) {
-            return "-1";
-        }
-        JSONArray user = new JSONArray();
-        user.add(detail(u));
-        JSONArray emailAndPhone = new JSONArray();
-        emailAndPhone.add(obj("EMAIL", str(u, "email"), "PHONE", str(u, "phone")));
-        return obj("user", user, "emailAndPhone", emailAndPhone);
     }
 
     /** 通讯录 (好友): userId → friend[{ID, NAME, PIC_URL}] */
