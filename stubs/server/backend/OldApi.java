@@ -101,11 +101,16 @@ class OldApi extends Api {
         return p.containsKey("type") ? p.getString("type") : p.getIntValue("teamId") > 0 ? "1" : "0";
     }
 
-    /** 图片的中图地址 (旧版在点前加 _m), 逗号分隔 */
+    /** 上传的图的中图地址 (旧版在点前加 _m) */
+    static String mediumUrl(JSONObject f) {
+        return f.getString("url").replaceFirst("\\.(\\w+)$", "_m.$1");
+    }
+
+    /** 项目图片的中图地址, 逗号分隔 */
     static String picUrls(JSONObject p) {
         List<String> urls = new ArrayList<>();
         for (JSONObject f : filesOf(str(p, "imgIds"))) {
-            urls.add(f.getString("url").replaceFirst("\\.(\\w+)$", "_m.$1"));
+            urls.add(mediumUrl(f));
         }
         return String.join(",", urls);
     }
@@ -138,11 +143,41 @@ class OldApi extends Api {
         return o;
     }
 
-    /** 项目领域 [{name}] (与新版的领域是同一张表) */
-    static JSONArray professions() {
+    /** 项目或用户 (kind) 的评论, 从旧到新 (ReplyAnalytical 读的大写字段; 不是回复别人时 TARGET_NAME 为 "null") */
+    static JSONArray oldReplies(String kind, int ownerId) {
+        List<JSONObject> replies = repliesOf(kind, ownerId);
+        java.util.Collections.reverse(replies);
         JSONArray list = new JSONArray();
-        for (Object f : s().table("fields")) {
-            list.add(obj("name", ((JSONObject) f).getString("name")));
+        for (JSONObject reply : replies) {
+            JSONObject source = s().users.get(reply.getIntValue("sourceId"));
+            JSONObject target = s().users.get(reply.getIntValue("targetId"));
+            list.add(obj("CONTENT", str(reply, "content"), "PUBLIC_TIME", reply.getLongValue("publishTime"),
+                    "USER_ID", String.valueOf(reply.getIntValue("sourceId")),
+                    "USER_NAME", source == null ? "" : str(source, "name"),
+                    "USER_PIC_URL", source == null ? "" : str(source, "headPic"),
+                    "TARGET_NAME", target == null ? "null" : str(target, "name")));
+        }
+        return list;
+    }
+
+    /** 表 (状态、领域...) 的行 [{id, name}]; 项目领域即新版的领域表 fields */
+    static JSONArray names(String table) {
+        JSONArray list = new JSONArray();
+        for (Object o : s().table(table)) {
+            JSONObject row = (JSONObject) o;
+            list.add(obj("id", row.getIntValue("id"), "name", row.getString("name")));
+        }
+        return list;
+    }
+
+    /** 全部技能 (各父技能下的子技能) [{id, name}] */
+    static JSONArray abilities() {
+        JSONArray list = new JSONArray();
+        for (Object o : s().table("skills")) {
+            JSONArray childs = ((JSONObject) o).getJSONArray("childs");
+            for (int i = 0; childs != null && i < childs.size(); i++) {
+                list.add(obj("id", childs.getJSONObject(i).getIntValue("id"), "name", childs.getJSONObject(i).getString("name")));
+            }
         }
         return list;
     }

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -113,17 +112,7 @@ class OldPartnerApi extends OldApi {
             }
             all.add(oldPartner(u));
         }
-        JSONArray abilities = new JSONArray();
-        for (Object o : s().table("skills")) {
-            for (Object c : ((JSONObject) o).getJSONArray("childs")) {
-                abilities.add(obj("name", ((JSONObject) c).getString("name")));
-            }
-        }
-        JSONArray situations = new JSONArray();
-        for (Object o : s().table("conditions")) {
-            situations.add(obj("name", ((JSONObject) o).getString("name")));
-        }
-        return obj("abilityList", abilities, "situationList", situations,
+        return obj("abilityList", abilities(), "situationList", names("conditions"),
                 "partnerList", page(all, r.num("pageNum", 1)));
     }
 
@@ -194,24 +183,13 @@ class OldPartnerApi extends OldApi {
         }
         JSONArray user = new JSONArray();
         user.add(oldUser(u));
-        List<JSONObject> replies = repliesOf("user", id);
-        Collections.reverse(replies);
-        JSONArray reply = new JSONArray();
-        for (JSONObject one : replies) {
-            JSONObject v = replyView(one);
-            JSONObject source = s().users.get(one.getIntValue("sourceId"));
-            reply.add(obj("USER_ID", String.valueOf(v.get("sourceId")), "USER_NAME", v.get("sourceName"),
-                    "USER_PIC_URL", source == null ? "" : str(source, "headPic"),
-                    "TARGET_NAME", one.getIntValue("targetId") > 0 ? v.get("targetName") : "null",
-                    "CONTENT", v.get("content"), "PUBLIC_TIME", v.get("publishTime")));
-        }
         JSONArray projects = new JSONArray();
         for (JSONObject p : newestFirst(s().projects)) {
             if (p.getIntValue("userId") == id && isPublic(p)) {
                 projects.add(oldProject(p));
             }
         }
-        return obj("user", user, "reply", reply, "projects", projects,
+        return obj("user", user, "reply", oldReplies("user", id), "projects", projects,
                 "agree", s().likes.contains("user:" + id + ":" + viewer) ? "1" : "0",
                 "collect", s().collects.contains("user:" + id + ":" + viewer) ? "1" : "0",
                 "focus", isFriend(viewer, id) ? "1" : "0");

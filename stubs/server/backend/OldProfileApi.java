@@ -23,7 +23,7 @@ class OldProfileApi extends OldApi {
         // 没有调用者; 与技能同义 (旧版的"优势"), 参数同 user_appAbilityUpdate
         routes.put("user_appAdvantageAdd", OldProfileApi::abilityUpdate);
         routes.put("situation_appList", r -> obj("situationList", names("conditions")));
-        routes.put("profession_appList", r -> obj("professionList", professions()));
+        routes.put("profession_appList", r -> obj("professionList", names("fields")));
         routes.put("user_appExperienceList", OldProfileApi::experienceList);
         routes.put("user_appExperienceAdd", OldProfileApi::experienceAdd);
         routes.put("user_appExperienceUpdate", OldProfileApi::experienceUpdate);
@@ -36,15 +36,6 @@ class OldProfileApi extends OldApi {
     /** 旧版的失败回复: 带 "fail" 键 (界面据此提示登录过期) */
     static JSONObject failed(String message) {
         return obj("fail", message);
-    }
-
-    static JSONArray names(String table) {
-        JSONArray list = new JSONArray();
-        for (Object o : s().table(table)) {
-            JSONObject row = (JSONObject) o;
-            list.add(obj("id", row.getIntValue("id"), "name", row.getString("name")));
-        }
-        return list;
     }
 
     // ---------- 资料 ----------
@@ -105,18 +96,6 @@ class OldProfileApi extends OldApi {
         u.put("headPic", f.getString("url"));
         u.put("headPic_s", f.getString("url_s"));
         return obj("url", f.getString("url"));
-    }
-
-    /** 全部技能 (各父技能下的子技能) [{id, name}] */
-    static JSONArray abilities() {
-        JSONArray list = new JSONArray();
-        for (Object o : s().table("skills")) {
-            JSONArray childs = ((JSONObject) o).getJSONArray("childs");
-            for (int i = 0; childs != null && i < childs.size(); i++) {
-                list.add(obj("id", childs.getJSONObject(i).getIntValue("id"), "name", childs.getJSONObject(i).getString("name")));
-            }
-        }
-        return list;
     }
 
     /** 保存技能: ability 为逗号分隔的技能名, 存成新版的技能ID */

@@ -111,7 +111,7 @@ class OldProjectApi extends OldApi {
             all.add(oldProject(p));
         }
         return obj("projects", page(all, r.num("pageNum", 1)), "agree", agreesOf(r.num("userId", 0)),
-                "professions", professions());
+                "professions", names("fields"));
     }
 
     /** 热门: 浏览、赞、评论最多的在架项目, 一页 */
@@ -168,23 +168,11 @@ class OldProjectApi extends OldApi {
         }
         int id = p.getIntValue("id");
         p.put("readCount", p.getLongValue("readCount") + 1);
-        List<JSONObject> replies = repliesOf("project", id);
-        java.util.Collections.reverse(replies);
-        JSONArray list = new JSONArray();
-        for (JSONObject reply : replies) {
-            JSONObject source = s().users.get(reply.getIntValue("sourceId"));
-            JSONObject target = s().users.get(reply.getIntValue("targetId"));
-            list.add(obj("CONTENT", str(reply, "content"), "PUBLIC_TIME", reply.getLongValue("publishTime"),
-                    "USER_ID", String.valueOf(reply.getIntValue("sourceId")),
-                    "USER_NAME", source == null ? "" : str(source, "name"),
-                    "USER_PIC_URL", source == null ? "" : str(source, "headPic"),
-                    "TARGET_NAME", target == null ? "null" : str(target, "name")));
-        }
         JSONArray project = new JSONArray();
         project.add(oldProject(p));
         return obj("collect", s().collects.contains("project:" + id + ":" + viewer) ? 1 : 0,
                 "agree", s().likes.contains("project:" + id + ":" + viewer) ? "1" : "0",
-                "reply", list, "project", project);
+                "reply", oldReplies("project", id), "project", project);
     }
 
     /** 评论或回复 (targetUserId): flag "1", user{PIC_URL, NAME}, publicTime; 失败 flag "-1" */
@@ -348,7 +336,7 @@ class OldProjectApi extends OldApi {
     static Object attachmentList(Req r) {
         JSONArray ats = new JSONArray();
         for (JSONObject f : filesOf(r.str("ids"))) {
-            ats.add(obj("id", f.getIntValue("id"), "url_m", f.getString("url").replaceFirst("\\.(\\w+)$", "_m.$1")));
+            ats.add(obj("id", f.getIntValue("id"), "url_m", mediumUrl(f)));
         }
         return obj("flag", 1, "ats", ats);
     }

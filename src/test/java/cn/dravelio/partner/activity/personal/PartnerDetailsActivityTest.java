@@ -129,6 +129,10 @@ public class PartnerDetailsActivityTest {
     public void deleteFriend() {
         store.friends.add(me + ":" + li);
         store.friends.add(li + ":" + me);
+        // 删好友要认旧版登录 (user_login.do) 发的 token, 像 LoginActivity 那样存进 admin_sp
+        String token = cn.dravelio.partner.OldSession.post("user_login.do",
+                "name=13800000001&password=" + store.users.get(me).getString("password")).getJSONObject("result").getString("token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).edit().putString("token", token).commit();
         AppRunner app = new AppRunner();
         Activity detail = open(app);
         assertEquals("发送消息", text(detail, R.id.add_partner));
