@@ -77,17 +77,6 @@ class OldProjectApi extends OldApi {
         return list;
     }
 
-    private static List<JSONObject> publicProjects() {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject p : s().projects.values()) {
-            if (isPublic(p)) {
-                list.add(p);
-            }
-        }
-        list.sort((a, b) -> Long.compare(b.getLongValue("checkTime"), a.getLongValue("checkTime")));
-        return list;
-    }
-
     // ---------- 项目列表 ----------
 
     /** 项目列表: schoolName (逗号分隔的几所学校, 空为全部), type, profession ("全部"或空为全部), pageNum */
@@ -102,7 +91,7 @@ class OldProjectApi extends OldApi {
             }
         }
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject p : publicProjects()) {
+        for (JSONObject p : ProjectApi.publicProjects()) {
             if (!names.isEmpty() && !names.contains(schoolNameOf(p))
                     || !type.isEmpty() && !type.equals(typeOf(p))
                     || !profession.isEmpty() && !profession.equals("全部") && !profession.equals(professionOf(p))) {
@@ -117,7 +106,7 @@ class OldProjectApi extends OldApi {
     /** 热门: 浏览、赞、评论最多的在架项目, 一页 */
     static Object hot(Req r) {
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject p : publicProjects()) {
+        for (JSONObject p : ProjectApi.publicProjects()) {
             all.add(oldProject(p));
         }
         all.sort((a, b) -> Long.compare(heat(b), heat(a)));

@@ -33,7 +33,7 @@ class ProjectApi extends Api {
     }
 
     /** 在架的项目, 审核通过晚的在前 */
-    private static List<JSONObject> publicProjects() {
+    static List<JSONObject> publicProjects() {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : s().projects.values()) {
             if (isPublic(p)) {
