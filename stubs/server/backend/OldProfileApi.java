@@ -1,5 +1,5 @@
 /* 替身 (stand-in): 应用服务器旧版接口 (/service/*.do) 的后台替身, 真服务器在这里无法获得.
- * 个人资料、能力、经历、消息、名片、好友请求.
+ * 个人资料 (含头像上传)、能力、经历、消息、名片、好友请求.
  * 与新版同一份用户: 学校、状态 (旧版叫 situation)、技能 (旧版叫 ability, 传名字)、经历 (旧版的 teamName/position
  * 即新版的 agency/title) 存在同样的字段里; 只有旧版有的 profession、hobby 存在用户的同名键下. */
 package backend;

@@ -1,5 +1,5 @@
 /* 替身 (stand-in): 应用服务器旧版接口 (/service/*.do) 的后台替身, 真服务器在这里无法获得.
- * 八卦 (说说)、创业说文章、沙龙, 以及分享出去的网页. */
+ * 八卦 (说说)、创业说文章、沙龙 (含按省找城市), 以及分享出去的网页 (项目、伙伴、文章). */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
