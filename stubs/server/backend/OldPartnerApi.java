@@ -375,12 +375,12 @@ class OldPartnerApi extends OldApi {
         return obj("code", "200");
     }
 
-    /** 删好友: token 须是登录时发的; 不对时回 fail (登录过期) */
+    /** 删好友: token 须是旧版登录时发的 (OldUserApi.chatTokenOf); 不对时回 fail (登录过期) */
     static Object friendDelete(Req r) {
         int a = r.num("sourceUserId", 0);
         int b = r.num("targetUserId", 0);
         JSONObject u = s().users.get(a);
-        if (u == null || (filled(u, "token") && !str(u, "token").equals(r.str("token")))) {
+        if (u == null || !OldUserApi.chatTokenOf(a).equals(r.str("token"))) {
             return obj("fail", "登录已过期");
         }
         s().friends.remove(a + ":" + b);

@@ -88,6 +88,16 @@ public class AppRunner {
         return current();
     }
 
+    /** 像 settle 那样一段段地跑, 直到当前界面显示 text (至多 millis 毫秒), 忙的机器上回复来得晚也等得到; 返回当前界面 */
+    public Activity settleUntilShown(String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Activity shown = settle(100);
+        while (!visibleTexts(shown).contains(text) && System.currentTimeMillis() < end) {
+            shown = settle(100);
+        }
+        return shown;
+    }
+
     /** xUtils / Netroid 替身的请求线程或 AsyncTask 正在干活 (空闲时在线程池里等待) */
     private static boolean requestsInFlight() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -132,6 +142,14 @@ public class AppRunner {
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         return settle(300);
+    }
+
+    /** 像 480 像素宽、height 高的屏幕那样给 v (如一个列表) 量好尺寸、排好版, 返回 v */
+    public static <T extends View> T layOut(T v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, height);
+        return v;
     }
 
     public static List<String> visibleTexts(Activity activity) {
@@ -286,30 +304,38 @@ public class AppRunner {
         u.put("skills", "101");
         u.put("label", "靠谱");
         u.put("description", "想找合伙人");
+        String body;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://www.app-server.example/partner-web/user/login.app").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("phone=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + password)
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            String body;
-            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-                body = sc.useDelimiter("\\A").next();
-            }
-            LoginBean bean = JSON.parseObject(body, LoginBean.class);
-            PartnerApplication.token = bean.getUserInfo().getUser().getToken();
-            PartnerApplication.userInfo = bean.getUserInfo();
-        } catch (Exception e) {
+            body = post("http://www.app-server.example/partner-web/user/login.app",
+                    "phone=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + password);
+        } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+        LoginBean bean = JSON.parseObject(body, LoginBean.class);
+        PartnerApplication.token = bean.getUserInfo().getUser().getToken();
+        PartnerApplication.userInfo = bean.getUserInfo();
         RuntimeEnvironment.getApplication().getSharedPreferences("Partner", 0).edit()
                 .putString("phone", phone).putString("password", password)
                 .putString("userInfo", JSON.toJSONString(PartnerApplication.userInfo)).commit();
         CommonUtil.huanxinLogin(PartnerApplication.userInfo.getUserId(), password);
         return id;
+    }
+
+    /** 向后台替身发一个表单 POST (别人的手机或测试的种子那样), 返回回复的正文 */
+    public static String post(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+                return sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSeed;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.database.HistoryDAO;
 
 /** 地图选学校 (LocationPageActivity 里点"地图定位"后 MainActivity 打开): 替身给的位置附近的大学, 本站有的才列出 */
@@ -32,17 +32,17 @@ public class LocationActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        OldSeed.signIn(OldSeed.user("13800000001", "张三", 1, "201", 1));
+        OldSession.signIn(OldSession.user("13800000001", "张三", 1, "201", 1));
     }
 
     @After
     public void tearDown() {
-        OldSeed.noPlaces();
+        OldSession.noPlaces();
     }
 
     @Test
     public void nearbySchoolIsPickedAndRemembered() {
-        OldSeed.inBeijing();
+        OldSession.inBeijing();
         AppRunner app = new AppRunner();
         Activity map = app.launch(LocationActivity.class);
         app.settle(500);

@@ -57,19 +57,19 @@ public class CollectionActivityTest {
         app.settle(500);
 
         hub.findViewById(R.id.collection_project).performClick();
-        Activity list = app.settle(1500);
+        Activity list = app.settleUntilShown("校园二手书", 5000);
         assertEquals(CollectionProjectActivity.class, list.getClass());
         assertTrue(AppRunner.visibleTexts(list).toString(), AppRunner.visibleTexts(list).contains("校园二手书"));
         list.finish();
 
         hub.findViewById(R.id.collection_partner).performClick();
-        list = app.settle(1500);
+        list = app.settleUntilShown("李四", 5000);
         assertEquals(CollectionPartnerActivity.class, list.getClass());
         assertTrue(AppRunner.visibleTexts(list).toString(), AppRunner.visibleTexts(list).contains("李四"));
         list.finish();
 
         hub.findViewById(R.id.collection_entrepreneurship_say).performClick();
-        list = app.settle(1500);
+        list = app.settleUntilShown(store.articles.get(1).getString("title"), 5000);
         assertEquals(CollectionEntrepreneurshipActivity.class, list.getClass());
         assertEquals("创业说收藏", ((Toolbar) list.findViewById(R.id.entrepreneurship_list_toolbar)).getTitle().toString());
         assertTrue(AppRunner.visibleTexts(list).toString(),

@@ -21,7 +21,7 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.OldSession;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.personal.PartnerDetailsActivity;
 import cn.dravelio.partner.database.AddressBookDAO;
 import io.rong.imkit.RongIM;
@@ -44,7 +44,7 @@ public class AddressActivityTest {
         me = OldSession.signIn("13900000001", "王五");
         friend = store.addUser("13900000002", "x", "李四");
         store.users.get(friend).put("headPic", "/upload/li.png");
-        OldSession.connectRong(me);
+        OldSession.connectRong();
         app.settle(100);
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.personal.OldSession;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.database.AddressBookDAO;
 import cn.dravelio.partner.provider.ProjectMessageContent;
 import io.rong.imlib.RongIMClient;
@@ -36,7 +36,7 @@ public class SelectFriendActivityTest {
         BackendServer.reset();
         app = new AppRunner();
         me = OldSession.signIn("13900000001", "王五");
-        OldSession.connectRong(me);
+        OldSession.connectRong();
         AddressBookDAO book = new AddressBookDAO(RuntimeEnvironment.getApplication());
         book.addFriend(String.valueOf(me), "2", "/upload/li.png", "李四");
         book.addFriend(String.valueOf(me), "3", "/upload/zhao.png", "赵六");

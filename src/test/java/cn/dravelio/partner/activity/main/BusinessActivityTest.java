@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.personal.BusinessDetailActivity;
@@ -36,7 +37,7 @@ public class BusinessActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        BoardSeed.signIn("13800000001", "张三");
+        OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 
@@ -47,9 +48,7 @@ public class BusinessActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.business_banner).getVisibility());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_lv)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppRunner.layOut(list, 800);
         View first = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("写好一句话介绍", AppRunner.visibleTexts(first).get(0));
         assertEquals("一句话说清你的项目解决谁的什么问题。", AppRunner.visibleTexts(first).get(1));

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 
@@ -33,8 +34,8 @@ public class GossipActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        other = BoardSeed.signIn("13800000002", "李四");
-        me = BoardSeed.signIn("13800000001", "张三");
+        other = OldSession.signIn("13800000002", "李四");
+        me = OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 
@@ -50,16 +51,14 @@ public class GossipActivityTest {
     private static View row(Activity a, int i) {
         ListView list = ((cn.dravelio.partner.library.PullToRefreshListView) a.findViewById(R.id.gossip_listView))
                 .getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppRunner.layOut(list, 800);
         return list.getChildAt(i + list.getHeaderViewsCount());
     }
 
     @Test
     public void listShowsPostsAndPraiseCounts() {
-        BoardSeed.gossip(other, "清华大学", "食堂的新菜不错");
-        BoardSeed.gossip(other, "北京大学", "图书馆今晚有讲座");
+        OldSession.gossip(other, "清华大学", "食堂的新菜不错");
+        OldSession.gossip(other, "北京大学", "图书馆今晚有讲座");
 
         Activity a = open();
         View first = row(a, 0);
@@ -100,7 +99,7 @@ public class GossipActivityTest {
     /** 别人删了的帖子: 列表里点赞提示已删, 点开详情即关闭并提示 */
     @Test
     public void aPostDeletedMeanwhile() {
-        int gone = BoardSeed.gossip(other, "北京大学", "马上就删");
+        int gone = OldSession.gossip(other, "北京大学", "马上就删");
         Activity a = open();
         BackendServer.store().gossips.remove(gone);
 

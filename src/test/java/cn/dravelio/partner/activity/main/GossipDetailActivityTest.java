@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 
@@ -40,9 +41,11 @@ public class GossipDetailActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        other = BoardSeed.signIn("13800000002", "李四");
-        me = BoardSeed.signIn("13800000001", "张三");
-        topic = BoardSeed.gossip(other, "北京大学", "图书馆今晚有讲座");
+        other = OldSession.signIn("13800000002", "李四");
+        me = OldSession.signIn("13800000001", "张三");
+        // 首页还没定位过学校: 帖子都算来自 其他 学校
+        RuntimeEnvironment.getApplication().getSharedPreferences("firststart", 0).edit().clear().commit();
+        topic = OldSession.gossip(other, "北京大学", "图书馆今晚有讲座");
         app = new AppRunner();
     }
 
@@ -57,9 +60,7 @@ public class GossipDetailActivityTest {
 
     private static ListView list(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.gossip_detail_lv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppRunner.layOut(list, 800);
         return list;
     }
 

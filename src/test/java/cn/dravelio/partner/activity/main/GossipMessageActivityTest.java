@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.library.PullToRefreshListView;
-import cn.dravelio.partner.utils.ConnectUtil;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ContactNotificationMessage;
@@ -36,11 +34,11 @@ public class GossipMessageActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = BoardSeed.signIn("13800000001", "张三");
-        topic = BoardSeed.gossip(me, "北京大学", "图书馆今晚有讲座");
+        me = OldSession.signIn("13800000001", "张三");
+        topic = OldSession.gossip(me, "北京大学", "图书馆今晚有讲座");
         app = new AppRunner();
         // 像旧版首页 (MainActivity) 那样连上融云, 设好收消息的监听器
-        ConnectUtil.connectRongCloud(RuntimeEnvironment.getApplication(), "token" + me, new Handler(Looper.getMainLooper()));
+        OldSession.connectRong();
         app.settle(100);
     }
 
@@ -70,9 +68,7 @@ public class GossipMessageActivityTest {
         assertEquals(GossipMessageActivity.class, messages.getClass());
         assertEquals(View.GONE, gossip.findViewById(R.id.gossip_message_rl).getVisibility());
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.gossip_message_listview)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppRunner.layOut(list, 800);
         View first = list.getChildAt(list.getHeaderViewsCount());
         View second = list.getChildAt(list.getHeaderViewsCount() + 1);
         // 按收到的时间 (精确到秒) 从新到旧

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.project.ProjectDetailsActivity;

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.ui.ContainsEmojiAutoComplete;
@@ -27,7 +28,7 @@ public class LocationPageActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        OldSeed.signIn(OldSeed.user("13800000001", "张三", 1, "201", 1));
+        OldSession.signIn(OldSession.user("13800000001", "张三", 1, "201", 1));
     }
 
     private Activity open(AppRunner app) {
@@ -41,7 +42,7 @@ public class LocationPageActivityTest {
     public void typedSchoolThenHistoryThenMap() {
         AppRunner app = new AppRunner();
         Activity page = open(app);
-        OldSeed.choose(app, (ContainsEmojiAutoComplete) page.findViewById(R.id.input_location_atv), "武汉");
+        OldSession.choose(app, (ContainsEmojiAutoComplete) page.findViewById(R.id.input_location_atv), "武汉");
         Intent result = shadowOf(page).getResultIntent();
         assertEquals("武汉大学", result.getStringExtra("location"));
         assertEquals("0", result.getStringExtra("isBaiduMap"));

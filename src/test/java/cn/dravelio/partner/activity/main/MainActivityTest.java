@@ -32,6 +32,7 @@ import java.util.Set;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.personal.AboutPartnerAcvivity;

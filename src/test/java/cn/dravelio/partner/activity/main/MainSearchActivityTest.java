@@ -20,6 +20,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.library.PullToRefreshListView;
@@ -36,14 +37,14 @@ public class MainSearchActivityTest {
         BackendServer.start();
         BackendServer.reset();
         store = BackendServer.store();
-        int me = OldSeed.user("13800000001", "张三", 1, "201", 1);
-        OldSeed.signIn(me);
+        int me = OldSession.user("13800000001", "张三", 1, "201", 1);
+        OldSession.signIn(me);
     }
 
     @Test
     public void hotWordFindsPartnersAndKeywordFindsProjects() {
-        int li = OldSeed.user("13800000002", "李四", 2, "101", 2);
-        OldSeed.user("13800000003", "王五", 3, "301", 2);
+        int li = OldSession.user("13800000002", "李四", 2, "101", 2);
+        OldSession.user("13800000003", "王五", 3, "301", 2);
         store.addProject(li, "校园二手书", 1);
         store.addProject(li, "宠物社区", 1);
         AppRunner app = new AppRunner();
@@ -72,9 +73,9 @@ public class MainSearchActivityTest {
     @Config(qualifiers = "h12000dp")
     public void editedKeywordSearchesAndNextPageKeepsIt() {
         for (int i = 0; i < 12; i++) {
-            OldSeed.user("1390000000" + i, "安卓" + i, 2, "101", 2);
+            OldSession.user("1390000000" + i, "安卓" + i, 2, "101", 2);
         }
-        OldSeed.user("13700000000", "设计师", 2, "201", 2);
+        OldSession.user("13700000000", "设计师", 2, "201", 2);
         AppRunner app = new AppRunner();
         Activity search = app.launch(MainSearchActivity.class);
         app.settle(300);

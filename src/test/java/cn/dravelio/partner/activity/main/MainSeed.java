@@ -6,17 +6,11 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
-import cn.dravelio.partner.jpush.JPushHelper;
+import cn.dravelio.partner.AppRunner;
 import cn.jpush.android.api.JPushInterface;
 
 /** 首页各测试的种子数据: 直接写进后台替身的表 (id 从 500 起, 不与替身自己发的号相撞) */
@@ -101,30 +95,11 @@ public class MainSeed {
 
     /** 别人的手机发给后台的请求 (表单) */
     public static void post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.partner.example/partner-web/" + path)
-                    .openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            c.getInputStream().close();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        AppRunner.post("http://www.partner.example/partner-web/" + path, form);
     }
 
-    /** 后台给 userId 的通知像 JPush 那样发给应用的接收器 (推送助手先换成这个进程的) */
+    /** 后台给 userId 的通知像 JPush 那样发给应用的接收器 */
     public static void pushNotices(int userId) {
-        try {
-            Field helper = JPushHelper.class.getDeclaredField("pushHelper");
-            helper.setAccessible(true);
-            helper.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Application context = RuntimeEnvironment.getApplication();
         for (String message : BackendServer.store().noticesFor(userId)) {
             Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);

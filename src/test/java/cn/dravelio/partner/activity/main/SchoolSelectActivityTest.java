@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.ui.ContainsEmojiAutoComplete;
@@ -26,12 +27,12 @@ public class SchoolSelectActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        OldSeed.signIn(OldSeed.user("13800000001", "张三", 1, "201", 1));
+        OldSession.signIn(OldSession.user("13800000001", "张三", 1, "201", 1));
     }
 
     @After
     public void tearDown() {
-        OldSeed.noPlaces();
+        OldSession.noPlaces();
     }
 
     private Activity open(AppRunner app) {
@@ -45,7 +46,7 @@ public class SchoolSelectActivityTest {
     public void typedSchoolIsReturned() {
         AppRunner app = new AppRunner();
         Activity picker = open(app);
-        OldSeed.choose(app, (ContainsEmojiAutoComplete) picker.findViewById(R.id.act_school), "清华");
+        OldSession.choose(app, (ContainsEmojiAutoComplete) picker.findViewById(R.id.act_school), "清华");
         picker.findViewById(R.id.commit_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("清华大学", shadowOf(picker).getResultIntent().getStringExtra("school"));
@@ -54,7 +55,7 @@ public class SchoolSelectActivityTest {
     /** 附近的学校: 替身给的地点里 5 公里内名字带"大学"的, 由近到远, 逗号分隔 */
     @Test
     public void nearbySchoolsAreReturned() {
-        OldSeed.inBeijing();
+        OldSession.inBeijing();
         AppRunner app = new AppRunner();
         Activity picker = open(app);
         picker.findViewById(R.id.near_shcool_rl).performClick();

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 
@@ -34,16 +35,16 @@ public class SearchPartnerActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = OldSeed.user("13800000001", "张三", 1, "201", 1);
-        OldSeed.signIn(me);
-        OldSeed.user("13800000002", "李四", 2, "101", 2);
-        OldSeed.user("13800000003", "王五", 4, "101", 1);
-        OldSeed.user("13800000004", "赵六", 1, "201", 2);
+        me = OldSession.user("13800000001", "张三", 1, "201", 1);
+        OldSession.signIn(me);
+        OldSession.user("13800000002", "李四", 2, "101", 2);
+        OldSession.user("13800000003", "王五", 4, "101", 1);
+        OldSession.user("13800000004", "赵六", 1, "201", 2);
     }
 
     @After
     public void tearDown() {
-        OldSeed.noPlaces();
+        OldSession.noPlaces();
     }
 
     /** 像 MainActivity 那样打开: userId 和当前定位的学校 (还没定位时为空) */
@@ -93,7 +94,7 @@ public class SearchPartnerActivityTest {
     /** 学校筛选里点"附近学校": 替身给的位置周围 5 公里内的大学 */
     @Test
     public void nearbySchoolsFromPickerFilterPartners() {
-        OldSeed.inBeijing();
+        OldSession.inBeijing();
         AppRunner app = new AppRunner();
         Activity search = open(app);
         search.findViewById(R.id.s_school).performClick();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.library.PullToRefreshListView;
@@ -36,7 +37,7 @@ public class SharonActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = BoardSeed.signIn("13800000001", "张三");
+        me = OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 
@@ -45,9 +46,7 @@ public class SharonActivityTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.sharon_viewPager);
         View page = ((SharonActivity) a).viewContainter.get(pager.getCurrentItem());
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.sharonList)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        AppRunner.layOut(list, 1600);
         return list;
     }
 

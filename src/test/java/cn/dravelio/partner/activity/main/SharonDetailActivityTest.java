@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 
@@ -32,7 +33,7 @@ public class SharonDetailActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = BoardSeed.signIn("13800000001", "张三");
+        me = OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 

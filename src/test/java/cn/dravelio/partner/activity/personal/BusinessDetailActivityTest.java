@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.BoardSeed;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.library.PullToRefreshListView;
 
 /** 创业说详情的收藏, 收藏列表 (BusinessCollectActivity) 里打开、分享、取消收藏 */
@@ -34,15 +34,13 @@ public class BusinessDetailActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = BoardSeed.signIn("13800000001", "张三");
+        me = OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 
     private static ListView list(Activity a) {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.business_refresh_lv)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppRunner.layOut(list, 800);
         return list;
     }
 

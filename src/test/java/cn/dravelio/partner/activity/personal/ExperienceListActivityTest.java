@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 
@@ -62,14 +63,20 @@ public class ExperienceListActivityTest {
         ((EditText) editor.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void addsExperienceWithTimePicker() {
-        Activity list = open(ExperienceListActivity.class, userId);
+    /** 在经历列表点 添加经历, 在打开的编辑页填好团队、职位和描述, 返回编辑页 */
+    private Activity newExperience(Activity list) {
         ((View) AppRunner.textView(list.getWindow().getDecorView(), "添加经历").getParent()).performClick();
         Activity editor = app.settle(300);
         fill(editor, R.id.experience_team_et, "青橙工作室");
         fill(editor, R.id.experience_work_et, "前端");
         fill(editor, R.id.my_description_et, "做小程序");
+        return editor;
+    }
+
+    @Test
+    public void addsExperienceWithTimePicker() {
+        Activity list = open(ExperienceListActivity.class, userId);
+        Activity editor = newExperience(list);
         editor.findViewById(R.id.my_experience_time).performClick();
         Activity time = app.settle(300);
         time.findViewById(R.id.time_select_sure).performClick();
@@ -134,11 +141,7 @@ public class ExperienceListActivityTest {
     @Test
     public void incompleteExperienceIsNotSent() {
         Activity list = open(ExperienceListActivity.class, userId);
-        ((View) AppRunner.textView(list.getWindow().getDecorView(), "添加经历").getParent()).performClick();
-        Activity editor = app.settle(300);
-        fill(editor, R.id.experience_team_et, "青橙工作室");
-        fill(editor, R.id.experience_work_et, "前端");
-        fill(editor, R.id.my_description_et, "做小程序");
+        Activity editor = newExperience(list);
         editor.findViewById(R.id.title_right_rl).performClick();
         app.settle(300);
 

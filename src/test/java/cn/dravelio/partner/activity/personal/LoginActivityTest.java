@@ -43,7 +43,9 @@ public class LoginActivityTest {
         BackendServer.reset();
         app = new AppRunner();
         s = BackendServer.store();
-        PartnerApplication.userInfo = null; // 新版会话空着 (同一进程里别的测试可能留下)
+        // 新版会话空着: 同一进程里前面的测试留下的, 和它们还在路上的回调 (先等它们跑完) 都清掉
+        app.settle(100);
+        PartnerApplication.userInfo = null;
     }
 
     /** 向导页 → 登录页, 填好点登录 */

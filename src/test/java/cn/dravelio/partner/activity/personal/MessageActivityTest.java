@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.friendship.AddressActivity;
@@ -38,7 +39,7 @@ public class MessageActivityTest {
         me = OldSession.signIn("13900000001", "王五");
         friend = store.addUser("13900000002", "x", "李四");
         store.users.get(friend).put("headPic", "/upload/li.png");
-        OldSession.connectRong(me);
+        OldSession.connectRong();
         app.settle(100);
     }
 

@@ -20,7 +20,7 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSeed;
+import cn.dravelio.partner.OldSession;
 
 /** 旧版"我的收藏" (MainActivity 的"我的"页): 收藏的合伙人和项目, 与新版收藏的是同一份 */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,10 @@ public class MyCollectActivityTest {
         BackendServer.start();
         BackendServer.reset();
         store = BackendServer.store();
-        me = OldSeed.user("13800000001", "张三", 1, "201", 1);
-        li = OldSeed.user("13800000002", "李四", 2, "101", 2);
-        OldSeed.user("13800000003", "王五", 4, "101", 1);
-        OldSeed.signIn(me);
+        me = OldSession.user("13800000001", "张三", 1, "201", 1);
+        li = OldSession.user("13800000002", "李四", 2, "101", 2);
+        OldSession.user("13800000003", "王五", 4, "101", 1);
+        OldSession.signIn(me);
     }
 
     private Activity open(AppRunner app, int part) {

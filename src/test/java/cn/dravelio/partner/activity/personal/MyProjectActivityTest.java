@@ -23,7 +23,7 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSession;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.project.ProjectDetailsActivity;
 import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.library.PullToRefreshListView;

@@ -27,7 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSeed;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.main.PersonInformActivity;
 
 /** 旧版的合伙人详情 (从找合伙人、搜索、收藏、通讯录打开): 赞、收藏、评论、加好友、删好友、举报、过往项目 */
@@ -44,9 +44,9 @@ public class PartnerDetailsActivityTest {
         BackendServer.start();
         BackendServer.reset();
         store = BackendServer.store();
-        me = OldSeed.user("13800000001", "张三", 1, "201", 1);
-        li = OldSeed.user("13800000002", "李四", 2, "101", 2);
-        OldSeed.signIn(me);
+        me = OldSession.user("13800000001", "张三", 1, "201", 1);
+        li = OldSession.user("13800000002", "李四", 2, "101", 2);
+        OldSession.signIn(me);
     }
 
     /** 像 SearchPartnerActivity 那样打开: userId 自己, partnerId 对方 */

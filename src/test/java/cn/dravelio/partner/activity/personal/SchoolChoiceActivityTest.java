@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSeed;
+import cn.dravelio.partner.OldSession;
 
 /** 发布、修改项目时选学校 (PublishProjectActivity 以 startActivityForResult 打开): 学校列表来自 school_appList.do */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class SchoolChoiceActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        OldSeed.signIn(OldSeed.user("13800000001", "张三", 1, "201", 1));
+        OldSession.signIn(OldSession.user("13800000001", "张三", 1, "201", 1));
     }
 
     @Test
@@ -33,7 +33,7 @@ public class SchoolChoiceActivityTest {
         AppRunner app = new AppRunner();
         Activity choice = app.launch(SchoolChoiceActivity.class);
         app.settle(300);
-        OldSeed.choose(app, (AutoCompleteTextView) choice.findViewById(R.id.school_choice_actv), "复旦");
+        OldSession.choose(app, (AutoCompleteTextView) choice.findViewById(R.id.school_choice_actv), "复旦");
         assertTrue(choice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
         assertEquals("复旦大学", shadowOf(choice).getResultIntent().getStringExtra("schoolName"));

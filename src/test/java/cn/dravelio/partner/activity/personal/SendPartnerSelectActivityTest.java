@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.database.AddressBookDAO;
@@ -37,7 +38,7 @@ public class SendPartnerSelectActivityTest {
         BackendServer.reset();
         app = new AppRunner();
         me = OldSession.signIn("13900000001", "王五");
-        OldSession.connectRong(me);
+        OldSession.connectRong();
         new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), "2", "/upload/li.png", "李四");
         app.settle(100);
     }

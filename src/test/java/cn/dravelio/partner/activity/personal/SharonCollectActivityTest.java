@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.BoardSeed;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.library.PullToRefreshListView;
 
 /** 沙龙与大赛收藏: 列出收藏的, 取消收藏后从列表里去掉 */
@@ -31,15 +31,13 @@ public class SharonCollectActivityTest {
 
     private static ListView list(Activity a) {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.sharon_collect_ptrlv)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        AppRunner.layOut(list, 1600);
         return list;
     }
 
     @Test
     public void collectedSalonsAndUncollect() {
-        int me = BoardSeed.signIn("13800000001", "张三");
+        int me = OldSession.signIn("13800000001", "张三");
         BackendServer.store().collects.add("salon:1:" + me);
         BackendServer.store().collects.add("salon:3:" + me);
         AppRunner app = new AppRunner();

@@ -25,7 +25,7 @@ import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.image.ImageBrownActivity;
-import cn.dravelio.partner.activity.main.OldSession;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.wxapi.WXEntryActivity;
 
 /** 旧版项目详情: 赞, 收藏和取消收藏, 评论和回复, 举报, 分享, 看图 */
@@ -148,13 +148,7 @@ public class ProjectDetailsActivityTest {
 
     @Test
     public void sharesAndShowsThePictures() {
-        JSONObject file = new JSONObject();
-        file.put("id", 1);
-        file.put("url", "/upload/1.jpg");
-        file.put("url_s", "/upload/1_s.jpg");
-        file.put("bytes", new byte[]{1});
-        store.files.put(1, file);
-        store.projects.get(project).put("imgIds", "1");
+        OldSession.picture(project, 1);
         AppRunner app = new AppRunner();
         Activity page = open(app);
         page.findViewById(R.id.title_right_rl).performClick();

@@ -27,7 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
-import cn.dravelio.partner.activity.main.OldSession;
+import cn.dravelio.partner.OldSession;
 
 /** 旧版发布项目 (带图) 和主人在项目详情里修改项目 */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +94,7 @@ public class PublishProjectActivityTest {
     @Test
     public void ownerEditsTheProjectFromItsDetailPage() {
         int project = OldSession.project(me, "旧标题", "北京大学", "互联网", "1");
-        JSONObject file = new JSONObject();
-        file.put("id", 900);
-        file.put("url", "/upload/900.jpg");
-        file.put("url_s", "/upload/900_s.jpg");
-        file.put("bytes", new byte[]{1});
-        store.files.put(900, file);
-        store.projects.get(project).put("imgIds", "900");
+        OldSession.picture(project, 900);
         AppRunner app = new AppRunner();
         // 像我的项目那样打开自己的项目
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class);

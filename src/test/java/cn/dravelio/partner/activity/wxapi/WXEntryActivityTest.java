@@ -22,7 +22,7 @@ import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.friendship.SelectFriendActivity;
-import cn.dravelio.partner.activity.main.BoardSeed;
+import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.main.SendBusinessSelectActivity;
 import cn.dravelio.partner.activity.personal.SendPartnerSelectActivity;
 import cn.dravelio.partner.database.AddressBookDAO;
@@ -42,7 +42,7 @@ public class WXEntryActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        me = BoardSeed.signIn("13800000001", "张三");
+        me = OldSession.signIn("13800000001", "张三");
         app = new AppRunner();
     }
 
@@ -60,13 +60,6 @@ public class WXEntryActivityTest {
         Activity a = app.launch(intent);
         app.settle(100);
         return a;
-    }
-
-    private static ListView layOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
     }
 
     private static boolean logged(String text) {
@@ -99,13 +92,13 @@ public class WXEntryActivityTest {
         openForArticle().findViewById(R.id.shareToLocation_rl).performClick();
         Activity select = app.settle(300);
         assertEquals(SendBusinessSelectActivity.class, select.getClass());
-        ListView list = layOut((ListView) select.findViewById(R.id.lvContact));
+        ListView list = AppRunner.layOut((ListView) select.findViewById(R.id.lvContact), 800);
         assertEquals("[L, 李四]", AppRunner.visibleTexts(list.getChildAt(0)).toString());
         list.getChildAt(0).findViewById(R.id.contactitem_layout).performClick();
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.select_checkBox)).isChecked());
         // 重画列表 (如滚动) 后仍是勾选的
         ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-        layOut(list);
+        AppRunner.layOut(list, 800);
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.select_checkBox)).isChecked());
 
         select.findViewById(R.id.title_right_rl).performClick();
