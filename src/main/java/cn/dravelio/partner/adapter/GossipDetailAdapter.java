@@ -204,6 +204,7 @@ public class GossipDetailAdapter extends BaseAdapter {
                     viewHolder2.praiseSumTV.setTextColor(Color.rgb(247, 52, 62));
                     viewHolder2.praiseIV.setImageResource(R.drawable.praise_down);
                 } else {
+                    viewHolder2.praiseSumTV.setTextColor(Color.rgb(102, 102, 102));
                     viewHolder2.praiseIV.setImageResource(R.drawable.praise_bg);
                 }
                 viewHolder2.praiseRL.setOnClickListener(new replyOnClickListener(reply));

@@ -232,9 +232,7 @@ public class Xutils {
 								sharon.setPicUrl(pic);
 								sharon.setTitle(title);
 								sharon.setDetial(detail);
-								// Not read from the response; every item gets this same fixed
-								// value.
-								sharon.setPublishTime("1440309220000");
+								sharon.setPublishTime(sharonArray.getJSONObject(i).getString("PUBLISH_TIME"));
 								sharon.setAgreeSum(agreeSum);
 								sharon.setReplySum(replySum);
 								sharon.setCollectSum(collectSum);

@@ -66,6 +66,7 @@ public class SharonActivity extends BaseActivity{
 	int alpha = 240;
 
 	private TextView province,city;
+	private String cityName;// 所选城市, null 为全部市区
 
 	private RelativeLayout provinceLayout, Diqu;
 
@@ -180,7 +181,7 @@ public class SharonActivity extends BaseActivity{
 
 			@Override
 			public void onPageSelected(int arg0) {
-				// Each tab switch clears that tab's list and nameList1, then reloads page 1. Type
+				// Each tab switch clears that tab's list and nameList1, then reloads page 1 of the chosen city. Type
 				// "0" is the salon list and "1" is the contest list.
 				if (arg0 == 0) {	
 					nameList1.clear();
@@ -189,14 +190,14 @@ public class SharonActivity extends BaseActivity{
 					// onClick.
 					sharon_bt.setTextColor(Color.rgb(255, 153, 51));
 					match_bt.setTextColor(Color.rgb(102, 102, 102));
-					new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1).sharonHttpUtil("0", "1");
+					new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1).sharonHttpUtil("0", "1", cityName);
 				}
 				if (arg0 == 1) {
 					nameList1.clear();
 					match_list.clear();
 					sharon_bt.setTextColor(Color.rgb(102, 102, 102));
 					match_bt.setTextColor(Color.rgb(255, 153, 51));
-					new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1).sharonHttpUtil("1", "1");
+					new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1).sharonHttpUtil("1", "1", cityName);
 				}
 			}
 
@@ -316,13 +317,14 @@ public class SharonActivity extends BaseActivity{
 			@Override
 			public void onItemClick(int pos) {
 				setCityName(pos);
+				cityName = nameList2.get(pos);
 				// 按所选城市重新加载当前页：沙龙 "0" 或大赛 "1"
 				int type = sharon_viewPager.getCurrentItem();
 				ArrayList<Sharon> list = type == 0 ? sharon_list : match_list;
 				list.clear();
 				nameList1.clear();
 				new Xutils(userId, SharonActivity.this, list, type == 0 ? sharonAdapter : matchAdapter, nameList1)
-						.sharonHttpUtil(type + "", "1", nameList2.get(pos));
+						.sharonHttpUtil(type + "", "1", cityName);
 			}
 		});
 	}
@@ -442,7 +444,7 @@ public class SharonActivity extends BaseActivity{
 			sharonPageNum = 1;// 刷新后将页码设为1
 			sharon_list.clear();
 			Xutils xutils = new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1);
-			xutils.sharonHttpUtil("0", "1");
+			xutils.sharonHttpUtil("0", "1", cityName);
 			nameList1.clear();
 			return null;
 		}
@@ -469,7 +471,7 @@ public class SharonActivity extends BaseActivity{
 			// pull-up asks for page 2. The list is not cleared, so earlier pages stay.
 			sharonPageNum=sharonPageNum+1;
 			Xutils xutils = new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1);
-			xutils.sharonHttpUtil("0",String.valueOf(sharonPageNum));
+			xutils.sharonHttpUtil("0", String.valueOf(sharonPageNum), cityName);
 
 			return null;
 		}
@@ -496,7 +498,7 @@ public class SharonActivity extends BaseActivity{
 
 			match_list.clear();
 			Xutils xutils = new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1);
-			xutils.sharonHttpUtil("1", "1");
+			xutils.sharonHttpUtil("1", "1", cityName);
 			return null;
 		}
 
@@ -522,7 +524,7 @@ public class SharonActivity extends BaseActivity{
 			// page of type "1" is requested.
 			matchPageNum = matchPageNum + 1;
 			Xutils xutils = new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1);
-			xutils.sharonHttpUtil("1", String.valueOf(matchPageNum));
+			xutils.sharonHttpUtil("1", String.valueOf(matchPageNum), cityName);
 
 			return null;
 		}

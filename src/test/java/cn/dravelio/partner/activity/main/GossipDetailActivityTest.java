@@ -1,14 +1,17 @@
 package cn.dravelio.partner.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -107,7 +110,7 @@ public class GossipDetailActivityTest {
         assertEquals(other, reply.getIntValue("targetUserId"));
     }
 
-    /** 给别人的评论点赞, 删自己的回复 */
+    /** 给别人的评论点赞 (只有赞过的数字是红的), 删自己的回复 */
     @Test
     public void praiseACommentAndDeleteMine() {
         JSONObject mine = new JSONObject();
@@ -129,6 +132,12 @@ public class GossipDetailActivityTest {
         app.settle(800);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 2, 张三 回复 李四 0 占座, 李四 1 我也去]", rows(a).toString());
+        // 赞过的那一行被复用来显示没赞过的评论时, 数字不再是红的
+        ListView list = list(a);
+        TextView count = (TextView) list.getAdapter().getView(1, list.getChildAt(2), list)
+                .findViewById(R.id.gossip_praise_tv);
+        assertEquals("0", count.getText().toString());
+        assertNotEquals(Color.rgb(247, 52, 62), count.getCurrentTextColor());
 
         shadowOf(list(a)).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.commit_tv).performClick();

@@ -96,8 +96,13 @@ public class SharonActivityTest {
         assertEquals("北京市", ((TextView) a.findViewById(R.id.city)).getText().toString());
         assertEquals("[校园创业沙龙: 从想法到团队]", titles(a).toString());
 
+        // 换到大赛再换回沙龙: 列表仍只有所选城市的 (北京市没有大赛)
         a.findViewById(R.id.match_br).performClick();
         app.settle(500);
-        assertEquals("[上海大学生创业大赛]", titles(a).toString());
+        assertEquals("[]", titles(a).toString());
+        assertEquals("北京市", ((TextView) a.findViewById(R.id.city)).getText().toString());
+        a.findViewById(R.id.sharon_bt).performClick();
+        app.settle(500);
+        assertEquals("[校园创业沙龙: 从想法到团队]", titles(a).toString());
     }
 }

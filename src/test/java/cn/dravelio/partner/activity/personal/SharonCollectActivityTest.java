@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +23,7 @@ import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.library.PullToRefreshListView;
 
-/** 沙龙与大赛收藏: 列出收藏的, 取消收藏后从列表里去掉 */
+/** 沙龙与大赛收藏: 列出收藏的 (各自的发布时间), 取消收藏后从列表里去掉 */
 @RunWith(RobolectricTestRunner.class)
 public class SharonCollectActivityTest {
 
@@ -49,6 +53,9 @@ public class SharonCollectActivityTest {
         View first = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("上海大学生创业大赛", AppRunner.visibleTexts(first).get(0));
         assertEquals(2, list.getAdapter().getCount() - 2);
+        assertEquals(new SimpleDateFormat("MM月dd日 HH时").format(new Date(
+                BackendServer.store().salons.get(3).getLongValue("publishTime"))),
+                ((TextView) first.findViewById(R.id.time)).getText().toString());
 
         first.findViewById(R.id.sharon_collect).performClick();
         app.settle(500);
