@@ -1,7 +1,8 @@
 /* 替身 (stand-in): 应用服务器旧版接口 (/service/*.do) 的后台替身, 真服务器在这里无法获得.
  * 旧版客户端 (Netroid, xUtils 2, utils.Config) 的接口与新版共用同一份 Store; 回复是 JSON 对象、数组或纯文本,
  * 字段名按旧代码读的样子 (常有大写的 ID, NAME, PIC_URL 等). 各区的接口在 Old*Api 里, 各区共用的在这里:
- * 会话的 token、旧版的用户和项目、按名字找表里的行、收藏的 ID. */
+ * 会话的 token、旧版的用户和项目、按名字找表里的行、收藏的 ID.
+ * 告诉别人的事 (赞、评论、回复、好友、项目审核) 由各接口写成融云通知 (Store.rongNotices), 宿主一侧替融云服务器交给收件人. */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -158,6 +159,13 @@ class OldApi extends Api {
                     "TARGET_NAME", target == null ? "null" : str(target, "name")));
         }
         return list;
+    }
+
+    /** 评论被回复的融云通知里的 JSON (ConnectUtil 的 project/userReplyCommentMessage 读): 回复人的头像、名字, 内容, 时间 */
+    static JSONObject replyNotice(JSONObject reply) {
+        JSONObject source = s().users.get(reply.getIntValue("sourceId"));
+        return obj("sendDate", obj("time", reply.getLongValue("publishTime")), "picUrl", str(source, "headPic"),
+                "name", str(source, "name"), "content", str(reply, "content"));
     }
 
     /** 表 (状态、领域...) 的行 [{id, name}]; 项目领域即新版的领域表 fields */

@@ -71,13 +71,6 @@ class OldPartnerApi extends OldApi {
         return value.isEmpty() || value.equals("全部") || value.equals(label);
     }
 
-    /** 旧版消息 (user_appGetMsg 取): 给 userId 的一条, 来自 sourceUserId */
-    private static void message(int userId, int sourceUserId, String operation, String content) {
-        int id = s().nextId("message");
-        s().messages.put(id, obj("id", id, "userId", userId, "sourceUserId", sourceUserId, "operation", operation,
-                "content", content, "time", System.currentTimeMillis()));
-    }
-
     // ---------- 搜索 ----------
 
     /** 热门搜索词 (lookups 的 hotWords), 逗号分隔 */
@@ -207,7 +200,15 @@ class OldPartnerApi extends OldApi {
         JSONObject reply = addReply("user", ownerId, sourceId, r.num("targetUserId", 0), r.str("content"));
         sendReplyNotices(reply, ownerId, 0,
                 obj("userId", ownerId, "userName", str(owner, "name"), "userPic", str(owner, "headPic_s")));
-        message(ownerId, sourceId, r.str("operation"), r.str("content"));
+        // 旧版: 被回复的人收到 userReplyComment (extra 是 JSON, 其中 targetUserId 是回复人), 资料的主人收到 PartnerComments
+        int target = reply.getIntValue("targetId");
+        if (target > 0) {
+            s().rongNotice(target, sourceId, "userReplyComment", r.str("content"),
+                    replyNotice(reply).fluentPut("targetUserId", sourceId).toJSONString());
+        }
+        if (target != ownerId) {
+            s().rongNotice(ownerId, sourceId, "PartnerComments", r.str("content"), "");
+        }
         return obj("flag", "1", "user", obj("NAME", str(source, "name"), "PIC_URL", str(source, "headPic")),
                 "publicTime", reply.getLongValue("publishTime"));
     }
@@ -224,7 +225,7 @@ class OldPartnerApi extends OldApi {
         // 新版也收到这个赞 (同 partner/agree)
         s().notice(targetId, obj("messageType", "like", "type", 0, "userId", sourceId,
                 "userName", str(source, "name"), "userPic", str(source, "headPic_s")));
-        message(targetId, sourceId, r.str("operation"), "");
+        s().rongNotice(targetId, sourceId, "SearchPartnerAgree", "", "");
         return "1";
     }
 
@@ -269,7 +270,7 @@ class OldPartnerApi extends OldApi {
         // 新版也收到这个请求 (同 partner/addFriendRequest)
         s().notice(targetId, obj("messageType", "friend", "type", 0, "sourceId", sourceId,
                 "sourceName", str(source, "name"), "sourcePic", str(source, "headPic_s"), "content", r.str("message")));
-        message(targetId, sourceId, r.str("operation"), r.str("message"));
+        s().rongNotice(targetId, sourceId, "Request", r.str("message"), "");
         return obj("code", "200");
     }
 
@@ -281,8 +282,9 @@ class OldPartnerApi extends OldApi {
         if (u == null || !tokenRight(u, r)) {
             return obj("fail", "登录已过期");
         }
-        s().friends.remove(a + ":" + b);
-        s().friends.remove(b + ":" + a);
+        if (s().friends.remove(a + ":" + b) | s().friends.remove(b + ":" + a)) {
+            s().rongNotice(b, a, "FriendDelete", "", "");
+        }
         return obj("flag", "1");
     }
 

@@ -196,6 +196,7 @@ class OldProfileApi extends OldApi {
         s().friendRequests.remove(target + ":" + source);
         s().friends.add(source + ":" + target);
         s().friends.add(target + ":" + source);
+        s().rongNotice(source, target, "SucceedAdd", "", "");
         return "1";
     }
 

@@ -175,6 +175,16 @@ class OldProjectApi extends OldApi {
         JSONObject reply = addReply("project", p.getIntValue("id"), userId, r.num("targetUserId", 0), r.str("content"));
         sendReplyNotices(reply, p.getIntValue("userId"), 2, obj("projectId", p.getIntValue("id"),
                 "projectTitle", str(p, "title"), "projectImg", str(p, "img")));
+        // 旧版: 被回复的人收到 projectReplyComment (消息体是 JSON), 项目的主人收到 ProjectComments (extra 为项目 ID)
+        int target = reply.getIntValue("targetId");
+        String projectId = String.valueOf(p.getIntValue("id"));
+        if (target > 0) {
+            s().rongNotice(target, userId, "projectReplyComment", replyNotice(reply)
+                    .fluentPut("projectId", p.getIntValue("id")).fluentPut("sourceUserId", userId).toJSONString(), "");
+        }
+        if (target != p.getIntValue("userId")) {
+            s().rongNotice(p.getIntValue("userId"), userId, "ProjectComments", r.str("content"), projectId);
+        }
         return obj("flag", "1", "user", obj("PIC_URL", str(u, "headPic"), "NAME", str(u, "name")),
                 "publicTime", reply.getLongValue("publishTime"));
     }
@@ -185,6 +195,9 @@ class OldProjectApi extends OldApi {
         if (!"200".equals(reply.getString("code"))) {
             return obj("AgreeSum", "-1");
         }
+        // 旧版: 项目的主人收到 ProjectAgree (extra 为项目 ID)
+        s().rongNotice(s().projects.get(r.num("projectId", 0)).getIntValue("userId"), r.num("userId", 0), "ProjectAgree",
+                "", r.str("projectId"));
         return obj("AgreeSum", count(s().likes, "project:" + r.num("projectId", 0) + ":"));
     }
 

@@ -155,7 +155,18 @@ class OldTopicApi extends OldApi {
         if (user(r, "userId") == null) {
             return state("0", "403");
         }
-        return s().likes.add("gossip:" + topicId + ":" + r.num("userId", 0)) ? state("1", null) : state("0", "405");
+        if (!s().likes.add("gossip:" + topicId + ":" + r.num("userId", 0))) {
+            return state("0", "405");
+        }
+        JSONObject g = s().gossips.get(topicId);
+        gossipNotice(g, g.getIntValue("userId"), r.num("userId", 0), "topicAgree");
+        return state("1", null);
+    }
+
+    /** 八卦的融云通知给 userId (GossipAnalytical 读消息体 JSON 的 topicId, content (八卦的内容), operation) */
+    static void gossipNotice(JSONObject g, int userId, int from, String operation) {
+        s().rongNotice(userId, from, operation, obj("topicId", String.valueOf(g.getIntValue("id")),
+                "content", str(g, "content"), "operation", operation).toJSONString(), "");
     }
 
     /** 评论八卦 (sourceUserId, content), 回复评论时还有 targetUserId */
@@ -174,6 +185,15 @@ class OldTopicApi extends OldApi {
         s().gossipReplies.put(id, obj("id", id, "topicId", topicId, "sourceUserId", r.num("sourceUserId", 0),
                 "targetUserId", r.num("targetUserId", 0), "content", r.str("content"),
                 "publishTime", System.currentTimeMillis()));
+        // 被回复的人收到 replyComment, 八卦的主人收到 topicReply
+        JSONObject g = s().gossips.get(topicId);
+        int target = r.num("targetUserId", 0);
+        if (target > 0) {
+            gossipNotice(g, target, r.num("sourceUserId", 0), "replyComment");
+        }
+        if (target != g.getIntValue("userId")) {
+            gossipNotice(g, g.getIntValue("userId"), r.num("sourceUserId", 0), "topicReply");
+        }
         return state("1", null);
     }
 
@@ -188,8 +208,12 @@ class OldTopicApi extends OldApi {
         if (user(r, "userId") == null) {
             return state("0", "403");
         }
-        return s().likes.add("gossipReply:" + reply.getIntValue("id") + ":" + r.num("userId", 0))
-                ? state("1", null) : state("0", "405");
+        if (!s().likes.add("gossipReply:" + reply.getIntValue("id") + ":" + r.num("userId", 0))) {
+            return state("0", "405");
+        }
+        gossipNotice(s().gossips.get(reply.getIntValue("topicId")), reply.getIntValue("sourceUserId"), r.num("userId", 0),
+                "replyAgree");
+        return state("1", null);
     }
 
     // ---------- 赞、收藏 (文章、沙龙) ----------

@@ -80,8 +80,10 @@ public class Store {
     public final List<JSONObject> cards = new ArrayList<>();
     /** 聊天 token: userId → token */
     public final Map<Integer, String> chatTokens = new HashMap<>();
-    /** 旧版的消息 (点赞、评论、好友请求等): id, userId (收件人), sourceUserId, operation, content, time */
-    public final Map<Integer, JSONObject> messages = new LinkedHashMap<>();
+    /** 旧版的融云通知 (ContactNotificationMessage, 写成 ConnectUtil 的监听器读的样子), 宿主一侧替融云服务器交给收件人:
+     *  userId (收件人), fromUserId (发来的人, 即收到时会话的 targetId), operation, sourceUserId, targetUserId, message, extra,
+     *  time, delivered (已交给设备) */
+    public final List<JSONObject> rongNotices = new ArrayList<>();
 
     /** lookups.json 的内容 */
     public final JSONObject lookups;
@@ -195,7 +197,8 @@ public class Store {
         }
     }
 
-    /** 后台审核或下架项目, 并推给项目的主人 (NotificationProjectDBBean 读的字段; type 0..4 同 state) */
+    /** 后台审核或下架项目, 并告诉项目的主人: 新版推 NotificationProjectDBBean 读的字段 (type 0..4 同 state),
+     *  旧版发融云通知 (1 审核通过 ProjectPass, 2 审核不通过 ProjectScreen, 3 官方下架 ProjectAbolish) */
     public synchronized void reviewProject(int projectId, int state, String checkReason) {
         setProjectState(projectId, state);
         JSONObject p = projects.get(projectId);
@@ -206,6 +209,13 @@ public class Store {
             message.put("oneWords", p.getString("introduction"));
             message.put("checkReason", checkReason == null ? "" : checkReason);
             notice(p.getIntValue("userId"), message);
+        }
+        // 旧版: 小助手 (8888) 发来的审核结果 (CommonMethod.addProjectMessage 读 extra 的 userId, id, profession, schoolName, title)
+        if (p != null && state >= 1 && state <= 3) {
+            int owner = p.getIntValue("userId");
+            String extra = Api.obj("userId", String.valueOf(owner), "id", projectId, "profession", OldApi.professionOf(p),
+                    "schoolName", OldApi.schoolNameOf(p), "title", p.getString("title")).toJSONString();
+            rongNotice(owner, 8888, new String[]{"ProjectPass", "ProjectScreen", "ProjectAbolish"}[state - 1], "", extra);
         }
     }
 
@@ -284,6 +294,18 @@ public class Store {
         return result;
     }
 
+    /** 宿主一侧 (替融云服务器): 还没交给这个用户的融云通知, 按时间先后; 取出后记为已交 */
+    public synchronized List<JSONObject> takeRongNotices(int userId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject n : rongNotices) {
+            if (n.getIntValue("userId") == userId && !n.getBooleanValue("delivered")) {
+                n.put("delivered", true);
+                result.add(n);
+            }
+        }
+        return result;
+    }
+
     /** 上传文件的内容, 按应用拼在 .../partner-web 后面的路径 (如 /upload/3.jpg 或 /upload/3_s.jpg) 找 */
     public synchronized byte[] fileBytes(String path) {
         JSONObject f = fileByPath(path);
@@ -326,6 +348,24 @@ public class Store {
         n.put("userId", userId);
         n.put("message", message.toJSONString());
         notices.add(n);
+    }
+
+    /** from 做的事告诉 userId 的一条融云通知 (sourceUserId 为 from, targetUserId 为 userId); 自己做的不告诉自己 */
+    synchronized void rongNotice(int userId, int from, String operation, String message, String extra) {
+        if (userId == from || !users.containsKey(userId)) {
+            return;
+        }
+        JSONObject n = new JSONObject();
+        n.put("userId", userId);
+        n.put("fromUserId", String.valueOf(from));
+        n.put("operation", operation);
+        n.put("sourceUserId", String.valueOf(from));
+        n.put("targetUserId", String.valueOf(userId));
+        n.put("message", message);
+        n.put("extra", extra);
+        n.put("time", System.currentTimeMillis());
+        n.put("delivered", false);
+        rongNotices.add(n);
     }
 
     // ---------- 查询表 ----------

@@ -66,7 +66,7 @@ public class OldSession {
     /** 后台替身里的 userId 登录; 返回 userId */
     public static int signIn(int id) {
         String phone = BackendServer.store().users.get(id).getString("phone");
-        JSONObject reply = post("user_login.do", "name=" + phone + "&password=" + DigestUtils.md5Hex("123456"));
+        JSONObject reply = JSON.parseObject(post("user_login.do", "name=" + phone + "&password=" + DigestUtils.md5Hex("123456")));
         JSONObject result = reply.getJSONObject("result");
         JSONObject d = reply.getJSONObject("detail");
         Context app = RuntimeEnvironment.getApplication();
@@ -143,11 +143,14 @@ public class OldSession {
                 new Handler(Looper.getMainLooper()));
     }
 
-    /** 融云服务器替 from 发给 to 一条通知 */
-    public static void notice(String operation, int from, int to, String message, String extra) {
-        ContactNotificationMessage m = ContactNotificationMessage.obtain(operation, String.valueOf(from), String.valueOf(to), message);
-        m.setExtra(extra);
-        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, String.valueOf(from), m);
+    /** 宿主端替融云服务器: 把后台替身写给登录用户、还没交的融云通知 (系统消息) 交给设备 */
+    public static void deliverNotices() {
+        for (JSONObject n : BackendServer.store().takeRongNotices(Integer.parseInt(Config.getUserId()))) {
+            ContactNotificationMessage m = ContactNotificationMessage.obtain(n.getString("operation"),
+                    n.getString("sourceUserId"), n.getString("targetUserId"), n.getString("message"));
+            m.setExtra(n.getString("extra"));
+            RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.SYSTEM, n.getString("fromUserId"), m);
+        }
     }
 
     /** 宿主端给百度替身的位置和地点: 人在北京大学; 5 公里内有北京大学、清华大学和一所中学, 复旦大学在上海 */
@@ -207,8 +210,8 @@ public class OldSession {
         return null;
     }
 
-    /** 向旧版接口发一个表单 POST, 返回回复的 JSON */
-    public static JSONObject post(String path, String form) {
-        return JSON.parseObject(AppRunner.post(Config.preUrl + "/" + path, form));
+    /** 向旧版接口发一个表单 POST, 返回回复的正文 (JSON 或纯文本) */
+    public static String post(String path, String form) {
+        return AppRunner.post(Config.preUrl + "/" + path, form);
     }
 }

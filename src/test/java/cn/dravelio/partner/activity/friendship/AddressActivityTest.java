@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+
 import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
@@ -64,14 +66,21 @@ public class AddressActivityTest {
     /** 对方同意了好友请求 (SucceedAdd) 后出现在通讯录里, 删了好友 (FriendDelete) 后消失 */
     @Test
     public void friendNoticesUpdateAddressBook() {
-        OldSession.notice("SucceedAdd", friend, me, "", "");
+        OldSession.post("user_appInvite.do", "operation=Request&sourceUserId=" + me + "&targetUserId=" + friend + "&message=你好");
+        // 李四在好友添加信息里点同意 (AddFriendAdapter 发的)
+        OldSession.post("user_appSucceedInvite.do", "sourceUserId=" + me + "&targetUserId=" + friend);
+        OldSession.deliverNotices();
         app.settle(500);
         Activity book = addressBook();
         assertTrue(AppRunner.visibleTexts(book).contains("李四"));
         // 存的是相对路径, 通讯录在前面加 Config.preUrl
         assertEquals("/upload/li.png", new AddressBookDAO(book).getAddressBook(String.valueOf(me)).get(0).getPic_url());
 
-        OldSession.notice("FriendDelete", friend, me, "", "");
+        // 李四在我的资料页删了好友 (PartnerDetailsActivity 带着他登录时拿到的 token)
+        String token = JSON.parseObject(OldSession.post("user_login.do", "name=13900000002&password=x"))
+                .getJSONObject("result").getString("token");
+        OldSession.post("user_appFriendDelete.do", "sourceUserId=" + friend + "&targetUserId=" + me + "&token=" + token);
+        OldSession.deliverNotices();
         app.settle(300);
         app.resume(book);
         assertFalse(AppRunner.visibleTexts(app.settle(100)).contains("李四"));

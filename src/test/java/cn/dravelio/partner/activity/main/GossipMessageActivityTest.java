@@ -18,11 +18,9 @@ import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.library.PullToRefreshListView;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.ContactNotificationMessage;
 
-/** 八卦通知: 融云发来的 topicAgree/topicReply 通知记成本地的通知行, 八卦页提示条数, 通知页按帖子和操作合并 */
+/** 八卦通知: 别人赞、评论我的八卦, 后台写成融云的 topicAgree/topicReply 通知交给设备, 记成本地的通知行,
+ *  八卦页提示条数, 通知页按帖子和操作合并 */
 @RunWith(RobolectricTestRunner.class)
 public class GossipMessageActivityTest {
 
@@ -42,20 +40,22 @@ public class GossipMessageActivityTest {
         app.settle(100);
     }
 
-    /** 融云服务器转来的 fromUser 的一条八卦通知 */
-    private void notice(int fromUser, String operation) {
-        String json = "{\"topicId\":\"" + topic + "\",\"content\":\"图书馆今晚有讲座\",\"operation\":\"" + operation + "\"}";
-        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.SYSTEM, fromUser + "",
-                ContactNotificationMessage.obtain(operation, fromUser + "", me + "", json));
-        app.settle(100);
+    /** user 在八卦详情页点赞 (GossipDetailAdapter 发的) */
+    private void praise(int user) {
+        OldSession.post("topic_appAgree.do", "topicId=" + topic + "&userId=" + user);
     }
 
     @Test
     public void noticesAreCountedAndMergedPerPostAndOperation() {
-        notice(7, "topicAgree");
-        notice(8, "topicAgree");
-        notice(8, "topicReply");
-        notice(me, "topicAgree");
+        int li = BackendServer.store().addUser("13800000007", "x", "李四");
+        int wang = BackendServer.store().addUser("13800000008", "x", "王五");
+        praise(li);
+        praise(wang);
+        OldSession.post("topic_appReply.do", "topicId=" + topic + "&sourceUserId=" + wang + "&content=几点开始");
+        // 自己赞自己的不通知
+        praise(me);
+        OldSession.deliverNotices();
+        app.settle(300);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GossipActivity.class);
         intent.putExtra("schoolName", "北京大学");

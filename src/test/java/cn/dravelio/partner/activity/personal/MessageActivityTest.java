@@ -21,7 +21,7 @@ import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.friendship.AddressActivity;
 
-/** 旧版的消息: 融云通知变成本地的消息行和计数, 消息页、点赞评论通知、好友请求与同意 */
+/** 旧版的消息: 别人用旧版接口做的事由后台写成融云通知, 交给设备后变成本地的消息行和计数: 消息页、点赞评论通知、好友请求与同意、项目审核 */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
@@ -43,6 +43,11 @@ public class MessageActivityTest {
         app.settle(100);
     }
 
+    /** 李四评论王五的资料 (PartnerDetailsActivity 发的) */
+    private void friendComments() {
+        OldSession.post("user_appReply.do", "MUserId=" + friend + "&OUserId=" + me + "&content=想和你聊聊项目&operation=PartnerComments");
+    }
+
     private String text(Activity a, int id) {
         TextView v = (TextView) a.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
@@ -50,23 +55,28 @@ public class MessageActivityTest {
 
     @Test
     public void likeAndCommentNoticesAreCountedAndListed() {
-        OldSession.notice("SearchPartnerAgree", friend, me, "", "");
-        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        int project = OldSession.project(me, "校园跑腿", "北京大学", "互联网", "1");
+        OldSession.post("user_appAgree.do", "sourceUserId=" + friend + "&targetUserId=" + me + "&operation=SearchPartnerAgree");
+        friendComments();
+        OldSession.post("project_appReply.do", "userId=" + friend + "&projectId=" + project + "&content=缺个后端吗&operation=ProjectComments");
+        OldSession.deliverNotices();
         app.settle(500);
 
         Activity messages = app.launch(MessageActivity.class);
-        assertEquals("2", text(messages, R.id.agreeColelctSum));
+        assertEquals("3", text(messages, R.id.agreeColelctSum));
         messages.findViewById(R.id.agreeAndCollectMessage).performClick();
         Activity list = app.settle(300);
         assertEquals(AgreeAndCollectActivity.class, list.getClass());
-        assertTrue(AppRunner.visibleTexts(list).containsAll(java.util.Arrays.asList("李四", "合伙人点赞", "合伙人评论", "想和你聊聊项目")));
+        assertTrue(AppRunner.visibleTexts(list).containsAll(java.util.Arrays.asList("李四", "合伙人点赞", "合伙人评论",
+                "想和你聊聊项目", "项目评论", "缺个后端吗")));
         assertEquals("", text(app.launch(MessageActivity.class), R.id.agreeColelctSum));
     }
 
     /** 同一台设备换了账号: 只列出当前账号收到的通知 */
     @Test
     public void noticesOfAnotherAccountAreNotListed() {
-        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        friendComments();
+        OldSession.deliverNotices();
         app.settle(500);
         OldSession.signIn("13900000003", "赵六");
 
@@ -76,8 +86,8 @@ public class MessageActivityTest {
 
     @Test
     public void friendRequestIsAcceptedAndJoinsAddressBook() {
-        store.friendRequests.add(friend + ":" + me);
-        OldSession.notice("Request", friend, me, "一起做项目吧", "");
+        OldSession.post("user_appInvite.do", "operation=Request&sourceUserId=" + friend + "&targetUserId=" + me + "&message=一起做项目吧");
+        OldSession.deliverNotices();
         app.settle(500);
 
         Activity messages = app.launch(MessageActivity.class);
@@ -97,22 +107,27 @@ public class MessageActivityTest {
         assertTrue(AppRunner.visibleTexts(book).contains("李四"));
     }
 
-    /** 项目审核通过的通知记进项目消息, 消息页显示条数 */
+    /** 后台审核通过项目: 通知记进项目消息, 消息页显示条数 */
     @Test
     public void projectReviewNoticeIsCounted() {
-        OldSession.notice("ProjectPass", 8888, me, "", "{\"userId\":" + me
-                + ",\"id\":7,\"profession\":\"教育\",\"schoolName\":\"北京大学\",\"title\":\"校园跑腿\"}");
+        store.reviewProject(store.addProject(me, "校园跑腿", 0), 1, "");
+        OldSession.deliverNotices();
         app.settle(300);
 
-        assertEquals("1", text(app.launch(MessageActivity.class), R.id.project_message_sum));
+        Activity messages = app.launch(MessageActivity.class);
+        assertEquals("1", text(messages, R.id.project_message_sum));
+        ((View) AppRunner.textView(messages.getWindow().getDecorView(), "项目消息").getParent()).performClick();
+        assertTrue(AppRunner.visibleTexts(app.settle(300)).containsAll(java.util.Arrays.asList("校园跑腿", "您的项目通过审核")));
     }
 
     /** 同一个人再次申请: 只留一条, 理由换成新的 */
     @Test
     public void repeatedRequestKeepsOneRowWithLatestReason() {
-        OldSession.notice("Request", friend, me, "一起做项目吧", "");
+        OldSession.post("user_appInvite.do", "operation=Request&sourceUserId=" + friend + "&targetUserId=" + me + "&message=一起做项目吧");
+        OldSession.deliverNotices();
         app.settle(300);
-        OldSession.notice("Request", friend, me, "缺个后端", "");
+        OldSession.post("user_appInvite.do", "operation=Request&sourceUserId=" + friend + "&targetUserId=" + me + "&message=缺个后端");
+        OldSession.deliverNotices();
         app.settle(300);
 
         assertEquals("1", text(app.launch(MessageActivity.class), R.id.message_sum));
@@ -125,7 +140,8 @@ public class MessageActivityTest {
     /** 清空点赞评论通知, 再清空时提示已经为空 */
     @Test
     public void clearingNoticesEmptiesTheList() {
-        OldSession.notice("PartnerComments", friend, me, "想和你聊聊项目", "");
+        friendComments();
+        OldSession.deliverNotices();
         app.settle(300);
         Activity list = app.launch(AgreeAndCollectActivity.class);
         list.findViewById(R.id.title_right_rl).performClick();

@@ -25,9 +25,7 @@ import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.project.ProjectDetailsActivity;
-import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.library.PullToRefreshListView;
-import io.rong.message.ContactNotificationMessage;
 
 /** 旧版我的项目 (状态、激活、打开)、只看自己项目的详情页、项目通知 */
 @RunWith(RobolectricTestRunner.class)
@@ -107,11 +105,13 @@ public class MyProjectActivityTest {
 
     @Test
     public void projectNoticesListAndOpenMyProjects() {
-        // 融云的项目通知 (ConnectUtil 收到 "审核失败" 通知时这样存下)
-        ContactNotificationMessage notice = ContactNotificationMessage.obtain("projectFail", "1", String.valueOf(me), "");
-        notice.setExtra("{\"userId\":\"" + me + "\",\"id\":7,\"profession\":\"互联网\",\"schoolName\":\"北京大学\",\"title\":\"被退回的项目\"}");
-        CommonMethod.addProjectMessage(RuntimeEnvironment.getApplication(), notice, "您的项目审核失败", true);
+        // 后台审核不通过, 融云把通知交给连上的设备
+        store.reviewProject(store.addProject(me, "被退回的项目", 0), 2, "");
         AppRunner app = new AppRunner();
+        OldSession.connectRong();
+        app.settle(100);
+        OldSession.deliverNotices();
+        app.settle(300);
         Activity notices = app.launch(ProjectMessageActivity.class);
         app.settle(300);
         List<String> texts = AppRunner.visibleTexts(notices);
