@@ -32,7 +32,7 @@ public class RongIM {
     }
 
     /**
-     * 替身没有聊天消息界面，这个监听器没有要回调的方法。
+     * 替身的聊天界面（ConversationFragment）没有头像等要报告的点击，这个监听器没有要回调的方法。
      */
     public interface ConversationBehaviorListener {
     }
@@ -78,7 +78,7 @@ public class RongIM {
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        // 替身没有聊天消息界面，不会回调
+        // 替身的聊天界面没有要报告的点击，不会回调
     }
 
     public static void setOnReceivePushMessageListener(OnReceivePushMessageListener listener) {
@@ -91,7 +91,7 @@ public class RongIM {
 
     public static void resetInputExtensionProvider(Conversation.ConversationType type,
                                                    InputProvider.ExtendProvider[] providers) {
-        // 替身没有聊天输入栏，插件不会显示
+        // 替身的聊天输入栏只有文字输入，插件不会显示
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

@@ -48,6 +48,7 @@ public class RongIMClient {
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Conversation> mConversations = new ArrayList<Conversation>();
+    private final List<Message> mMessages = new ArrayList<Message>();
     private final List<Runnable> mObservers = new ArrayList<Runnable>();
     private OnReceiveMessageListener mReceiveMessageListener;
     private String mCurrentUserId;
@@ -151,6 +152,19 @@ public class RongIMClient {
     }
 
     /**
+     * 替身内部用：设备上这个会话的全部消息，先到的在前（聊天界面显示）。
+     */
+    public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = new ArrayList<Message>();
+        for (Message message : mMessages) {
+            if (message.getConversationType() == type && message.getTargetId().equals(targetId)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    /**
      * 这些类型的会话的未读总数；不给类型时算全部。
      */
     public int getUnreadCount(Conversation.ConversationType... types) {
@@ -191,6 +205,7 @@ public class RongIMClient {
     }
 
     private void save(Message message, boolean unread) {
+        mMessages.add(message);
         Conversation conversation = find(message.getConversationType(), message.getTargetId());
         if (conversation == null) {
             conversation = new Conversation(message.getConversationType(), message.getTargetId());

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +25,14 @@ import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.main.MainActivity;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.personal.PartnerDetailsActivity;
 import cn.dravelio.partner.database.AddressBookDAO;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 /** 旧版的通讯录和聊天界面 (融云替身) */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +105,44 @@ public class AddressActivityTest {
         assertEquals(PartnerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(String.valueOf(friend), details.getStringExtra("partnerId"));
         assertEquals(String.valueOf(me), details.getStringExtra("userId"));
+    }
+
+    /** 通讯录 → 好友详情 → 发送消息: 打两条发出, 对方回一条, 按先后显示; 首页人脉页的会话列表显示最后一条 */
+    @Test
+    public void chatWithAFriend() {
+        store.friends.add(me + ":" + friend);
+        store.friends.add(friend + ":" + me);
+        new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), String.valueOf(friend), "", "李四");
+        Activity book = addressBook();
+        ((View) AppRunner.textView(book.getWindow().getDecorView(), "李四").getParent().getParent()).performClick();
+        Activity details = app.settleUntilShown("发送消息", 3000);
+        // 发送消息这个字写在 add_partner 上, 点的是它旁边的 add_partner_layout
+        details.findViewById(R.id.add_partner_layout).performClick();
+        Activity chat = openConversation();
+        assertEquals(ConversationActivity.class, chat.getClass());
+
+        View root = chat.getWindow().getDecorView();
+        TextView send = AppRunner.textView(root, "发送");
+        // 输入框在发送按钮左边
+        EditText input = (EditText) ((ViewGroup) send.getParent()).getChildAt(0);
+        input.setText("你好");
+        send.performClick();
+        input.setText("在吗");
+        send.performClick();
+        app.settle(100);
+        RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.PRIVATE, String.valueOf(friend),
+                TextMessage.obtain("在的, 什么事"));
+        app.settle(300);
+        List<String> texts = AppRunner.visibleTexts(chat);
+        int hello = texts.indexOf("你好");
+        assertTrue(texts.toString(), hello >= 0 && texts.indexOf("在吗") == hello + 1
+                && texts.indexOf("在的, 什么事") == hello + 2);
+        assertEquals("", input.getText().toString());
+
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+        ((View) AppRunner.textView(home.getWindow().getDecorView(), "人脉").getParent()).performClick();
+        app.settle(300);
+        assertTrue(AppRunner.visibleTexts(home).contains("在的, 什么事"));
     }
 }

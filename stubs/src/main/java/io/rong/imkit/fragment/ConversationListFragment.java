@@ -23,6 +23,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 public class ConversationListFragment extends Fragment {
 
@@ -135,10 +136,13 @@ public class ConversationListFragment extends Fragment {
         return conversation.getTargetId();
     }
 
-    // 由注册的消息模板给出摘要；没有模板的消息类型不显示摘要
+    // 文字消息的摘要是它的文字，其他由注册的消息模板给出；没有模板的消息类型不显示摘要
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static CharSequence summaryOf(Conversation conversation) {
         MessageContent content = conversation.getLatestMessage();
+        if (content instanceof TextMessage) {
+            return ((TextMessage) content).getContent();
+        }
         IContainerItemProvider.MessageProvider provider =
                 RongContext.getInstance().getMessageTemplate(content.getClass());
         return provider != null ? provider.getContentSummary(content) : "";

@@ -12,7 +12,8 @@ import io.rong.imlib.model.MessageContent;
 public interface IContainerItemProvider {
 
     /**
-     * 一种消息内容的模板（用 ProviderTag 标出内容类型）。替身的会话列表用 getContentSummary 显示最后一条消息。
+     * 一种消息内容的模板（用 ProviderTag 标出内容类型）。替身的会话列表用 getContentSummary 显示最后一条消息，
+     * 聊天界面用 newView、bindView 画出消息，点了调 onItemClick。
      */
     abstract class MessageProvider<T extends MessageContent> {
 
