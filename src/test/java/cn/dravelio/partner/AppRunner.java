@@ -268,6 +268,13 @@ public class AppRunner {
         return null;
     }
 
+    /** 界面里说明 (contentDescription) 为 description 的可见图标, 如 "赞"、"评论"; 没有时为 null */
+    public static View icon(View root, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** 把界面画进 target/screens/<name>.png */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -80,8 +80,8 @@ public class SharonActivityTest {
         assertEquals("[深圳高校创业者交流会, 校园创业沙龙: 从想法到团队]", titles(a).toString());
 
         View first = page(a).getChildAt(page(a).getHeaderViewsCount());
-        first.findViewById(R.id.sharon_prise).performClick();
-        first.findViewById(R.id.sharon_collect).performClick();
+        AppRunner.icon(first, "赞").performClick();
+        AppRunner.icon(first, "收藏").performClick();
         app.settle(500);
         first = page(a).getChildAt(page(a).getHeaderViewsCount());
         assertEquals("1", ((TextView) first.findViewById(R.id.sharon_prise_count)).getText().toString());

@@ -53,12 +53,12 @@ public class SharonDetailActivityTest {
         assertEquals("北京大学创业中心", text(a, R.id.sharon_address_tv));
         assertEquals("0", text(a, R.id.sharon_prise_num));
 
-        a.findViewById(R.id.sharon_prise_iv).performClick();
+        AppRunner.icon(a.getWindow().getDecorView(), "赞").performClick();
         app.settle(500);
         assertEquals("1", text(a, R.id.sharon_prise_num));
         assertTrue(BackendServer.store().likes.contains("salon:1:" + me));
 
-        a.findViewById(R.id.sharon_comment_iv).performClick();
+        AppRunner.icon(a.getWindow().getDecorView(), "评论").performClick();
         View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) input.findViewById(R.id.input_comments)).setText("我报名");
         input.findViewById(R.id.click_comments).performClick();

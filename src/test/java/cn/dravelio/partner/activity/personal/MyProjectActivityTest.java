@@ -2,10 +2,12 @@ package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,7 @@ import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.library.PullToRefreshListView;
 import io.rong.message.ContactNotificationMessage;
 
-/** 旧版我的项目 (状态、激活、打开)、只看自己项目的详情页、项目通知 */
+/** 旧版我的项目 (状态、激活、打开)、自己项目的详情页 (评论)、项目通知 */
 @RunWith(RobolectricTestRunner.class)
 public class MyProjectActivityTest {
 
@@ -91,7 +93,7 @@ public class MyProjectActivityTest {
     }
 
     @Test
-    public void myProjectDetailShowsTheProject() {
+    public void myProjectDetailShowsTheProjectAndTakesComments() {
         int project = OldSession.project(me, "我的项目", "北京大学", "互联网", "0");
         AppRunner app = new AppRunner();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailActivity.class);
@@ -103,6 +105,15 @@ public class MyProjectActivityTest {
         assertTrue(texts.toString(), texts.contains("我的项目"));
         assertTrue(texts.contains("张三"));
         assertTrue(texts.contains("我的项目的需求"));
+
+        AppRunner.icon(page.getWindow().getDecorView(), "评论").performClick();
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.input_comments)).setText("进展如何");
+        input.findViewById(R.id.click_comments).performClick();
+        app.settle(1000);
+        assertEquals("(1)", ((TextView) page.findViewById(R.id.project_details_comments_count)).getText().toString());
+        assertTrue(AppRunner.visibleTexts(page).contains("进展如何"));
+        assertEquals("进展如何", store.replies.values().iterator().next().getString("content"));
     }
 
     @Test

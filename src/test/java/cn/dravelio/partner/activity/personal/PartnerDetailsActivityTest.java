@@ -30,7 +30,7 @@ import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.main.PersonInformActivity;
 
-/** 旧版的合伙人详情 (从找合伙人、搜索、收藏、通讯录打开): 赞、收藏、评论、加好友、删好友、举报、过往项目 */
+/** 旧版的合伙人详情 (从找合伙人、搜索、收藏、通讯录打开): 赞、收藏、评论、加好友、删好友、举报、光辉岁月、往期项目 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PartnerDetailsActivityTest {
@@ -62,6 +62,11 @@ public class PartnerDetailsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** 点写着 label 的那块 (字所在的可点的布局) */
+    private static void tap(Activity a, String label) {
+        ((View) AppRunner.textView(a.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
     /** 右上角菜单里的一项 */
     private static void menu(Activity a, int id) {
         a.findViewById(R.id.title_right_rl).performClick();
@@ -75,7 +80,7 @@ public class PartnerDetailsActivityTest {
         Activity detail = open(app);
         assertEquals("李四", text(detail, R.id.name));
         assertEquals("0", text(detail, R.id.agree_sum));
-        detail.findViewById(R.id.agree_layout).performClick();
+        tap(detail, "赞");
         app.settle(300);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(detail, R.id.agree_sum));
@@ -100,7 +105,7 @@ public class PartnerDetailsActivityTest {
     public void comment() {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        detail.findViewById(R.id.comment_layout).performClick();
+        tap(detail, "评论");
         View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) input.findViewById(R.id.input_comments)).setText("一起做项目吧");
         input.findViewById(R.id.click_comments).performClick();
@@ -114,8 +119,7 @@ public class PartnerDetailsActivityTest {
     public void inviteAsFriend() {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        assertEquals("添加好友", text(detail, R.id.add_partner));
-        detail.findViewById(R.id.add_partner_layout).performClick();
+        tap(detail, "添加好友");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("我是张三，想加您为好友",
                 ((EditText) dialog.findViewById(R.id.add_partner_content)).getHint().toString());
@@ -162,11 +166,26 @@ public class PartnerDetailsActivityTest {
         store.addProject(li, "还在审核的项目", 0);
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        detail.findViewById(R.id.old_project_layout).performClick();
+        tap(detail, "往期项目");
         app.settle(300);
         java.util.List<String> rows = AppRunner.visibleTexts(detail.findViewById(R.id.old_project_list));
         assertTrue(rows.toString(), rows.contains("校园二手书"));
         assertFalse(rows.contains("还在审核的项目"));
+        tap(detail, "校园二手书");
+        Activity project = app.settle(1000);
+        assertEquals(cn.dravelio.partner.activity.project.ProjectDetailsActivity.class, project.getClass());
+        assertTrue(AppRunner.visibleTexts(project).contains("校园二手书的一句话介绍"));
+    }
+
+    /** 光辉岁月: 打开对方的经历 */
+    @Test
+    public void experiences() {
+        AppRunner app = new AppRunner();
+        Activity detail = open(app);
+        tap(detail, "光辉岁月");
+        Activity others = app.settle(500);
+        assertEquals(OthersExperienceActivity.class, others.getClass());
+        assertEquals(String.valueOf(li), others.getIntent().getStringExtra("userId"));
     }
 
     /** 点别人的评论是回复他: 存下被回复的人, 行里显示"回复 李四" */

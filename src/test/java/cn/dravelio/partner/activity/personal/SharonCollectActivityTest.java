@@ -50,7 +50,7 @@ public class SharonCollectActivityTest {
         assertEquals("上海大学生创业大赛", AppRunner.visibleTexts(first).get(0));
         assertEquals(2, list.getAdapter().getCount() - 2);
 
-        first.findViewById(R.id.sharon_collect).performClick();
+        AppRunner.icon(first, "收藏").performClick();
         app.settle(500);
         assertEquals(1, list(a).getAdapter().getCount() - 2);
         assertEquals("校园创业沙龙: 从想法到团队",

@@ -58,6 +58,11 @@ public class ProjectDetailsActivityTest {
         return page;
     }
 
+    /** 点写着 label 的那块 (字所在的可点的布局) */
+    private static void tap(Activity page, String label) {
+        ((View) AppRunner.textView(page.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
     private static View menuItem(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -75,7 +80,7 @@ public class ProjectDetailsActivityTest {
         Activity page = open(app);
         assertTrue(AppRunner.visibleTexts(page).contains("校园二手书"));
 
-        page.findViewById(R.id.agree_layout).performClick();
+        tap(page, "赞");
         app.settle(1000);
         assertTrue(store.likes.contains("project:" + project + ":" + me));
         assertEquals("1", ((TextView) page.findViewById(R.id.project_details_praise_count)).getText().toString());
@@ -115,7 +120,7 @@ public class ProjectDetailsActivityTest {
         Activity page = open(app);
         assertTrue(AppRunner.visibleTexts(page).contains("有意思"));
 
-        page.findViewById(R.id.comment_layout).performClick();
+        tap(page, "评论");
         send(app, "想加入");
         assertEquals(me, replyWith("想加入").getIntValue("sourceId"));
         assertTrue(AppRunner.visibleTexts(page).contains("想加入"));

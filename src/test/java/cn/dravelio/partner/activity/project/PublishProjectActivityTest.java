@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +49,15 @@ public class PublishProjectActivityTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    /** 点写着 label 的那一行 (字所在的可点的布局) */
+    private static void tap(View root, String label) {
+        ((View) AppRunner.textView(root, label).getParent()).performClick();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
     public void publishesAPersonalProjectWithAPicture() {
         AppRunner app = new AppRunner();
@@ -58,21 +68,23 @@ public class PublishProjectActivityTest {
         Activity form = app.launch(intent);
         app.settle(1000);
         type(form, R.id.project_title_edittext, "校园二手书");
-        form.findViewById(R.id.personal_rl).performClick();
+        View root = form.getWindow().getDecorView();
+        tap(root, "寻求指导");
         // 用户先点过输入框 (选领域时要收起键盘)
-        android.view.View title = form.findViewById(R.id.project_title_edittext);
+        View title = form.findViewById(R.id.project_title_edittext);
         title.requestFocusFromTouch();
         shadowOf(form).setCurrentFocus(title);
-        form.findViewById(R.id.project_publish_profession_layout).performClick();
-        ListView professions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.sp_list_white);
+        tap(root, "请选择领域");
+        ListView professions = (ListView) popup().findViewById(R.id.sp_list_white);
         shadowOf(professions).performItemClick(1);
         type(form, R.id.request, "找一个技术合伙人");
         type(form, R.id.introduction, "让旧书流动起来");
         AppRunner.putPicture("books");
-        form.findViewById(R.id.add_pic_rl).performClick();
-        AppRunner.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                "从相册选择").performClick();
+        tap(root, "添加图片");
+        tap(popup(), "取消");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        tap(root, "添加图片");
+        AppRunner.textView(popup(), "从相册选择").performClick();
         app.settle(300);
         app.pickFirstPicture();
 
@@ -114,9 +126,8 @@ public class PublishProjectActivityTest {
         assertEquals(1, pictures.getAdapter().getCount());
         // 再从相册加一张: 回到编辑页时上传
         AppRunner.putPicture("books");
-        form.findViewById(R.id.add_pic_rl).performClick();
-        AppRunner.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                "从相册选择").performClick();
+        tap(form.getWindow().getDecorView(), "添加图片");
+        AppRunner.textView(popup(), "从相册选择").performClick();
         app.settle(300);
         app.pickFirstPicture();
         app.resume(form);
