@@ -57,7 +57,7 @@ public class SharonCollectActivityTest {
                 BackendServer.store().salons.get(3).getLongValue("publishTime"))),
                 ((TextView) first.findViewById(R.id.time)).getText().toString());
 
-        first.findViewById(R.id.sharon_collect).performClick();
+        AppRunner.icon(first, "收藏").performClick();
         app.settle(500);
         assertEquals(1, list(a).getAdapter().getCount() - 2);
         assertEquals("校园创业沙龙: 从想法到团队",
