@@ -4,6 +4,7 @@
  *   /partner-web/<区>/<动作>.app   接口, 回 JSON (code "200" 为成功)
  *   /partner-web/upload/...        上传过的文件
  *   /partner-web/.../webDetails.app, /partner-web/article_details.do   网页
+ *   /partner-web/resources/images/..., /service/resources/images/...   广告 (横幅) 的图片
  *   /service/<接口>.do             旧版接口 (OldApi), 回 JSON、网页 (如 article_show.do) 或纯文本
  *   /service/upload/...            上传过的文件 (旧版在文件名的点前加 _m / _s 取缩略图) */
 package backend;
@@ -154,6 +155,9 @@ public class BackendServer {
                 }
                 return;
             }
+            if (picture(exchange, rest)) {
+                return;
+            }
             String html = Pages.page(rest, r);
             if (html != null) {
                 send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
@@ -182,6 +186,9 @@ public class BackendServer {
                 }
                 return;
             }
+            if (picture(exchange, rest)) {
+                return;
+            }
             OldApi.OldRoute route = rest.endsWith(".do") ? oldRoutes.get(rest.substring(0, rest.length() - 3)) : null;
             if (route == null) {
                 notFound(exchange, r);
@@ -192,6 +199,15 @@ public class BackendServer {
             boolean html = !json && String.valueOf(reply).startsWith("<!DOCTYPE html>");
             send(exchange, 200, (json ? "application/json" : html ? "text/html" : "text/plain") + ";charset=UTF-8",
                     (json ? JSON.toJSONString(reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** 路径 (不含前缀) 是广告图片时回那张图, 返回 true */
+        private boolean picture(HttpExchange exchange, String rest) throws IOException {
+            byte[] picture = Pages.picture(rest);
+            if (picture != null) {
+                send(exchange, 200, "image/jpeg", picture);
+            }
+            return picture != null;
         }
 
         private void notFound(HttpExchange exchange, Req r) throws IOException {

@@ -12,8 +12,8 @@ class OldUserApi extends OldApi {
 
     /** 服务协议页: 新版设置页打开的同一份文档 (setting.SettingActivity) */
     static final String PROTOCOL_PAGE = "http://www.app-site.example/partner-web/resources/html/production.html";
-    /** 给好评的页面: 应用的网站 (新版分享应用时给的同一个地址) */
-    static final String PRAISE_PAGE = "http://www.app-site.example";
+    /** 给好评的页面 (Pages 供的简单页面) */
+    static final String PRAISE_PAGE = "http://www.app-site.example/partner-web/resources/html/praise.html";
 
     static void register(Map<String, OldRoute> routes) {
         routes.put("user_login", OldUserApi::login);

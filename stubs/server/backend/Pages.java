@@ -1,8 +1,15 @@
 /* 替身 (stand-in): 应用服务器 partner-web 的后台替身, 真服务器在这里无法获得.
- * 应用在 WebView 里打开或分享出去的网页: 用户、项目、动态的 webDetails, 创业说文章页, 设置里的使用及服务条款. 由存储的内容拼成简单的 HTML. */
+ * 应用在 WebView 里打开或分享出去的网页: 用户、项目、动态的 webDetails, 创业说文章页, 设置里的使用及服务条款, 旧版的给个好评页.
+ * 由存储的内容拼成简单的 HTML. 还有广告 (横幅) 的图片: 每张一色的纯色占位图. */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 class Pages extends Api {
 
@@ -19,9 +26,38 @@ class Pages extends Api {
                 return article(r.num("articleId", 0));
             case "resources/html/production.html":
                 return html("使用及服务条款", "<h1>使用及服务条款</h1><p>条款全文由应用服务器提供, 此处是后台替身的简单页面。</p>");
+            case "resources/html/praise.html":
+                return html("给个好评", "<h1>给个好评</h1><p>喜欢这个应用, 就到应用商店给个好评吧。此处是后台替身的简单页面。</p>");
             default:
                 return null;
         }
+    }
+
+    /** 广告的颜色, 第几个广告用第几个 */
+    private static final int[] ADVERT_COLOURS = {0x4A7FB5, 0xB5714A, 0x5E9E5E};
+
+    /** 路径 (不含 /partner-web 或 /service) 是后台广告 (lookups.json 的 advs) 的图片时, 一张纯色的 JPEG 占位图; 否则为 null */
+    static byte[] picture(String path) {
+        int i = 0;
+        for (JSONObject a : s().adverts.values()) {
+            if (("/" + path).equals(str(a, "picUrl"))) {
+                BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 64; x++) {
+                    for (int y = 0; y < 40; y++) {
+                        image.setRGB(x, y, ADVERT_COLOURS[i % ADVERT_COLOURS.length]);
+                    }
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "jpg", out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return out.toByteArray();
+            }
+            i++;
+        }
+        return null;
     }
 
     private static String user(int userId) {

@@ -11,6 +11,9 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +79,13 @@ public class AboutPartnerAcvivityTest {
 
     /** 给个好评、服务协议: 打开后台给的地址 */
     @Test
-    public void praiseAndProtocolOpenServerPages() {
+    public void praiseAndProtocolOpenServerPages() throws Exception {
         Activity praise = open(R.id.praise_rl);
-        assertEquals("http://www.app-site.example",
-                shadowOf((WebView) praise.findViewById(R.id.ads_wb)).getLastLoadedUrl());
+        // WebView 在测试里不联网: 照它要打开的地址取一次页面
+        String url = shadowOf((WebView) praise.findViewById(R.id.ads_wb)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("给个好评"));
+        }
         praise.findViewById(R.id.title_left_rl).performClick();
 
         Activity protocol = open(R.id.protocol);
