@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -59,5 +60,9 @@ public class LocationPageActivityTest {
         third.findViewById(R.id.change_location).performClick();
         assertEquals("1", shadowOf(third).getResultIntent().getStringExtra("isBaiduMap"));
         assertTrue(third.isFinishing());
+
+        Activity fourth = open(app);
+        ((View) AppRunner.textView(fourth.getWindow().getDecorView(), "返回").getParent()).performClick();
+        assertTrue(fourth.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import cn.dravelio.partner.activity.personal.AccountManagementActivity;
 import cn.dravelio.partner.activity.personal.InformationActivity;
 import cn.dravelio.partner.activity.personal.MyCollectActivity;
 import cn.dravelio.partner.activity.personal.MyProjectActivity;
+import cn.dravelio.partner.activity.personal.SettingActivity;
 import cn.dravelio.partner.database.AddressBookDAO;
 import cn.dravelio.partner.library.PullToRefreshListView;
 import cn.dravelio.partner.model.project.Project;
@@ -96,6 +100,9 @@ public class MainActivityTest {
         app.settle(1000);
         View banner = home.findViewById(R.id.ad);
         assertEquals(store.adverts.size(), ((android.support.v4.view.ViewPager) banner).getAdapter().getCount());
+        // 显示的是后台的广告图, 不是取不到图时的 banner_bg
+        ImageView shown = (ImageView) ((ViewGroup) banner).getChildAt(0);
+        assertNotEquals(R.drawable.banner_bg, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
         tap(banner);
         Activity page = app.settle(500);
@@ -169,6 +176,24 @@ public class MainActivityTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.praise_count)).getText().toString());
     }
 
+    /** 点写着 label 的那一行 (放文字的可点的布局), 返回它要打开的界面 */
+    private static Intent tapRow(MainActivity home, String label) {
+        ((View) AppRunner.textView(home.getWindow().getDecorView(), label).getParent()).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeRowsOpenTheirScreens() {
+        AppRunner app = new AppRunner();
+        MainActivity home = (MainActivity) app.launch(OldSession.home(me));
+        app.settle(500);
+        String[] rows = {"找合伙人", "创业说", "八卦"};
+        Class<?>[] screens = {SearchPartnerActivity.class, BusinessActivity.class, GossipActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(screens[i].getName(), tapRow(home, rows[i]).getComponent().getClassName());
+        }
+    }
+
     @Test
     public void profileTabShowsMeAndOpensTheOldScreens() {
         AppRunner app = new AppRunner();
@@ -177,13 +202,14 @@ public class MainActivityTest {
         home.findViewById(R.id.personal).performClick();
         app.settle(1000);
         assertTrue(AppRunner.visibleTexts(home).contains("张三"));
+        // 种的用户填了十项里的八项 (没填技能和标签)
+        assertTrue(AppRunner.visibleTexts(home).contains("完整度80%"));
 
-        int[] rows = {R.id.my_information_rl, R.id.my_project_rl, R.id.my_collect_rl, R.id.my_account_rl, R.id.my_about_rl};
+        String[] rows = {"个人资料", "我的项目", "我的收藏", "账号管理", "关于", "设置"};
         Class<?>[] screens = {InformationActivity.class, MyProjectActivity.class, MyCollectActivity.class,
-                AccountManagementActivity.class, AboutPartnerAcvivity.class};
+                AccountManagementActivity.class, AboutPartnerAcvivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            home.findViewById(rows[i]).performClick();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = tapRow(home, rows[i]);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(String.valueOf(me), next.getStringExtra("userId"));
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,13 +61,24 @@ public class MainSearchActivityTest {
         assertTrue(partners.toString(), partners.contains("李四"));
         assertFalse(partners.contains("王五"));
 
-        search.findViewById(R.id.search_project_rl).performClick();
+        tap(search, "项目");
         ((ContainsEmojiEditText) search.findViewById(R.id.key_word_et)).setText("二手");
-        search.findViewById(R.id.search_rl).performClick();
+        tap(search, "搜索");
         app.settle(500);
         List<String> projects = AppRunner.visibleTexts(search.findViewById(R.id.search_project_listView));
         assertTrue(projects.toString(), projects.contains("校园二手书"));
         assertFalse(projects.contains("宠物社区"));
+
+        // 打开找到的李四: 两个界面翻页时都淡入淡出过下划线, 标题栏的颜色不受影响
+        shadowOf(((PullToRefreshListView) search.findViewById(R.id.search_partner_listView)).getRefreshableView())
+                .performItemClick(1);
+        Activity details = app.settle(500);
+        assertEquals(255, ((ColorDrawable) details.findViewById(R.id.partner_details_title).getBackground()).getAlpha());
+    }
+
+    /** 点写着 label 的按钮 (放文字的可点的布局) */
+    private static void tap(Activity screen, String label) {
+        ((View) AppRunner.textView(screen.getWindow().getDecorView(), label).getParent()).performClick();
     }
 
     /** 改过的关键词 (删掉一个字) 还能搜, 翻页带的是这次的关键词和下一页 (屏幕高到一页都露出来, 好上拉) */
@@ -82,7 +95,7 @@ public class MainSearchActivityTest {
         ContainsEmojiEditText box = (ContainsEmojiEditText) search.findViewById(R.id.key_word_et);
         box.setText("Androidx");
         box.getText().delete(7, 8);
-        search.findViewById(R.id.search_rl).performClick();
+        tap(search, "搜索");
         app.settle(500);
         PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
         ListView rows = list.getRefreshableView();
@@ -92,6 +105,9 @@ public class MainSearchActivityTest {
         app.settle(500);
         assertEquals(12, rows.getAdapter().getCount() - 2);
         assertFalse(AppRunner.visibleTexts(list).contains("设计师"));
+
+        tap(search, "返回");
+        assertTrue(search.isFinishing());
     }
 
     /** 游客 (userId "0") 搜不了: 两页都是去登录的提示, 点了到引导页登录 */

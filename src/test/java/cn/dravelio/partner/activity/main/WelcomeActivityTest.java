@@ -1,10 +1,13 @@
 package cn.dravelio.partner.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,10 @@ public class WelcomeActivityTest {
 
         assertEquals(LeadActivity.class, shown.getClass());
         assertTrue(AppRunner.visibleTexts(shown).containsAll(java.util.Arrays.asList("登录/注册", "随便看看")));
+        // 向导页上是一张图
+        ImageView page = (ImageView) ((ViewGroup) shown.findViewById(R.id.lead_viewPager)).getChildAt(0);
+        assertNotNull(page.getDrawable());
+        assertTrue(page.getHeight() > 0);
         assertEquals("false", RuntimeEnvironment.getApplication().getSharedPreferences("firststart", 0)
                 .getString("firststart", null));
     }
