@@ -78,6 +78,9 @@ public class SharonActivityTest {
         Activity a = app.launch(intent);
         app.settle(500);
         assertEquals("[深圳高校创业者交流会, 校园创业沙龙: 从想法到团队]", titles(a).toString());
+        // 选中的页签 (沙龙) 下有线, 另一个没有
+        assertEquals(190, a.findViewById(R.id.sharon_line).getBackground().getAlpha());
+        assertEquals(0, a.findViewById(R.id.match_line).getBackground().getAlpha());
 
         View first = page(a).getChildAt(page(a).getHeaderViewsCount());
         AppRunner.icon(first, "赞").performClick();
