@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.BaseCallback;
@@ -54,6 +55,8 @@ public class CollectionEntrepreneurshipActivity extends BaseActivity {
         toolbar.setTitle("创业说收藏");
 
         listView = (RecyclerView)findViewById(R.id.entrepreneurship_list_listview);
+        //收藏的文章不搜索, 隐藏布局里创业说列表的搜索图标
+        findViewById(R.id.search).setVisibility(View.GONE);
     }
 
     @Override

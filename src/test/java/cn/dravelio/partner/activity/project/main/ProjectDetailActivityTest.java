@@ -106,7 +106,7 @@ public class ProjectDetailActivityTest {
         AppRunner app = new AppRunner();
         Activity page = open(app, project);
 
-        page.findViewById(R.id.project_bottom_like).performClick();
+        ((View) AppRunner.textView(page.getWindow().getDecorView(), "点赞").getParent()).performClick();
         app.settle(800);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRunner.visibleTexts(page).contains("1人点赞"));
@@ -123,13 +123,15 @@ public class ProjectDetailActivityTest {
         assertEquals("我想加入", store.replies.get(1).getString("content"));
         // 新评论加在列表最上面
         RecyclerView comments = (RecyclerView) AppRunner.textView(page.getWindow().getDecorView(), "旧评论")
-                .getParent().getParent();
+                .getParent().getParent().getParent();
         comments.scrollToPosition(0);
         app.settle(300);
         assertTrue(AppRunner.visibleTexts(page).contains("我想加入"));
 
+        comments.scrollToPosition(1);
+        app.settle(300);
         TextView old = AppRunner.textView(page.getWindow().getDecorView(), "旧评论");
-        ((View) old.getParent()).performLongClick();
+        ((View) old.getParent().getParent()).performLongClick();
         app.settle(300);
         Dialog ask = ShadowDialog.getLatestDialog();
         AppRunner.textView(ask.getWindow().getDecorView(), "删除").performClick();
