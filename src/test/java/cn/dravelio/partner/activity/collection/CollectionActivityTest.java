@@ -1,6 +1,7 @@
 package cn.dravelio.partner.activity.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,7 @@ public class CollectionActivityTest {
         list = app.settleUntilShown(store.articles.get(1).getString("title"), 5000);
         assertEquals(CollectionEntrepreneurshipActivity.class, list.getClass());
         assertEquals("创业说收藏", ((Toolbar) list.findViewById(R.id.entrepreneurship_list_toolbar)).getTitle().toString());
+        assertFalse(list.findViewById(R.id.search).isShown()); // 收藏的文章不搜索
         assertTrue(AppRunner.visibleTexts(list).toString(),
                 AppRunner.visibleTexts(list).contains(store.articles.get(1).getString("title")));
     }

@@ -36,7 +36,10 @@ public class SearchEntrepreneurshipActivityTest {
         AppRunner app = new AppRunner();
         Activity list = app.launch(EntrepreneurshipActivity.class);
         app.settle(300);
-        list.findViewById(R.id.search).performClick();
+        // 搜索图标在标题栏里看得见, 手指点得到
+        View icon = list.findViewById(R.id.search);
+        assertTrue(icon.isShown() && icon.getHeight() >= 40 * icon.getResources().getDisplayMetrics().density);
+        icon.performClick();
         Activity search = app.settle(300);
         assertEquals(SearchEntrepreneurshipActivity.class, search.getClass());
 

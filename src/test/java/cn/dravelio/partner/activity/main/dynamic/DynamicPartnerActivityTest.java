@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.List;
 
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
-import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.MainSeed;
 import cn.dravelio.partner.activity.partner.main.PartnerDetailActivity;
 
@@ -42,7 +42,7 @@ public class DynamicPartnerActivityTest {
         intent.putExtra("userId", other);
         Activity detail = app.launch(intent);
         app.settle(1500);
-        detail.findViewById(R.id.personal_detail_left_dynamic).performClick();
+        ((View) AppRunner.textView(detail.getWindow().getDecorView(), "Ta的动态").getParent()).performClick();
         Activity shown = app.settle(1500);
         assertEquals(DynamicPartnerActivity.class, shown.getClass());
         List<String> texts = AppRunner.visibleTexts(shown);

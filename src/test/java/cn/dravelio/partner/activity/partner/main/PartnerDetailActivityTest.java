@@ -61,6 +61,11 @@ public class PartnerDetailActivityTest {
         return (TextView) detail.findViewById(id);
     }
 
+    /** 点底部栏里写着 label 的那一格 */
+    private void tapBar(String label) {
+        ((View) AppRunner.textView(detail.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
     /** 底部弹出的对话框里的控件 */
     private View inDialog(String tag, int id) {
         DialogFragment f = (DialogFragment) detail.getFragmentManager().findFragmentByTag(tag);
@@ -138,7 +143,7 @@ public class PartnerDetailActivityTest {
     @Test
     public void likeIsCountedOnce() {
         open();
-        detail.findViewById(R.id.personal_detail_bottom_other_like).performClick();
+        tapBar("点赞");
         app.settle(1000);
         assertTrue(store.likes.contains("user:1:2"));
         assertEquals("1人点赞", text(R.id.personal_detail_like).getText().toString());
@@ -174,8 +179,7 @@ public class PartnerDetailActivityTest {
     @Test
     public void strangerGetsAFriendRequest() {
         open();
-        assertEquals("添加好友", text(R.id.personal_detail_bottom_other_message_textview).getText().toString());
-        detail.findViewById(R.id.personal_detail_bottom_other_message).performClick();
+        tapBar("添加好友");
         app.settle(300);
         inDialog("InputDialog", R.id.dialog_input_enter).performClick();
         app.settle(1000);
@@ -188,7 +192,7 @@ public class PartnerDetailActivityTest {
         store.friends.add("1:2");
         store.friends.add("2:1");
         open();
-        detail.findViewById(R.id.personal_detail_bottom_other_message).performClick();
+        tapBar("聊天");
         Activity shown = app.settle(500);
         assertEquals(ChatActivity.class, shown.getClass());
         assertEquals("1", shown.getIntent().getStringExtra("userId"));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,6 +70,23 @@ public class PartnerListActivityTest {
         ListView right = (ListView) sheet.findViewById(R.id.select_skill_popupwindow_right_listview);
         left.performItemClick(null, 2, 0);  // 设计
         right.performItemClick(null, 0, 0); // UI设计
+        app.settle(2000);
+        List<String> texts = AppRunner.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("李四"));
+        assertFalse(texts.toString(), texts.contains("王五"));
+    }
+
+    @Test
+    public void mySchoolFilterKeepsSchoolmates() {
+        BackendServer.store().users.get(2).put("schoolId", 2); // 王五在别的学校
+        Activity list = app.launch(PartnerListActivity.class);
+        app.settle(2000);
+        AppRunner.textView(list.getWindow().getDecorView(), "学校").performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) AppRunner.textView(sheet, "城市").getParent()).performClick();
+        assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
+        ((View) AppRunner.textView(sheet, "我的学校").getParent()).performClick();
+        AppRunner.textView(sheet, "确定").performClick();
         app.settle(2000);
         List<String> texts = AppRunner.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("李四"));

@@ -47,7 +47,10 @@ public class PartnerReportActivityTest {
         intent.putExtra("userId", 1);
         Activity report = app.launch(intent);
 
-        report.findViewById(R.id.report_img0).performClick();
+        // 加图的占位图看得见, 手指点得到
+        View add = report.findViewById(R.id.report_img0);
+        assertTrue(add.isShown() && add.getHeight() >= 40 * add.getResources().getDisplayMetrics().density);
+        add.performClick();
         app.settle(300);
         app.pickFirstPicture();
         assertEquals(View.VISIBLE, report.findViewById(R.id.report_img1).getVisibility());

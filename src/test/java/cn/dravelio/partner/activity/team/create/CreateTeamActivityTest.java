@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,7 +21,6 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
-import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.team.main.MyTeamActivity;
 import cn.dravelio.partner.application.PartnerApplication;
 
@@ -45,25 +45,26 @@ public class CreateTeamActivityTest {
         AppRunner app = new AppRunner();
         Activity empty = app.launch(new Intent(RuntimeEnvironment.getApplication(), MyTeamActivity.class)
                 .putExtra("teamId", "0").putExtra("userId", "" + me));
-        empty.findViewById(R.id.my_team_main_empty_create_button).performClick();
+        AppRunner.textView(empty.getWindow().getDecorView(), "创建团队").performClick();
         Activity create = app.settle(300);
         assertEquals(CreateTeamActivity.class, create.getClass());
 
-        create.findViewById(R.id.create_team_main_create_button).performClick();
+        View root = create.getWindow().getDecorView();
+        AppRunner.textView(root, "创建").performClick();
         assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 
-        create.findViewById(R.id.create_team_main_logo_layout).performClick();
+        ((View) AppRunner.textView(root, "团队LOGO").getParent()).performClick();
         app.settle(300);
         app.pickFirstPicture();
         app.settle(1000);
         assertEquals("logo上传成功！", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.create_team_main_team_name_layout).performClick();
+        ((View) AppRunner.textView(root, "团队名称").getParent()).performClick();
         app.settle(300);
         app.saveInEditor("书虫团队");
-        create.findViewById(R.id.create_team_main_team_introduce_layout).performClick();
+        ((View) AppRunner.textView(root, "团队介绍").getParent()).performClick();
         app.settle(300);
         app.saveInEditor("让旧书流动起来");
-        create.findViewById(R.id.create_team_main_create_button).performClick();
+        AppRunner.textView(root, "创建").performClick();
         Activity team = app.settle(1500);
 
         assertEquals(MyTeamActivity.class, team.getClass());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.Store;
 import cn.dravelio.partner.AppRunner;
-import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.team.main.MyTeamActivity;
 import cn.dravelio.partner.application.PartnerApplication;
 import cn.dravelio.partner.bean.team.TeamBean;
@@ -49,17 +49,18 @@ public class EditTeamActivityTest {
         Activity page = app.launch(new Intent(RuntimeEnvironment.getApplication(), MyTeamActivity.class)
                 .putExtra("teamId", "" + team).putExtra("userId", "" + me));
         app.settle(1500);
-        page.findViewById(R.id.my_team_main_bottom_edit).performClick();
+        ((View) AppRunner.textView(page.getWindow().getDecorView(), "编辑团队").getParent()).performClick();
         Activity edit = app.settle(500);
         assertEquals(EditTeamActivity.class, edit.getClass());
 
-        edit.findViewById(R.id.create_team_main_team_name_layout).performClick();
+        View root = edit.getWindow().getDecorView();
+        ((View) AppRunner.textView(root, "团队名称").getParent()).performClick();
         app.settle(300);
         app.saveInEditor("旧书循环社");
-        edit.findViewById(R.id.create_team_main_team_introduce_layout).performClick();
+        ((View) AppRunner.textView(root, "团队介绍").getParent()).performClick();
         app.settle(300);
         app.saveInEditor("每本书都有下一位读者");
-        edit.findViewById(R.id.create_team_main_create_button).performClick();
+        AppRunner.textView(root, "保存").performClick();
         app.settle(1000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(page, app.deliverResult(edit));
