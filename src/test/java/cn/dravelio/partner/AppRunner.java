@@ -268,6 +268,11 @@ public class AppRunner {
         return null;
     }
 
+    /** 像手指那样点 root 里写着 label 的控件: 文字所在的那个可点的布局 */
+    public static void tapLabel(View root, String label) {
+        ((View) textView(root, label).getParent()).performClick();
+    }
+
     /** 界面里说明 (contentDescription) 为 description 的可见图标, 如 "赞"、"评论"; 没有时为 null */
     public static View icon(View root, String description) {
         ArrayList<View> found = new ArrayList<>();

@@ -150,7 +150,7 @@ public class AddressActivityTest {
 
         MainActivity home = (MainActivity) app.launch(OldSession.home(me));
         app.settle(500);
-        ((View) AppRunner.textView(home.getWindow().getDecorView(), "人脉").getParent()).performClick();
+        AppRunner.tapLabel(home.getWindow().getDecorView(), "人脉");
         app.settle(300);
         assertTrue(AppRunner.visibleTexts(home).contains("在的, 什么事"));
     }

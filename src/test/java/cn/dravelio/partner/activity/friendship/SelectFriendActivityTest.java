@@ -51,7 +51,7 @@ public class SelectFriendActivityTest {
                 .putExtra("introduction", "同学帮同学").putExtra("projectId", "7").putExtra("targetId", "5");
         app.launch(intent);
         Activity select = app.settle(100);
-        ((View) AppRunner.textView(select.getWindow().getDecorView(), "赵六").getParent()).performClick();
+        AppRunner.tapLabel(select.getWindow().getDecorView(), "赵六");
         select.findViewById(R.id.title_right_rl).performClick();
         app.settle(300);
 

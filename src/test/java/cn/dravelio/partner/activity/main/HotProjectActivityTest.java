@@ -43,7 +43,7 @@ public class HotProjectActivityTest {
         // 像首页的热门项目入口那样打开
         MainActivity home = (MainActivity) app.launch(OldSession.home(me));
         app.settle(500);
-        ((View) AppRunner.textView(home.getWindow().getDecorView(), "热门项目").getParent()).performClick();
+        AppRunner.tapLabel(home.getWindow().getDecorView(), "热门项目");
         Activity list = app.settle(1000);
         assertEquals(HotProjectActivity.class, list.getClass());
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.hot_project_list)).getRefreshableView();

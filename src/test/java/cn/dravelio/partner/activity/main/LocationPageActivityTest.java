@@ -62,7 +62,7 @@ public class LocationPageActivityTest {
         assertTrue(third.isFinishing());
 
         Activity fourth = open(app);
-        ((View) AppRunner.textView(fourth.getWindow().getDecorView(), "返回").getParent()).performClick();
+        AppRunner.tapLabel(fourth.getWindow().getDecorView(), "返回");
         assertTrue(fourth.isFinishing());
     }
 }

@@ -178,7 +178,7 @@ public class MainActivityTest {
 
     /** 点写着 label 的那一行 (放文字的可点的布局), 返回它要打开的界面 */
     private static Intent tapRow(MainActivity home, String label) {
-        ((View) AppRunner.textView(home.getWindow().getDecorView(), label).getParent()).performClick();
+        AppRunner.tapLabel(home.getWindow().getDecorView(), label);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

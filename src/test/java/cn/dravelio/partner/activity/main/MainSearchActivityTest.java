@@ -61,9 +61,9 @@ public class MainSearchActivityTest {
         assertTrue(partners.toString(), partners.contains("李四"));
         assertFalse(partners.contains("王五"));
 
-        tap(search, "项目");
+        AppRunner.tapLabel(search.getWindow().getDecorView(), "项目");
         ((ContainsEmojiEditText) search.findViewById(R.id.key_word_et)).setText("二手");
-        tap(search, "搜索");
+        AppRunner.tapLabel(search.getWindow().getDecorView(), "搜索");
         app.settle(500);
         List<String> projects = AppRunner.visibleTexts(search.findViewById(R.id.search_project_listView));
         assertTrue(projects.toString(), projects.contains("校园二手书"));
@@ -77,9 +77,6 @@ public class MainSearchActivityTest {
     }
 
     /** 点写着 label 的按钮 (放文字的可点的布局) */
-    private static void tap(Activity screen, String label) {
-        ((View) AppRunner.textView(screen.getWindow().getDecorView(), label).getParent()).performClick();
-    }
 
     /** 改过的关键词 (删掉一个字) 还能搜, 翻页带的是这次的关键词和下一页 (屏幕高到一页都露出来, 好上拉) */
     @Test
@@ -95,7 +92,7 @@ public class MainSearchActivityTest {
         ContainsEmojiEditText box = (ContainsEmojiEditText) search.findViewById(R.id.key_word_et);
         box.setText("Androidx");
         box.getText().delete(7, 8);
-        tap(search, "搜索");
+        AppRunner.tapLabel(search.getWindow().getDecorView(), "搜索");
         app.settle(500);
         PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
         ListView rows = list.getRefreshableView();
@@ -106,7 +103,7 @@ public class MainSearchActivityTest {
         assertEquals(12, rows.getAdapter().getCount() - 2);
         assertFalse(AppRunner.visibleTexts(list).contains("设计师"));
 
-        tap(search, "返回");
+        AppRunner.tapLabel(search.getWindow().getDecorView(), "返回");
         assertTrue(search.isFinishing());
     }
 

@@ -46,10 +46,10 @@ public class MyProjectActivityTest {
         assertTrue(texts.contains("已下架"));
 
         View root = mine.getWindow().getDecorView();
-        ((View) AppRunner.textView(root, "审核中的项目").getParent()).performClick();
+        AppRunner.tapLabel(root, "审核中的项目");
         assertEquals(MyProjectActivity.class, app.settle(300).getClass());
 
-        ((View) AppRunner.textView(root, "已发布的项目").getParent()).performClick();
+        AppRunner.tapLabel(root, "已发布的项目");
         Activity page = app.settle(1500);
         assertEquals(ProjectDetailActivity.class, page.getClass());
         assertTrue(AppRunner.visibleTexts(page).contains("已发布的项目"));

@@ -65,7 +65,7 @@ public class ExperienceListActivityTest {
 
     /** 在经历列表点 添加经历, 在打开的编辑页填好团队、职位和描述, 返回编辑页 */
     private Activity newExperience(Activity list) {
-        ((View) AppRunner.textView(list.getWindow().getDecorView(), "添加经历").getParent()).performClick();
+        AppRunner.tapLabel(list.getWindow().getDecorView(), "添加经历");
         Activity editor = app.settle(300);
         fill(editor, R.id.experience_team_et, "青橙工作室");
         fill(editor, R.id.experience_work_et, "前端");

@@ -95,7 +95,7 @@ public class MessageActivityTest {
         messages.findViewById(R.id.addFriendMessage).performClick();
         Activity requests = app.settle(300);
         assertTrue(AppRunner.visibleTexts(requests).containsAll(java.util.Arrays.asList("李四", "一起做项目吧")));
-        ((View) AppRunner.textView(requests.getWindow().getDecorView(), "同意").getParent()).performClick();
+        AppRunner.tapLabel(requests.getWindow().getDecorView(), "同意");
         app.settle(500);
 
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -116,7 +116,7 @@ public class MessageActivityTest {
 
         Activity messages = app.launch(MessageActivity.class);
         assertEquals("1", text(messages, R.id.project_message_sum));
-        ((View) AppRunner.textView(messages.getWindow().getDecorView(), "项目消息").getParent()).performClick();
+        AppRunner.tapLabel(messages.getWindow().getDecorView(), "项目消息");
         assertTrue(AppRunner.visibleTexts(app.settle(300)).containsAll(java.util.Arrays.asList("校园跑腿", "您的项目通过审核")));
     }
 

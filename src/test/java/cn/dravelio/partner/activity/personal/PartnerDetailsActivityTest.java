@@ -63,9 +63,6 @@ public class PartnerDetailsActivityTest {
     }
 
     /** 点写着 label 的那块 (字所在的可点的布局) */
-    private static void tap(Activity a, String label) {
-        ((View) AppRunner.textView(a.getWindow().getDecorView(), label).getParent()).performClick();
-    }
 
     /** 右上角菜单里的一项 */
     private static void menu(Activity a, int id) {
@@ -80,7 +77,7 @@ public class PartnerDetailsActivityTest {
         Activity detail = open(app);
         assertEquals("李四", text(detail, R.id.name));
         assertEquals("0", text(detail, R.id.agree_sum));
-        tap(detail, "赞");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "赞");
         app.settle(300);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(detail, R.id.agree_sum));
@@ -105,7 +102,7 @@ public class PartnerDetailsActivityTest {
     public void comment() {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        tap(detail, "评论");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "评论");
         View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) input.findViewById(R.id.input_comments)).setText("一起做项目吧");
         input.findViewById(R.id.click_comments).performClick();
@@ -119,7 +116,7 @@ public class PartnerDetailsActivityTest {
     public void inviteAsFriend() {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        tap(detail, "添加好友");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "添加好友");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("我是张三，想加您为好友",
                 ((EditText) dialog.findViewById(R.id.add_partner_content)).getHint().toString());
@@ -166,12 +163,12 @@ public class PartnerDetailsActivityTest {
         store.addProject(li, "还在审核的项目", 0);
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        tap(detail, "往期项目");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "往期项目");
         app.settle(300);
         java.util.List<String> rows = AppRunner.visibleTexts(detail.findViewById(R.id.old_project_list));
         assertTrue(rows.toString(), rows.contains("校园二手书"));
         assertFalse(rows.contains("还在审核的项目"));
-        tap(detail, "校园二手书");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "校园二手书");
         Activity project = app.settle(1000);
         assertEquals(cn.dravelio.partner.activity.project.ProjectDetailsActivity.class, project.getClass());
         assertTrue(AppRunner.visibleTexts(project).contains("校园二手书的一句话介绍"));
@@ -182,7 +179,7 @@ public class PartnerDetailsActivityTest {
     public void experiences() {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
-        tap(detail, "光辉岁月");
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "光辉岁月");
         Activity others = app.settle(500);
         assertEquals(OthersExperienceActivity.class, others.getClass());
         assertEquals(String.valueOf(li), others.getIntent().getStringExtra("userId"));

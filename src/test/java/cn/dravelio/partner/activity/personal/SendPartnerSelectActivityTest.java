@@ -51,7 +51,7 @@ public class SendPartnerSelectActivityTest {
                 .putExtra("targetId", "3");
         app.launch(intent);
         Activity select = app.settle(100);
-        ((View) AppRunner.textView(select.getWindow().getDecorView(), "李四").getParent()).performClick();
+        AppRunner.tapLabel(select.getWindow().getDecorView(), "李四");
         select.findViewById(R.id.title_right_rl).performClick();
         app.settle(300);
 

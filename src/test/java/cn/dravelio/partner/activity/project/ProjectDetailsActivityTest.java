@@ -59,9 +59,6 @@ public class ProjectDetailsActivityTest {
     }
 
     /** 点写着 label 的那块 (字所在的可点的布局) */
-    private static void tap(Activity page, String label) {
-        ((View) AppRunner.textView(page.getWindow().getDecorView(), label).getParent()).performClick();
-    }
 
     private static View menuItem(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
@@ -80,7 +77,7 @@ public class ProjectDetailsActivityTest {
         Activity page = open(app);
         assertTrue(AppRunner.visibleTexts(page).contains("校园二手书"));
 
-        tap(page, "赞");
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "赞");
         app.settle(1000);
         assertTrue(store.likes.contains("project:" + project + ":" + me));
         assertEquals("1", ((TextView) page.findViewById(R.id.project_details_praise_count)).getText().toString());
@@ -120,7 +117,7 @@ public class ProjectDetailsActivityTest {
         Activity page = open(app);
         assertTrue(AppRunner.visibleTexts(page).contains("有意思"));
 
-        tap(page, "评论");
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "评论");
         send(app, "想加入");
         assertEquals(me, replyWith("想加入").getIntValue("sourceId"));
         assertTrue(AppRunner.visibleTexts(page).contains("想加入"));

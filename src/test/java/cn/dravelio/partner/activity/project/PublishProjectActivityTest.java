@@ -50,9 +50,6 @@ public class PublishProjectActivityTest {
     }
 
     /** 点写着 label 的那一行 (字所在的可点的布局) */
-    private static void tap(View root, String label) {
-        ((View) AppRunner.textView(root, label).getParent()).performClick();
-    }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -69,21 +66,21 @@ public class PublishProjectActivityTest {
         app.settle(1000);
         type(form, R.id.project_title_edittext, "校园二手书");
         View root = form.getWindow().getDecorView();
-        tap(root, "寻求指导");
+        AppRunner.tapLabel(root, "寻求指导");
         // 用户先点过输入框 (选领域时要收起键盘)
         View title = form.findViewById(R.id.project_title_edittext);
         title.requestFocusFromTouch();
         shadowOf(form).setCurrentFocus(title);
-        tap(root, "请选择领域");
+        AppRunner.tapLabel(root, "请选择领域");
         ListView professions = (ListView) popup().findViewById(R.id.sp_list_white);
         shadowOf(professions).performItemClick(1);
         type(form, R.id.request, "找一个技术合伙人");
         type(form, R.id.introduction, "让旧书流动起来");
         AppRunner.putPicture("books");
-        tap(root, "添加图片");
-        tap(popup(), "取消");
+        AppRunner.tapLabel(root, "添加图片");
+        AppRunner.tapLabel(popup(), "取消");
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        tap(root, "添加图片");
+        AppRunner.tapLabel(root, "添加图片");
         AppRunner.textView(popup(), "从相册选择").performClick();
         app.settle(300);
         app.pickFirstPicture();
@@ -126,7 +123,7 @@ public class PublishProjectActivityTest {
         assertEquals(1, pictures.getAdapter().getCount());
         // 再从相册加一张: 回到编辑页时上传
         AppRunner.putPicture("books");
-        tap(form.getWindow().getDecorView(), "添加图片");
+        AppRunner.tapLabel(form.getWindow().getDecorView(), "添加图片");
         AppRunner.textView(popup(), "从相册选择").performClick();
         app.settle(300);
         app.pickFirstPicture();

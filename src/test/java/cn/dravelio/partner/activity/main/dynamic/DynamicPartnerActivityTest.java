@@ -42,7 +42,7 @@ public class DynamicPartnerActivityTest {
         intent.putExtra("userId", other);
         Activity detail = app.launch(intent);
         app.settle(1500);
-        ((View) AppRunner.textView(detail.getWindow().getDecorView(), "Ta的动态").getParent()).performClick();
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "Ta的动态");
         Activity shown = app.settle(1500);
         assertEquals(DynamicPartnerActivity.class, shown.getClass());
         List<String> texts = AppRunner.visibleTexts(shown);

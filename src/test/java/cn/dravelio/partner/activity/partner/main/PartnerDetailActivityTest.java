@@ -63,7 +63,7 @@ public class PartnerDetailActivityTest {
 
     /** 点底部栏里写着 label 的那一格 */
     private void tapBar(String label) {
-        ((View) AppRunner.textView(detail.getWindow().getDecorView(), label).getParent()).performClick();
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), label);
     }
 
     /** 底部弹出的对话框里的控件 */

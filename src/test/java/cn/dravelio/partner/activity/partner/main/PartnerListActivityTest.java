@@ -83,9 +83,9 @@ public class PartnerListActivityTest {
         app.settle(2000);
         AppRunner.textView(list.getWindow().getDecorView(), "学校").performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) AppRunner.textView(sheet, "城市").getParent()).performClick();
+        AppRunner.tapLabel(sheet, "城市");
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
-        ((View) AppRunner.textView(sheet, "我的学校").getParent()).performClick();
+        AppRunner.tapLabel(sheet, "我的学校");
         AppRunner.textView(sheet, "确定").performClick();
         app.settle(2000);
         List<String> texts = AppRunner.visibleTexts(list);

@@ -106,7 +106,7 @@ public class ProjectDetailActivityTest {
         AppRunner app = new AppRunner();
         Activity page = open(app, project);
 
-        ((View) AppRunner.textView(page.getWindow().getDecorView(), "点赞").getParent()).performClick();
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "点赞");
         app.settle(800);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRunner.visibleTexts(page).contains("1人点赞"));

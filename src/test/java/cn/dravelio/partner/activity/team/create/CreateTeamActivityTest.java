@@ -53,15 +53,15 @@ public class CreateTeamActivityTest {
         AppRunner.textView(root, "创建").performClick();
         assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 
-        ((View) AppRunner.textView(root, "团队LOGO").getParent()).performClick();
+        AppRunner.tapLabel(root, "团队LOGO");
         app.settle(300);
         app.pickFirstPicture();
         app.settle(1000);
         assertEquals("logo上传成功！", ShadowToast.getTextOfLatestToast());
-        ((View) AppRunner.textView(root, "团队名称").getParent()).performClick();
+        AppRunner.tapLabel(root, "团队名称");
         app.settle(300);
         app.saveInEditor("书虫团队");
-        ((View) AppRunner.textView(root, "团队介绍").getParent()).performClick();
+        AppRunner.tapLabel(root, "团队介绍");
         app.settle(300);
         app.saveInEditor("让旧书流动起来");
         AppRunner.textView(root, "创建").performClick();

@@ -49,15 +49,15 @@ public class EditTeamActivityTest {
         Activity page = app.launch(new Intent(RuntimeEnvironment.getApplication(), MyTeamActivity.class)
                 .putExtra("teamId", "" + team).putExtra("userId", "" + me));
         app.settle(1500);
-        ((View) AppRunner.textView(page.getWindow().getDecorView(), "编辑团队").getParent()).performClick();
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "编辑团队");
         Activity edit = app.settle(500);
         assertEquals(EditTeamActivity.class, edit.getClass());
 
         View root = edit.getWindow().getDecorView();
-        ((View) AppRunner.textView(root, "团队名称").getParent()).performClick();
+        AppRunner.tapLabel(root, "团队名称");
         app.settle(300);
         app.saveInEditor("旧书循环社");
-        ((View) AppRunner.textView(root, "团队介绍").getParent()).performClick();
+        AppRunner.tapLabel(root, "团队介绍");
         app.settle(300);
         app.saveInEditor("每本书都有下一位读者");
         AppRunner.textView(root, "保存").performClick();

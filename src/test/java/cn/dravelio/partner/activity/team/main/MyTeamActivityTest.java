@@ -103,7 +103,7 @@ public class MyTeamActivityTest {
         ImageView logo = (ImageView) page.findViewById(R.id.my_team_main_header_icon);
         assertTrue(((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() > 8);
 
-        ((View) AppRunner.textView(root, "李四").getParent()).performClick();
+        AppRunner.tapLabel(root, "李四");
         Activity partner = app.settle(500);
         assertEquals(PartnerDetailActivity.class, partner.getClass());
         assertEquals(member, partner.getIntent().getIntExtra("userId", 0));
@@ -115,7 +115,7 @@ public class MyTeamActivityTest {
         assertFalse(store.teams.get(team).getJSONArray("members").contains(member));
         assertNull(AppRunner.textView(root, "李四"));
 
-        ((View) AppRunner.textView(root, "邀请好友").getParent()).performClick();
+        AppRunner.tapLabel(root, "邀请好友");
         Activity friends = app.settle(1000);
         assertEquals(FriendListActivity.class, friends.getClass());
         ListView list = (ListView) friends.findViewById(R.id.friend_list_main_listview);
