@@ -81,7 +81,7 @@ public class Store {
     /** 聊天 token: userId → token */
     public final Map<Integer, String> chatTokens = new HashMap<>();
     /** 旧版的融云通知 (ContactNotificationMessage, 写成 ConnectUtil 的监听器读的样子), 宿主一侧替融云服务器交给收件人:
-     *  userId (收件人), fromUserId (发来的人, 即收到时会话的 targetId), operation, sourceUserId, targetUserId, message, extra,
+     *  userId (收件人), operation, sourceUserId (发来的人, 即收到时会话的 targetId), targetUserId, message, extra,
      *  time, delivered (已交给设备) */
     public final List<JSONObject> rongNotices = new ArrayList<>();
 
@@ -357,7 +357,6 @@ public class Store {
         }
         JSONObject n = new JSONObject();
         n.put("userId", userId);
-        n.put("fromUserId", String.valueOf(from));
         n.put("operation", operation);
         n.put("sourceUserId", String.valueOf(from));
         n.put("targetUserId", String.valueOf(userId));

@@ -149,7 +149,7 @@ public class OldSession {
             ContactNotificationMessage m = ContactNotificationMessage.obtain(n.getString("operation"),
                     n.getString("sourceUserId"), n.getString("targetUserId"), n.getString("message"));
             m.setExtra(n.getString("extra"));
-            RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.SYSTEM, n.getString("fromUserId"), m);
+            RongIMClient.getInstance().deliverMessage(Conversation.ConversationType.SYSTEM, n.getString("sourceUserId"), m);
         }
     }
 
