@@ -74,11 +74,6 @@ public class MainActivityTest {
         return list;
     }
 
-    static void dump(View v, String in) {
-        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-    }
-
     /** 把列表滑到底 (Robolectric 不自己排版, 这里量一遍、排一遍) */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 2);
