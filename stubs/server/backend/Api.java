@@ -243,7 +243,7 @@ class Api {
         v.put("condition", condition);
         v.put("conditionName", condition);
         v.put("state", conditionId > 0 ? String.valueOf(conditionId) : "");
-        v.put("teamId", team == null ? "0" : String.valueOf(team.getIntValue("id")));
+        v.put("teamId", team == null ? "" : String.valueOf(team.getIntValue("id")));
         v.put("teamName", team == null ? "" : team.getString("name"));
         v.put("dataIntegrity", String.valueOf(dataIntegrity(u)));
         v.put("agreeCount", String.valueOf(count(s.likes, "user:" + id + ":")));

@@ -1,6 +1,7 @@
 package cn.dravelio.partner.activity.partner.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.image.ImageBrownActivity;
+import cn.dravelio.partner.activity.team.main.MyTeamActivity;
 import cn.dravelio.partner.huanxin.ui.ChatActivity;
 
 /** 看别人的资料: 资料、评论、点赞、收藏、分享、加好友或聊天、看头像 */
@@ -84,6 +86,21 @@ public class PartnerDetailActivityTest {
         assertEquals("北京大学-2015-计算机", text(R.id.personal_detail_header_info).getText().toString());
         assertEquals("寻找合伙人", text(R.id.personal_detail_header_state).getText().toString());
         assertTrue(AppRunner.visibleTexts(detail).toString(), AppRunner.visibleTexts(detail).contains("想找合伙人"));
+    }
+
+    @Test
+    public void teamRowOnlyForAUserInATeam() {
+        open();
+        assertFalse(AppRunner.visibleTexts(detail).contains("Ta的团队"));
+        detail.finish();
+
+        int team = store.addTeam(1, "书虫团队");
+        open();
+        tapBar("Ta的团队");
+        Activity shown = app.settle(1500);
+        assertEquals(MyTeamActivity.class, shown.getClass());
+        assertTrue(AppRunner.visibleTexts(shown).toString(), AppRunner.visibleTexts(shown).contains("书虫团队"));
+        assertEquals("" + team, shown.getIntent().getStringExtra("teamId"));
     }
 
     @Test
