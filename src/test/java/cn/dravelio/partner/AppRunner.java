@@ -268,9 +268,46 @@ public class AppRunner {
         return null;
     }
 
-    /** 像手指那样点 root 里写着 label 的控件: 文字所在的那个可点的布局 */
+    /** 像手指那样点 root 里写着 label 的控件 */
     public static void tapLabel(View root, String label) {
-        ((View) textView(root, label).getParent()).performClick();
+        tap(textView(root, label));
+    }
+
+    /** 像手指那样点 v: 接住点击的是它或它外面第一个可点的视图; 在列表里时是列表的那一行 */
+    public static void tap(View v) {
+        View target = target(v);
+        if (target.isClickable()) {
+            target.performClick();
+            return;
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+        int position = list.getPositionForView(target);
+        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View target(View v) {
+        while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** 手指点得中 v: 接住点击的视图显示着, 至少 48dp 高 (不用 NATIVE 绘图时字宽量不准, 不看宽) */
+    public static boolean fingerSized(View v) {
+        View target = target(v);
+        return target.isShown() && target.getHeight() >= 48 * target.getResources().getDisplayMetrics().density;
+    }
+
+    /** 手指按在 shown 的正中再抬起: 事件从窗口的根视图往下分发, 由按到的地方接点击的视图接住 */
+    public static void touch(View shown) {
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = shown.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** 界面里说明 (contentDescription) 为 description 的可见图标, 如 "赞"、"评论"; 没有时为 null */

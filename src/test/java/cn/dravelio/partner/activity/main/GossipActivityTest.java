@@ -65,7 +65,9 @@ public class GossipActivityTest {
         assertEquals("[图书馆今晚有讲座, 来自定位学校, 0, 评论, 0]", AppRunner.visibleTexts(first).toString());
         assertTrue(AppRunner.visibleTexts(row(a, 1)).contains("来自其他学校"));
 
-        first.findViewById(R.id.praise_rl).performClick();
+        View praise = AppRunner.icon(first, "赞");
+        assertTrue(AppRunner.fingerSized(praise));
+        AppRunner.tap(praise);
         app.settle(500);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((android.widget.TextView) first.findViewById(R.id.praise_sum_tv)).getText().toString());
@@ -103,7 +105,7 @@ public class GossipActivityTest {
         Activity a = open();
         BackendServer.store().gossips.remove(gone);
 
-        row(a, 0).findViewById(R.id.praise_rl).performClick();
+        AppRunner.tap(AppRunner.icon(row(a, 0), "赞"));
         app.settle(500);
         assertEquals("该主题已被删除", ShadowToast.getTextOfLatestToast());
         row(a, 0).findViewById(R.id.gossip_item_rl).performClick();

@@ -128,7 +128,10 @@ public class GossipDetailActivityTest {
         BackendServer.store().gossipReplies.put(901, theirs);
         Activity a = open("0");
 
-        list(a).getChildAt(2).findViewById(R.id.gossip_praise_rl).performClick();
+        assertTrue(AppRunner.fingerSized(AppRunner.icon(list(a).getChildAt(0), "赞")));
+        View praise = AppRunner.icon(list(a).getChildAt(2), "赞");
+        assertTrue(AppRunner.fingerSized(praise));
+        AppRunner.tap(praise);
         app.settle(800);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 2, 张三 回复 李四 0 占座, 李四 1 我也去]", rows(a).toString());

@@ -51,7 +51,7 @@ public class HotProjectActivityTest {
         assertEquals("热门项目", ((TextView) first.findViewById(R.id.title)).getText().toString());
 
         View second = lv.getChildAt(lv.getHeaderViewsCount() + 1);
-        second.findViewById(R.id.praise_layout).performClick();
+        AppRunner.tap(AppRunner.icon(second, "赞"));
         app.settle(1000);
         assertEquals("1", ((TextView) second.findViewById(R.id.praise_count)).getText().toString());
         assertEquals(2, store.likes.size());

@@ -158,17 +158,30 @@ public class MainActivityTest {
         AppRunner app = new AppRunner();
         MainActivity home = (MainActivity) app.launch(OldSession.home(me));
         app.settle(500);
-        home.findViewById(R.id.project).performClick();
+        // 第一屏的底部标签就有图标, 首页的是选中的那个
+        assertEquals(R.drawable.main_down, createdFrom(home.findViewById(R.id.main_icon)));
+        assertEquals(R.drawable.project, createdFrom(home.findViewById(R.id.project_icon)));
+        AppRunner.tapLabel(home.getWindow().getDecorView(), "项目");
         app.settle(1000);
+        assertEquals(R.drawable.project_down, createdFrom(home.findViewById(R.id.project_icon)));
 
         View row = (View) AppRunner.textView(home.getWindow().getDecorView(), "要赞的项目").getParent();
         while (row.findViewById(R.id.praise_layout) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.praise_layout).performClick();
+        // 没赞过的也有赞的图标
+        View praise = AppRunner.icon(row, "赞");
+        assertEquals(R.drawable.praise_bg, createdFrom(praise));
+        AppRunner.tap(praise);
         app.settle(1000);
         assertTrue(store.likes.contains("project:" + project + ":" + me));
         assertEquals("1", ((TextView) row.findViewById(R.id.praise_count)).getText().toString());
+        assertEquals(R.drawable.praise_down, createdFrom(praise));
+    }
+
+    /** 图片视图显示的是哪张图 */
+    private static int createdFrom(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** 点写着 label 的那一行 (放文字的可点的布局), 返回它要打开的界面 */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import backend.BackendServer;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.ui.ContainsEmojiAutoComplete;
 
 /** 旧版的找合伙人 (MainActivity 的"找合伙人"): 技能、状态、学校 (附近的学校) 筛选; 屏幕高到列表的行都排得下 */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +111,26 @@ public class SearchPartnerActivityTest {
         List<String> near = rows(search);
         assertTrue(near.toString(), near.contains("李四") && near.contains("赵六"));
         assertFalse(near.contains("王五"));
+    }
+
+    /** 学校筛选里照提示输入, 选中提示里的学校, 点 确定: 只剩那个学校的合伙人 */
+    @Test
+    public void typedSchoolFromPickerFiltersPartners() {
+        AppRunner app = new AppRunner();
+        Activity search = open(app);
+        search.findViewById(R.id.s_school).performClick();
+        Activity picker = app.settle(300);
+        View root = picker.getWindow().getDecorView();
+        ContainsEmojiAutoComplete box = (ContainsEmojiAutoComplete) picker.findViewById(R.id.act_school);
+        assertEquals("输入学校", box.getHint().toString());
+        OldSession.choose(app, box, "清华");
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "确定")));
+        AppRunner.tapLabel(root, "确定");
+        app.deliverResult(picker);
+        app.settle(500);
+        assertEquals("清华大学", ((android.widget.TextView) search.findViewById(R.id.school)).getText().toString());
+        List<String> typed = rows(search);
+        assertTrue(typed.toString(), typed.contains("李四"));
+        assertFalse(typed.contains("王五") || typed.contains("赵六"));
     }
 }

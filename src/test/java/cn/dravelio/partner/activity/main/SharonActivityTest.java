@@ -62,12 +62,11 @@ public class SharonActivityTest {
         return out;
     }
 
-    /** 点开筛选 (省或市), 选第 pos 项 */
-    private void choose(Activity a, int anchor, int pos) {
+    /** 点开筛选 (省或市), 点写着 option 的那一项 */
+    private void choose(Activity a, int anchor, String option) {
         a.findViewById(anchor).performClick();
-        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.sp_list_white);
-        shadowOf(options).performItemClick(pos);
+        app.settle(100);
+        AppRunner.tapLabel(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), option);
         app.settle(500);
     }
 
@@ -93,9 +92,9 @@ public class SharonActivityTest {
         assertTrue(BackendServer.store().collects.contains("salon:2:" + me));
 
         // 省份列表来自沙龙列表的回复 ("全部" 在前), 城市来自 city_listByName
-        choose(a, R.id.relativeLayout1, 2);
+        choose(a, R.id.relativeLayout1, "北京");
         assertEquals("北京", ((TextView) a.findViewById(R.id.province)).getText().toString());
-        choose(a, R.id.Diqu, 0);
+        choose(a, R.id.Diqu, "北京市");
         assertEquals("北京市", ((TextView) a.findViewById(R.id.city)).getText().toString());
         assertEquals("[校园创业沙龙: 从想法到团队]", titles(a).toString());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +80,9 @@ public class InformationActivityTest {
         assertEquals("大二", ((TextView) info.findViewById(R.id.info_grade_content)).getText().toString());
 
         name.setText("王小五");
+        View root = info.getWindow().getDecorView();
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "女")));
+        AppRunner.tapLabel(root, "女");
         choose(info, R.id.personal_info_grade, R.id.grade_list, "大三", 0);
         choose(info, R.id.personal_info_ability, R.id.skill_list, "iOS", R.id.title_right_rl);
         choose(info, R.id.personal_info_situation, R.id.situation_list, "寻找项目", 0);
@@ -89,6 +93,7 @@ public class InformationActivityTest {
 
         JSONObject u = BackendServer.store().users.get(userId);
         assertEquals("王小五", u.getString("name"));
+        assertEquals("1", u.getString("sex"));
         assertEquals("大三", u.getString("grade"));
         assertEquals("102", u.getString("skills"));
         assertEquals(1, u.getIntValue("conditionId"));

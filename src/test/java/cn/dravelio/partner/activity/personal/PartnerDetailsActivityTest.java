@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,10 +118,15 @@ public class PartnerDetailsActivityTest {
         AppRunner app = new AppRunner();
         Activity detail = open(app);
         AppRunner.tapLabel(detail.getWindow().getDecorView(), "添加好友");
+        app.settle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("我是张三，想加您为好友",
                 ((EditText) dialog.findViewById(R.id.add_partner_content)).getHint().toString());
-        dialog.findViewById(R.id.send_content).performClick();
+        // 窗口透明, 框自己有底色; 先是输入框, 下面是点得中的 发送
+        View box = dialog.findViewById(R.id.add_partner_content);
+        assertNotNull(((View) box.getParent()).getBackground());
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(dialog.getWindow().getDecorView(), "发送")));
+        AppRunner.tapLabel(dialog.getWindow().getDecorView(), "发送");
         app.settle(300);
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
         assertTrue(store.friendRequests.contains(me + ":" + li));

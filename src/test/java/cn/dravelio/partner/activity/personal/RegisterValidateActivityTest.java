@@ -2,9 +2,11 @@ package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -43,15 +45,18 @@ public class RegisterValidateActivityTest {
     private void register(String phone, boolean rightCode, String name) {
         app.launch(LoginActivity.class).findViewById(R.id.register).performClick();
         Activity page = app.settle(200);
+        View root = page.getWindow().getDecorView();
         ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
-        page.findViewById(R.id.get_validate).performClick();
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "发送验证码")));
+        AppRunner.tapLabel(root, "发送验证码");
         app.settle(500);
         String code = s.lastSmsCode(phone);
         ((EditText) page.findViewById(R.id.validate_et)).setText(
                 rightCode ? code : code.equals("000000") ? "111111" : "000000");
         ((EditText) page.findViewById(R.id.password_et)).setText("123456");
         ((EditText) page.findViewById(R.id.name_et)).setText(name);
-        page.findViewById(R.id.commit).performClick();
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "提交")));
+        AppRunner.tapLabel(root, "提交");
     }
 
     /** 注册成功: 存下用户 (md5 密码, 新版登录也认), 存旧版会话, 打开首页 */

@@ -1,11 +1,13 @@
 package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +24,7 @@ import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.database.AddressBookDAO;
 import cn.dravelio.partner.provider.PartnerMessageContent;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -61,6 +64,21 @@ public class SendPartnerSelectActivityTest {
         PartnerMessageContent card = (PartnerMessageContent) sent.getLatestMessage();
         assertEquals("赵六", card.getName());
         assertEquals("3", card.getTargetId());
+
+        // 和李四的聊天里, 名片的头像和名字在气泡里; 点名片看赵六的资料
+        RongIM.getInstance().startPrivateChat(select, "2", "李四");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        app.launch(view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        Activity chat = app.settle(300);
+        View name = AppRunner.textView(chat.getWindow().getDecorView(), "赵六");
+        View bubble = chat.findViewById(R.id.partner_message_rl);
+        assertSame(bubble, name.getParent());
+        assertSame(bubble, chat.findViewById(R.id.pic).getParent());
+        AppRunner.tapLabel(chat.getWindow().getDecorView(), "赵六");
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PartnerDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3", profile.getStringExtra("partnerId"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,8 +49,6 @@ public class PublishProjectActivityTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    /** 点写着 label 的那一行 (字所在的可点的布局) */
-
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -72,8 +70,11 @@ public class PublishProjectActivityTest {
         title.requestFocusFromTouch();
         shadowOf(form).setCurrentFocus(title);
         AppRunner.tapLabel(root, "请选择领域");
-        ListView professions = (ListView) popup().findViewById(R.id.sp_list_white);
-        shadowOf(professions).performItemClick(1);
+        app.settle(100);
+        // 白底的下拉列表, 点得中的选项
+        assertNotNull(popup().getBackground());
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(popup(), "教育")));
+        AppRunner.tapLabel(popup(), "教育");
         type(form, R.id.request, "找一个技术合伙人");
         type(form, R.id.introduction, "让旧书流动起来");
         AppRunner.putPicture("books");
