@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.dravelio.partner.activity.BaseActivity;
@@ -43,7 +43,7 @@ public class EntrepreneurshipActivity extends BaseActivity {
     private int pageNum = 1;
 
     private EntrepreneurshipHttp http;
-    private ImageButton topBotton;
+    private Button topBotton;
 
     private ImageView search;
 
@@ -65,7 +65,7 @@ public class EntrepreneurshipActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         listView = (RecyclerView) findViewById(R.id.entrepreneurship_list_listview);
-        topBotton = (ImageButton) findViewById(R.id.entrepreneurship_list_top);
+        topBotton = (Button) findViewById(R.id.entrepreneurship_list_top);
 
         search = (ImageView) findViewById(R.id.search);
     }

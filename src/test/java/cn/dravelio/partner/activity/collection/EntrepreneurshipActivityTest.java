@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -84,8 +83,7 @@ public class EntrepreneurshipActivityTest {
 
     /** 点工具栏的菜单, 返回底部菜单里的 "收藏" 项 */
     static TextView openMenu(AppRunner app, Activity page) {
-        Toolbar toolbar = (Toolbar) page.findViewById(R.id.webview_webview_toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(1, 0));
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "菜单");
         app.settle(300);
         Dialog menu = ShadowDialog.getLatestDialog();
         return (TextView) menu.findViewById(R.id.bottom_menu_collect);

@@ -304,7 +304,6 @@ public class DynamicDetailActivity extends BaseActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MenuId, 1, "菜单")
-                .setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +46,7 @@ public class HomeDynamicFragment extends BaseFragment{
     private List<DynamicBean> data;
     private ImageView emptyView;
     private TextView messageNotic;
-    private ImageButton topBotton;
+    private Button topBotton;
     /**
      * A new-notification count (1) takes priority over the server notice words (0). Only type 1
      * opens the notice list when tapped.
@@ -85,7 +85,7 @@ public class HomeDynamicFragment extends BaseFragment{
         refreshLoadMore = (SwipeRefreshLayout) rootView.findViewById(R.id.main_home_fragment_dynamic_refreshlayout);
         listview = (RecyclerView) rootView.findViewById(R.id.main_home_fragment_dynamic_listview);
         emptyView = (ImageView) rootView.findViewById(R.id.emptyview);
-        topBotton = (ImageButton) rootView.findViewById(R.id.main_home_fragment_dynamic_top);
+        topBotton = (Button) rootView.findViewById(R.id.main_home_fragment_dynamic_top);
     }
 
     private void setView(){

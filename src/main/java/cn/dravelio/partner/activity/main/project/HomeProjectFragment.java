@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,7 +59,7 @@ public class HomeProjectFragment extends BaseFragment {
     //项目http
     private GetProjectHttp getProjectHttp;
     //回到顶部
-    private ImageButton topBotton;
+    private Button topBotton;
     //空view
     private ImageView emptyView;
     /**
@@ -131,7 +131,7 @@ public class HomeProjectFragment extends BaseFragment {
     private void initView(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.main_home_fragment_project_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.main_home_fragment_project_listview);
-        topBotton = (ImageButton) view.findViewById(R.id.main_home_fragment_project_top);
+        topBotton = (Button) view.findViewById(R.id.main_home_fragment_project_top);
         emptyView = (ImageView) view.findViewById(R.id.emptyview);
         selectSchool = (RelativeLayout) view.findViewById(R.id.main_home_fragment_project_select_school);
         selectField = (RelativeLayout) view.findViewById(R.id.main_home_fragment_project_select_field);

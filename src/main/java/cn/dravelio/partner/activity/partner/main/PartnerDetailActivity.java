@@ -211,7 +211,6 @@ public class PartnerDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MenuId, 1, "菜单")
-                .setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.dravelio.partner.activity.BaseActivity;
@@ -40,7 +40,7 @@ import java.util.List;
 public class PartnerListActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ImageButton topBotton;
+    private Button topBotton;
     private SwipeRefreshLayout refreshLayout;
     private ImageView emptyView;
     private List<PartnerUserBean> data;
@@ -99,7 +99,7 @@ public class PartnerListActivity extends BaseActivity {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.partner_list_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.partner_list_listview);
         emptyView = (ImageView) findViewById(R.id.emptyview);
-        topBotton = (ImageButton) findViewById(R.id.partner_list_partner_top);
+        topBotton = (Button) findViewById(R.id.partner_list_partner_top);
     }
 
     @Override

@@ -888,7 +888,7 @@ public class ProjectDetailActivity extends BaseActivity {
     //菜单设置
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MenuId, 1, "菜单").setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, MenuId, 1, "菜单").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +62,7 @@ public class MyTeamActivity extends BaseActivity
     private TextView introduceTextView;
     private LinearLayout memberLayout;
     private ViewFlipper flipper;
-    private ImageButton inviteButton;
+    private Button inviteButton;
     private LinearLayout outLayout;
     private LinearLayout editLayout;
     private LinearLayout releaseLayout;
@@ -180,7 +179,7 @@ public class MyTeamActivity extends BaseActivity
             outLayout = (LinearLayout) findViewById(R.id.my_team_main_bottom_out);
             editLayout = (LinearLayout) findViewById(R.id.my_team_main_bottom_edit);
             releaseLayout = (LinearLayout) findViewById(R.id.my_team_main_bottom_release);
-            inviteButton = (ImageButton) findViewById(R.id.my_team_main_invite_image_button);
+            inviteButton = (Button) findViewById(R.id.my_team_main_invite_image_button);
             // The bottom actions and invite button stay hidden until setPage knows whether the
             // user is a member or the owner.
             flipper.setVisibility(View.GONE);

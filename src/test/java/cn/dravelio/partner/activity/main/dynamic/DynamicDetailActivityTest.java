@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,8 +125,7 @@ public class DynamicDetailActivityTest {
     @Test
     public void reportNeedsAReason() {
         Activity detail = openDetail();
-        Toolbar toolbar = detail.findViewById(R.id.main_home_fragment_dynamic_detail_toolbar);
-        toolbar.getMenu().performIdentifierAction(1, 0);
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "菜单");
         app.settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_menu_report).performClick();
         app.settle(300);

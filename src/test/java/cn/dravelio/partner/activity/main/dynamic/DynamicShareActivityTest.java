@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,7 +47,7 @@ public class DynamicShareActivityTest {
         intent.putExtra("projectId", String.valueOf(project));
         Activity detail = app.launch(intent);
         app.settle(1500);
-        ((Toolbar) detail.findViewById(R.id.project_detail_main_toolbar)).getMenu().performIdentifierAction(1, 0);
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "菜单");
         app.settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dynamic).performClick();
         Activity share = app.settle(500);

@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,8 +94,17 @@ public class HomeActivityTest {
     @Test
     public void drawerShowsOwnProfile() {
         Activity home = openHome();
-        // 抽屉的滑出动画要绘制才会走, 这里只看抽屉里的内容
-        home.findViewById(R.id.main_home_main_actionbar_menu_imageview).performClick();
+        // 菜单图标下面写着字, 手指按在字上, 接住的是图标
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppRunner.fingerSized(home.findViewById(R.id.main_home_main_actionbar_menu_imageview)));
+        AppRunner.touch(AppRunner.textView(root, "菜单"));
+        // 抽屉的滑出动画在绘制时才走: 画几帧
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            app.settle(100);
+            root.draw(new Canvas(frame));
+        }
+        assertTrue(((DrawerLayout) home.findViewById(R.id.main_home_main_drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("张三", ((TextView) home.findViewById(R.id.main_home_nav_header_name_textview)).getText().toString());
         assertEquals("北京大学", ((TextView) home.findViewById(R.id.main_home_nav_header_school_textview)).getText().toString());
         home.findViewById(R.id.main_home_nav_header_linearlayout).performClick();

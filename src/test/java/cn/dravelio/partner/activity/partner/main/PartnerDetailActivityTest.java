@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -75,13 +77,18 @@ public class PartnerDetailActivityTest {
     }
 
     private void openMenu() {
-        ((Toolbar) detail.findViewById(R.id.personal_detail_main_toolbar)).getMenu().performIdentifierAction(Menu.FIRST, 0);
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(detail.getWindow().getDecorView(), "菜单")));
+        AppRunner.tapLabel(detail.getWindow().getDecorView(), "菜单");
         app.settle(300);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheProfile() {
         open();
+        // 标签 "靠谱" 是浅底上的灰字, 看得清
+        TextView label = AppRunner.textView(detail.getWindow().getDecorView(), "靠谱");
+        assertTrue(Color.luminance(((BitmapDrawable) label.getBackground()).getBitmap().getPixel(0, 0)) > 0.7f);
         assertEquals("李四", ((Toolbar) detail.findViewById(R.id.personal_detail_main_toolbar)).getTitle().toString());
         assertEquals("北京大学-2015-计算机", text(R.id.personal_detail_header_info).getText().toString());
         assertEquals("寻找合伙人", text(R.id.personal_detail_header_state).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -91,5 +92,25 @@ public class PartnerListActivityTest {
         List<String> texts = AppRunner.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("李四"));
         assertFalse(texts.toString(), texts.contains("王五"));
+    }
+
+    /** 往下翻过五张卡片就有 回到顶部 (图标加字, 点得中), 点它回到第一张 */
+    @Test
+    public void backToTopAfterScrollingDown() {
+        for (int i = 0; i < 8; i++) {
+            int id = BackendServer.store().addUser("1390000000" + i, "x", "同学" + i);
+            BackendServer.store().users.get(id).put("sex", "1");
+        }
+        Activity list = app.launch(PartnerListActivity.class);
+        app.settle(2000);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.partner_list_listview);
+        rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+        app.settle(2000);
+        View root = list.getWindow().getDecorView();
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "回到顶部")));
+        AppRunner.tapLabel(root, "回到顶部");
+        app.settle(500);
+        assertEquals(0, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(View.GONE, list.findViewById(R.id.partner_list_partner_top).getVisibility());
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -230,8 +229,7 @@ public class ProjectDetailActivityTest {
 
     /** 点工具栏的菜单, 返回底部菜单 */
     static Dialog openMenu(AppRunner app, Activity page) {
-        Toolbar toolbar = (Toolbar) page.findViewById(R.id.project_detail_main_toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(1, 0));
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "菜单");
         app.settle(300);
         return ShadowDialog.getLatestDialog();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -66,7 +67,9 @@ public class ProjectPublishActivityTest {
         Activity team = app.launch(new Intent(RuntimeEnvironment.getApplication(), MyTeamActivity.class)
                 .putExtra("teamId", PartnerApplication.userInfo.getTeamId()).putExtra("userId", "" + me));
         app.settle(1500);
-        team.findViewById(R.id.my_team_main_invite_image_button).performClick();
+        View root = team.getWindow().getDecorView();
+        assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "发布项目")));
+        AppRunner.tapLabel(root, "发布项目");
         Activity form = app.settle(1000);
         assertEquals(ProjectPublishActivity.class, form.getClass());
         assertTrue(AppRunner.visibleTexts(form).contains("发布的项目将在审核通过后展示"));
