@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -82,12 +80,6 @@ public class MainActivityTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
     @Test
     public void bannerShowsTheAdvertsAndOpensTheAdvertPage() {
         AppRunner app = new AppRunner();
@@ -99,7 +91,7 @@ public class MainActivityTest {
         ImageView shown = (ImageView) ((ViewGroup) banner).getChildAt(0);
         assertNotEquals(R.drawable.banner_bg, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
-        tap(banner);
+        AppRunner.touch(banner);
         Activity page = app.settle(500);
         assertEquals(AdsDetailActivity.class, page.getClass());
         assertEquals(store.adverts.values().iterator().next().getString("link"), page.getIntent().getStringExtra("link"));
