@@ -88,7 +88,9 @@ public class GossipDetailActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.comments_rl).getVisibility());
         send(a, "");
         assertEquals(View.INVISIBLE, a.findViewById(R.id.comments_rl).getVisibility());
-        list(a).getChildAt(0).findViewById(R.id.comment_rl).performClick();
+        View comment = AppRunner.textView(list(a).getChildAt(0), "评论");
+        assertTrue(AppRunner.fingerSized(comment));
+        AppRunner.tap(comment);
         send(a, "几点开始?");
         assertEquals("[图书馆今晚有讲座 来自其他学校 0 评论 1, 张三 0 几点开始?]", rows(a).toString());
 

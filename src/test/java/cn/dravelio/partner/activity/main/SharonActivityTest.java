@@ -62,9 +62,10 @@ public class SharonActivityTest {
         return out;
     }
 
-    /** 点开筛选 (省或市), 点写着 option 的那一项 */
+    /** 点开筛选 (省或市, 手指点得中), 点写着 option 的那一项 */
     private void choose(Activity a, int anchor, String option) {
-        a.findViewById(anchor).performClick();
+        assertTrue(AppRunner.fingerSized(a.findViewById(anchor)));
+        AppRunner.tap(a.findViewById(anchor));
         app.settle(100);
         AppRunner.tapLabel(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), option);
         app.settle(500);

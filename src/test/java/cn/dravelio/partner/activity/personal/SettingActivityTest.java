@@ -49,6 +49,7 @@ public class SettingActivityTest {
         CompoundButton sound = (CompoundButton) setting.findViewById(R.id.slideSwitch2);
         CompoundButton vibrate = (CompoundButton) setting.findViewById(R.id.slideSwitch3);
         assertTrue(sound.isChecked() && vibrate.isChecked());
+        assertTrue(AppRunner.fingerSized(sound) && AppRunner.fingerSized(vibrate));
 
         sound.performClick();
         vibrate.performClick();

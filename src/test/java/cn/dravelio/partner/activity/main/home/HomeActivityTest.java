@@ -154,7 +154,9 @@ public class HomeActivityTest {
         MainSeed.project(other, "普通项目", 1, 1, false);
         int recommended = MainSeed.project(other, "小编推荐的项目", 1, 1, true);
         Activity home = openHome();
-        home.findViewById(R.id.main_fragment_partner_banner_recommend_project).performClick();
+        View entry = AppRunner.textView(home.getWindow().getDecorView(), "推荐项目");
+        assertTrue(AppRunner.fingerSized(entry));
+        AppRunner.tap(entry);
         Activity shown = app.settle(1500);
         assertEquals(ProjectRecommendActivity.class, shown.getClass());
         List<String> texts = AppRunner.visibleTexts(shown);

@@ -64,7 +64,9 @@ public class PartnerListActivityTest {
     public void skillFilterKeepsOnlyMatchingUsers() {
         Activity list = app.launch(PartnerListActivity.class);
         app.settle(2000);
-        list.findViewById(R.id.partner_list_select_skill).performClick();
+        View skill = AppRunner.textView(list.getWindow().getDecorView(), "技能");
+        assertTrue(AppRunner.fingerSized(skill));
+        AppRunner.tap(skill);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View sheet = popup.getContentView();
         ListView left = (ListView) sheet.findViewById(R.id.select_skill_popupwindow_left_listview);

@@ -130,7 +130,9 @@ public class MyTeamActivityTest {
     public void ownerDissolvesTeam() {
         AppRunner app = new AppRunner();
         Activity page = open(app, owner);
-        page.findViewById(R.id.my_team_main_bottom_release).performClick();
+        View dissolve = AppRunner.textView(page.getWindow().getDecorView(), "解散团队");
+        assertTrue(AppRunner.fingerSized(dissolve));
+        AppRunner.tap(dissolve);
         confirm(app, "确定");
         assertEquals("解散成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(store.teams.isEmpty());
@@ -145,7 +147,9 @@ public class MyTeamActivityTest {
         Activity page = open(app, member);
         assertEquals(View.VISIBLE, page.findViewById(R.id.my_team_main_bottom_out).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.my_team_main_invite_image_button).getVisibility());
-        page.findViewById(R.id.my_team_main_bottom_out).performClick();
+        View leave = AppRunner.textView(page.getWindow().getDecorView(), "退出团队");
+        assertTrue(AppRunner.fingerSized(leave));
+        AppRunner.tap(leave);
         confirm(app, "确定");
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(store.teams.get(team).getJSONArray("members").contains(member));
