@@ -208,8 +208,9 @@ public class LocationActivity extends BaseActivity {
 				List<PoiInfo> schoolList = result.getAllPoi();
 				poiInfo = schoolList.get(0);
 				int len = schoolList.size();
-				// Joins the names with commas. For results A, B and C this appends "A,B,C" to
-				// schoolData.
+				// Joins the names with commas. For results A, B and C this sets schoolData to
+				// "A,B,C".
+				schoolData = "";
 				for (int i = 0; i < len; i++) {
 					School school = new School();
 
@@ -263,13 +264,14 @@ public class LocationActivity extends BaseActivity {
 			// 检索学校返回
 			case 47:
 				// Expects JSON like {"schoolList":[{"name":"X"}]}, which appends one School named
-				// X. Schools added before a JSONException stay in the list, but
-				// notifyDataSetChanged is then skipped.
+				// X. Schools added before a JSONException stay in the list and are shown by the
+				// catch block.
 				String schoolresult = msg.obj.toString();
 				try {
 					JSONObject schoolobj = new JSONObject(schoolresult);
 					JSONArray schoolarray = schoolobj
 							.getJSONArray("schoolList");
+					school_list.clear();
 					for (int i = 0; i < schoolarray.length(); i++) {
 						JSONObject object = (JSONObject) schoolarray.get(i);
 						School school = new School();
@@ -279,6 +281,8 @@ public class LocationActivity extends BaseActivity {
 					madapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					madapter.notifyDataSetChanged();
+					Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -337,13 +341,12 @@ public class LocationActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Every fix starts a search. totalPage is 0 at first and later holds the page count of
-			// the previous result.
+			// Every fix starts a search of the first page.
 			if (location == null)
 				return;
 			loc = location;
 			String keyWord = "大学";
-			nearbySearch(totalPage, loc, keyWord);
+			nearbySearch(0, loc, keyWord);
 
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
@@ -381,6 +384,8 @@ public class LocationActivity extends BaseActivity {
 		super.onDestroy();
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
 		mMapView.onDestroy();
+		mLocationClient.unRegisterLocationListener(mListener);
+		poiSearch.destroy();
 	}
 
 }

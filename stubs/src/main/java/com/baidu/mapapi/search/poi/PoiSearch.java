@@ -106,6 +106,11 @@ public class PoiSearch {
         });
     }
 
+    /** 不再回调 */
+    public void destroy() {
+        listener = null;
+    }
+
     /** 两点间的球面距离, 米 */
     private static double distance(LatLng a, LatLng b) {
         double lat1 = Math.toRadians(a.latitude);
