@@ -198,6 +198,9 @@ public class EntrepreneurshipBrowseActivity extends BaseActivity {
      */
     private void shareWechat(int type) {
         bottomMenu.dismiss();
+        if(bean==null){
+            return;
+        }
         new CommonHttp(this).checkUserState(PartnerApplication.userInfo.getUserId(), this, new BaseCallback(this) {
             @Override
             public void onSuccess(String result) {
@@ -229,6 +232,9 @@ public class EntrepreneurshipBrowseActivity extends BaseActivity {
      */
     private void shareDynamic() {
         bottomMenu.dismiss();
+        if(bean==null){
+            return;
+        }
         Intent intent = new Intent(this, DynamicShareActivity.class);
         // Type 2 and a string id are passed to DynamicShareActivity, with the image path under the
         // "url" key.
