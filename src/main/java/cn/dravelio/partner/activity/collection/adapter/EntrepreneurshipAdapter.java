@@ -83,6 +83,8 @@ public class EntrepreneurshipAdapter extends RecyclerViewLoadMoreAdapter {
             }
             if(HttpUtil.checkNull(this.bean.getImgurl()).length()>0){
                 x.image().bind(header,"http://www.app-host.example/partner-web"+this.bean.getImgurl(),options);
+            }else{
+                header.setImageResource(R.drawable.ic_default_img_200x140);
             }
         }
 
