@@ -129,7 +129,7 @@ public class FriendListActivity extends BaseActivity {
                     data.clear();
                     if(listBean.getFriends().size()>0) {
                         data.addAll(listBean.getFriends());
-                        handler.sendEmptyMessage(GET_FRIEND_LIST_SUCC);
+                        addFriend();
                     } else {
                         adapter.notifyDataSetChanged();
                     }
