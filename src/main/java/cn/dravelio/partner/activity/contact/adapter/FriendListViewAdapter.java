@@ -211,6 +211,7 @@ public class FriendListViewAdapter extends BaseAdapter {
                     }
                 });
                 dialog.show(activity);
+                return true;
             }
             return false;
         }
