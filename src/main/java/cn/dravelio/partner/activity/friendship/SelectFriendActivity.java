@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.friendship;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,25 +97,28 @@ public class SelectFriendActivity extends BaseActivity {
         }
         if(v.getId() == R.id.title_right_rl){
             if (positionList.size() > 0){
+                final int total = positionList.size();
+                final int[] replied = new int[1];
+                final ArrayList<String> failed = new ArrayList<String>();
                 for(int i = 0,len = positionList.size(); i < len;i++){
+                    final String friendName = friendList.get(positionList.get(i)).getName();
                     Log.i("项目ID",projectId);
                     Log.i("项目简介",introduction);
                     ProjectMessageContent content = new ProjectMessageContent(imgUrl, title, introduction, projectId, targetId);
                     // positionList holds indexes into friendList, so each selected index sends one
                     // private message to that friend's user id.
                     RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,friendList.get(positionList.get(i)).getUserId().toString(), content, "", "", new RongIMClient.SendMessageCallback() {
-                        // Every send has a callback that finishes the activity, so it closes on
-                        // whichever reply arrives first.
+                        // Every reply is counted; the activity shows one result and closes once
+                        // all sends have replied.
                         @Override
                         public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-                            Toast.makeText(SelectFriendActivity.this, "发送失败，请重新发送", 1000).show();
-                            finish();
+                            failed.add(friendName);
+                            onSendReply(total, replied, failed);
                         }
 
                         @Override
                         public void onSuccess(Integer integer) {
-                            Toast.makeText(SelectFriendActivity.this, "发送成功", 1000).show();
-                            finish();
+                            onSendReply(total, replied, failed);
                         }
                     });
                 }
@@ -123,6 +127,19 @@ public class SelectFriendActivity extends BaseActivity {
                 Toast.makeText(v.getContext(),"请选择您要发送的好友",1000).show();
             }
         }
+    }
+
+    private void onSendReply(int total, int[] replied, ArrayList<String> failed) {
+        replied[0]++;
+        if (replied[0] < total) {
+            return;
+        }
+        if (failed.isEmpty()) {
+            Toast.makeText(SelectFriendActivity.this, "发送成功", 1000).show();
+        } else {
+            Toast.makeText(SelectFriendActivity.this, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
+        }
+        finish();
     }
 
     @Override
@@ -245,6 +262,7 @@ public class SelectFriendActivity extends BaseActivity {
             viewHolder.tvNick = (TextView) view.findViewById(R.id.contactitem_nick);
             viewHolder.contactitem_layout = (RelativeLayout) view.findViewById(R.id.contactitem_layout);
             viewHolder.select_checkBox = (CheckBox) view.findViewById(R.id.select_checkBox);
+            viewHolder.select_checkBox.setChecked(positionList.contains(position));
             view.setTag(viewHolder); // 将ViewHolder存储在View中
                 String catalog = "";
                 //根据position获取首字母作为目录catalog
