@@ -24,8 +24,14 @@ public class ImageBrownActivity extends BaseActivity {
         int start = intent.getIntExtra("start", 0);
 
         int length = 0;
+        int validStart = 0;
+        String[] validUrl = new String[url.length];
         for (int i = 0; i < url.length; i++) {
             if (!HttpUtil.checkNull(url[i]).equals("")) {
+                if (i < start) {
+                    validStart++;
+                }
+                validUrl[length] = url[i];
                 length++;
             }
         }
@@ -40,10 +46,10 @@ public class ImageBrownActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         viewPager = (ViewPager) findViewById(R.id.image_brown_viewpager);
-        PagerAdpater adpater = new PagerAdpater(getSupportFragmentManager(), length, url);
+        PagerAdpater adpater = new PagerAdpater(getSupportFragmentManager(), length, validUrl);
         viewPager.setAdapter(adpater);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setCurrentItem(start);
+        viewPager.setCurrentItem(validStart);
 
 
     }
