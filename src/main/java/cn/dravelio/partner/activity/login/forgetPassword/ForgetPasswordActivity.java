@@ -136,6 +136,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             intent.putExtra("phone", phone);
                             ForgetPasswordActivity.this.startActivity(intent);
 
+                            count.cancel();
                             ForgetPasswordActivity.this.finish();
                         } else {
                             showToast(bean.getMessage());
