@@ -156,6 +156,7 @@ public class RegistActivity extends BaseActivity {
                         Intent intent = new Intent(getApplicationContext(), PersonalEditActivity.class);
                         intent.putExtra("edit", 0);
                         startActivity(intent);
+                        count.cancel();
                         finish();
                     } else {
                         showToast(loginBean.getMessage());
