@@ -235,8 +235,13 @@ public class SelectSchoolActivity extends BaseActivity {
                 // No province is selected yet, so the city list holds only its placeholder row.
                 List<CityDBBean> tempCityList = new ArrayList<>();
                 changeCityData1(tempCityList);
-                List<SchoolDBBean> tmepSchoolList = http.getDBSchoolList();
-                changeSchoolData1(tmepSchoolList);
+                final List<SchoolDBBean> tmepSchoolList = http.getDBSchoolList();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeSchoolData1(tmepSchoolList);
+                    }
+                });
                 handler.sendEmptyMessage(1);
             }
         }).start();
@@ -245,8 +250,8 @@ public class SelectSchoolActivity extends BaseActivity {
     private List<SchoolDBBean> allSchool;
 
     /**
-     * Variant used only by the initial load. It does no UI notification because it runs on the
-     * background thread, and the Handler refreshes the adapters afterwards.
+     * Variant used only by the initial load. It does no UI notification; it is posted to the main
+     * thread ahead of message 1, and the Handler refreshes the adapters afterwards.
      */
     private void changeSchoolData1(List<SchoolDBBean> tempList){
         schoolList.clear();
