@@ -74,7 +74,8 @@ public class BusinessActivity extends BaseActivity{
 
 	private ImageView[] imageViews = null;
 	private ImageView imageView = null;
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	private volatile boolean bannerStopped = false;
 	private AtomicInteger AtomicWhat = new AtomicInteger(0);
 	
 	BusinessAnalytical businessAnalytical =new BusinessAnalytical(this);
@@ -88,6 +89,7 @@ public class BusinessActivity extends BaseActivity{
 			// the refresh spinner.
 			case 45:
 				businessList.clear();
+				BAdapter.notifyDataSetChanged();
 				RelativeLayout without_internet_view = (RelativeLayout)LayoutInflater.from(
 						BusinessActivity.this).inflate(
 								R.layout.without_internet_view, null);
@@ -138,21 +140,19 @@ public class BusinessActivity extends BaseActivity{
 				break;
 			case 32:
 				Log.i("上拉刷新",msg.obj.toString());
-				if(!ads.isEmpty()){
-					bannerRL.setVisibility(android.view.View.VISIBLE);
-					businessList = businessAnalytical.businessesAnalytical(msg.obj.toString(), businessList);
-					
-					if(businessList.size()==0){
-						RelativeLayout with_business_view = (RelativeLayout)LayoutInflater.from(
-								BusinessActivity.this).inflate(
-								R.layout.without_msg_view, null);
-						mPullRefreshListView.setEmptyView(with_business_view);
-					}
-					BAdapter.notifyDataSetChanged();
-					// Advanced only after a page was appended, so the next pull-up asks for the
-					// following page.
-					pageNum++;
+				bannerRL.setVisibility(android.view.View.VISIBLE);
+				businessList = businessAnalytical.businessesAnalytical(msg.obj.toString(), businessList);
+				
+				if(businessList.size()==0){
+					RelativeLayout with_business_view = (RelativeLayout)LayoutInflater.from(
+							BusinessActivity.this).inflate(
+							R.layout.without_msg_view, null);
+					mPullRefreshListView.setEmptyView(with_business_view);
 				}
+				BAdapter.notifyDataSetChanged();
+				// Advanced only after a page was appended, so the next pull-up asks for the
+				// following page.
+				pageNum++;
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			// Reply to the first-page request sent from onCreate.
@@ -276,13 +276,13 @@ public class BusinessActivity extends BaseActivity{
 			return;
 		}
 		
-		// Endless background loop that advances the carousel every 3 s while isContinue is true.
+		// Background loop, stopped at destroy, that advances the carousel every 3 s while isContinue is true.
 		// The ViewPager is changed only on the main thread through mhandler. Reached only with at
 		// least one ad, so the modulo below never divides by zero.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(true){
+				while(!bannerStopped){
 					if(isContinue){
 						whatOption();
 						AtomicWhat.incrementAndGet();
@@ -383,6 +383,13 @@ public class BusinessActivity extends BaseActivity{
 			break;
 
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		bannerStopped = true;
+		mhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
