@@ -222,13 +222,13 @@ public class GossipActivity extends BaseActivity {
 				gossip_listView.onRefreshComplete();
 				break;
 			case 70:
-				pageNum = 1;
 				try {
 					String state = msg.obj.toString();
 					JSONObject jsonobject = new JSONObject(state);
 					// A state of "1" triggers a reload of page 1 through message 67. Any other
 					// value shows a failure toast.
 					if (jsonobject.getString("state").equals("1")) {
+						pageNum = 1;
 						NetdroidConnect netdroidConnect = new NetdroidConnect(
 								GossipActivity.this, Config.TOPICLIST, mHandler);
 						Map<String, String> mParams = new HashMap<String, String>();
