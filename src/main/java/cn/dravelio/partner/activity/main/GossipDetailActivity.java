@@ -158,7 +158,6 @@ public class GossipDetailActivity extends BaseActivity {
                                             Config.TOPICDETAILS, 68,
                                             mHandler);
                                     Toast.makeText(GossipDetailActivity.this, "该评论或回复已删除", Toast.LENGTH_SHORT).show();
-                                    Toast.makeText(GossipDetailActivity.this, "当前网络不稳定,请稍后再试", Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
                                     Toast.makeText(GossipDetailActivity.this, "当前网络不稳定,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -243,6 +242,7 @@ public class GossipDetailActivity extends BaseActivity {
                         if (jsonObject.getString("state").equals("1")) {
                             commentInputRL.setVisibility(View.INVISIBLE);
                             gossipList.clear();
+                            mAdapter.notifyDataSetChanged();
                             request_list.clear();
                             request_list.add(new BasicNameValuePair("topicId",
                                     topicId));
@@ -266,7 +266,6 @@ public class GossipDetailActivity extends BaseActivity {
                                     gossipList.remove(reply);
                                     mAdapter.notifyDataSetChanged();
                                     Toast.makeText(GossipDetailActivity.this, "该评论或回复已删除", Toast.LENGTH_SHORT).show();
-                                    Toast.makeText(GossipDetailActivity.this, "当前网络不稳定,请稍后再试", Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
                                     Toast.makeText(GossipDetailActivity.this, "当前网络不稳定,请稍后再试", Toast.LENGTH_SHORT).show();
