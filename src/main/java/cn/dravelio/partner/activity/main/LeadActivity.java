@@ -219,14 +219,20 @@ public class LeadActivity extends BaseActivity {
 		}
 	};
     
+	private boolean receiverRegistered = false;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter dynamic_filter = new IntentFilter();
 		dynamic_filter.addAction("successLogin"); // 成功登录
 		dynamic_filter.addAction("successReset"); // 成功重置密码
-		// The receiver is registered here and released in onDestroy.
+		// The receiver is registered once here and released in onDestroy.
 		registerReceiver(dynamicReceiver, dynamic_filter);
+		receiverRegistered = true;
 	}
 	
 	@Override
