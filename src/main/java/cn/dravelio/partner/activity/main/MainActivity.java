@@ -1818,7 +1818,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						// Wraps the banner index so rotation loops. With 3 ads the index goes 0,
 						// 1, 2, 0, 1, 2. The index is then posted as the message's what to
 						// mhandler, which turns to that page on the main thread.
-						AtomicWhat.set(AtomicWhat.get() % mlist.size());
+						AtomicWhat.set(mlist.size() > 0 ? AtomicWhat.get() % mlist.size() : 0);
 						// mhandler is separate from mHandler. Its what values are banner page
 						// indexes, not request codes.
 						mhandler.sendEmptyMessage(AtomicWhat.get());
@@ -1964,6 +1964,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainActivity.this, url, mHandler);
 				netdroidConnect.requestHttpUtil(32);
+			} else {
+				mHandler.post(new Runnable() {
+					public void run() {
+						project_list.onRefreshComplete();
+					}
+				});
 			}
 			return null;
 		}
