@@ -83,6 +83,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 	 * The first page comes from the keyword search itself, so loading more starts at page 2.
 	 */
 	private int pageNum = 2;
+	private String partnerKeyWord = "";
 	private ArrayList<String> keyWordList = new ArrayList<>();
 	private ArrayList<String> projectKeyWordList = new ArrayList<>();
 	private ArrayList<Partner> partnerList = new ArrayList<>();
@@ -375,7 +376,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new GetDataTast(MainSearchActivity.this, Config.PARTNERSEARCH + "?pageNum=" + pageNum
-						+ "&keyWord=" + Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+						+ "&keyWord=" + Uri.encode(partnerKeyWord), mHandler, 29).execute();
 			}
 		});
 		ListView actualListView = search_partner_listView.getRefreshableView();
@@ -447,6 +448,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 				// again.
 				String keyName = hotKey[position];
 				pageNum = 2;
+				partnerKeyWord = keyName;
 				final NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainSearchActivity.this,
 						Config.PARTNERSEARCH, mHandler);
@@ -462,6 +464,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String keyName = projectHotKey[position];
+				projectPageNum = 2;
 				final NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainSearchActivity.this, Config.PROJECTSEARCH,
 						mHandler);
@@ -518,6 +521,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 				if (svIndex == 0) {
 					// A new search restarts paging at page 2 for the tab it was made on.
 					pageNum = 2;
+					partnerKeyWord = key_word;
 					final NetdroidConnect netdroidConnect = new NetdroidConnect(
 							v.getContext(),
 							Config.PARTNERSEARCH, mHandler);
