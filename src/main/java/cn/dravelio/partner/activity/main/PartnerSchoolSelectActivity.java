@@ -162,6 +162,14 @@ public class PartnerSchoolSelectActivity extends BaseActivity{
 	        
 	    }
 		
+		@Override
+		protected void onDestroy() {
+			if (mLocationClient.isStarted()) {
+				mLocationClient.stop();
+			}
+			super.onDestroy();
+		}
+		
 		private Handler schoolHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
