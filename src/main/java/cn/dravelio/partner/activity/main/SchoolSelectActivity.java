@@ -227,4 +227,11 @@ public class SchoolSelectActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        schoolHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
