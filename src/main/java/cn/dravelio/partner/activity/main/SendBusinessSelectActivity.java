@@ -157,7 +157,8 @@ public class SendBusinessSelectActivity extends BaseActivity {
 	/**
 	 * Keeps characters up to 128 as they are. Each higher one is replaced by the first letter of
 	 * its first pinyin reading, upper case without tone, so "张三" gives "ZS" and "Tom" stays "Tom".
-	 * If a lookup throws, that character is dropped.
+	 * A higher character with no pinyin reading is kept as it is. If a lookup throws, that
+	 * character is dropped.
 	 */
 	public static String converterToFirstSpell(String chines) {
 		String pinyinName = "";
@@ -168,7 +169,8 @@ public class SendBusinessSelectActivity extends BaseActivity {
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+					pinyinName += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : nameChar[i];
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
