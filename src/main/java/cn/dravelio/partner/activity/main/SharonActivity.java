@@ -186,6 +186,7 @@ public class SharonActivity extends BaseActivity{
 				if (arg0 == 0) {	
 					nameList1.clear();
 					sharon_list.clear();
+					sharonPageNum = 1;
 					// Orange marks the selected tab and grey the other, matching the colors set in
 					// onClick.
 					sharon_bt.setTextColor(Color.rgb(255, 153, 51));
@@ -195,6 +196,7 @@ public class SharonActivity extends BaseActivity{
 				if (arg0 == 1) {
 					nameList1.clear();
 					match_list.clear();
+					matchPageNum = 1;
 					sharon_bt.setTextColor(Color.rgb(102, 102, 102));
 					match_bt.setTextColor(Color.rgb(255, 153, 51));
 					new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1).sharonHttpUtil("1", "1", cityName);
@@ -303,6 +305,7 @@ public class SharonActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 						city.setText("全部市区");
+						cityName = null;
 					}
 				});
 
@@ -322,6 +325,7 @@ public class SharonActivity extends BaseActivity{
 				int type = sharon_viewPager.getCurrentItem();
 				ArrayList<Sharon> list = type == 0 ? sharon_list : match_list;
 				list.clear();
+				if (type == 0) sharonPageNum = 1; else matchPageNum = 1;
 				nameList1.clear();
 				new Xutils(userId, SharonActivity.this, list, type == 0 ? sharonAdapter : matchAdapter, nameList1)
 						.sharonHttpUtil(type + "", "1", cityName);
@@ -435,14 +439,18 @@ public class SharonActivity extends BaseActivity{
 	private class GetDataTask1 extends
 			AsyncTask<Void, Void, String[]> {
 		@Override
+		protected void onPreExecute() {
+			sharonPageNum = 1;// 刷新后将页码设为1
+			sharon_list.clear();
+			sharonAdapter.notifyDataSetChanged();
+		}
+		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 
-			sharonPageNum = 1;// 刷新后将页码设为1
-			sharon_list.clear();
 			Xutils xutils = new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1);
 			xutils.sharonHttpUtil("0", "1", cityName);
 			nameList1.clear();
@@ -487,16 +495,20 @@ public class SharonActivity extends BaseActivity{
 	private class GetDataTask3 extends
 			AsyncTask<Void, Void, String[]> {
 		@Override
+		protected void onPreExecute() {
+			// Pull-down on the contest list resets matchPageNum independently of sharonPageNum.
+			matchPageNum = 1;// 刷新后将页码设为1
+
+			match_list.clear();
+			matchAdapter.notifyDataSetChanged();
+		}
+		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 
-			// Pull-down on the contest list resets matchPageNum independently of sharonPageNum.
-			matchPageNum = 1;// 刷新后将页码设为1
-
-			match_list.clear();
 			Xutils xutils = new Xutils(userId, SharonActivity.this, match_list,matchAdapter,nameList1);
 			xutils.sharonHttpUtil("1", "1", cityName);
 			return null;
