@@ -121,6 +121,8 @@ public class SharonDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getApplicationContext(), "网络连接失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -259,10 +261,11 @@ public class SharonDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.sharon_prise_iv: {
 			// isAgree is null until the detail response arrives, so taps before that do nothing.
-			// The icon changes at once, but the count and isAgree change only after the server
-			// answers.
+			// The icon and isAgree change at once, so a second tap sends nothing; the count
+			// changes only after the server answers, and a failed request restores both.
 			if ("0".equals(isAgree)) {
 				// 表示还没有赞
+				isAgree = "1";
 				priseIV.setImageResource(R.drawable.agree_down);
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userId", userId);
@@ -275,6 +278,8 @@ public class SharonDetailActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								isAgree = "0";
+								priseIV.setImageResource(R.drawable.sharon_prise);
 							}
 
 							@Override
