@@ -104,4 +104,8 @@ public class EMClient {
             }
         });
     }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
 }

@@ -165,6 +165,12 @@ public class ConversationListFragment extends BaseFragment {
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroyView();
+    }
+
     /**
      * 连接监听
      */
