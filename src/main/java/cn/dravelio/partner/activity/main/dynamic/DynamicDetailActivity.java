@@ -171,6 +171,9 @@ public class DynamicDetailActivity extends BaseActivity{
      */
     private void shareWechat(final int type){
         bottomMenu.dismiss();
+        if(header==null){
+            return;
+        }
         new CommonHttp(this).checkUserState(PartnerApplication.userInfo.getUserId(), this, new BaseCallback(this) {
             @Override
             public void onSuccess(String result) {
@@ -529,8 +532,10 @@ public class DynamicDetailActivity extends BaseActivity{
                     // the header's reply count goes up by one.
                     data.add(0, bean.getReplies().get(0));
                     adapter.mNotifyItemInserted(0);
-                    header.setReplyCount(header.getReplyCount() + 1);
-                    adapter.setComment(header);
+                    if(header!=null){
+                        header.setReplyCount(header.getReplyCount() + 1);
+                        adapter.setComment(header);
+                    }
                     showToast("评论成功!");
                 }else if(bean.getCode().equals("203")){
                     new AlertDialog().setDialogContent(0,DynamicDetailActivity.this);
