@@ -74,7 +74,9 @@ public class DynamicNoticeActivity extends BaseActivity{
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if (loadMore.isClickable()) {
+                            loadMore();
+                        }
                     }
                 },500);
             }
