@@ -114,7 +114,7 @@ public class DynamicNoticeListviewAdapter extends BaseAdapter{
                 Date date = bean.getTime();
                 int hour = date.getHours();
                 int minutes = date.getMinutes();
-                time.setText(hour + ":" + minutes);
+                time.setText(hour + ":" + (minutes < 10 ? "0" : "") + minutes);
                 switch (bean.getType()) {
                     // comment on a dynamic
                     case 4: {
