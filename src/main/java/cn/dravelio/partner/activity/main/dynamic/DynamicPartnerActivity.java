@@ -98,7 +98,21 @@ public class DynamicPartnerActivity extends BaseActivity {
 					data.addAll(bean.getTopics());
 					adapter.notifyDataSetChanged();
 				} else {
+					// The failed page is asked for again on the next scroll.
+					if (currentPage > 1) {
+						currentPage--;
+						adapter.setState(1);
+					}
 					showToast(bean.getMessage());
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				if (currentPage > 1) {
+					currentPage--;
+					adapter.setState(1);
 				}
 			}
 		});
