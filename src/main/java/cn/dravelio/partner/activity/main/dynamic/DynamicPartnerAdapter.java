@@ -190,6 +190,8 @@ public class DynamicPartnerAdapter extends RecyclerViewLoadMoreAdapter {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm MM-dd");
 					String timeStr = formatter.format(date);
 					time.setText(timeStr);
+				} else {
+					time.setText("");
 				}
 				content.setText(HttpUtil.checkNull(bean.getContent()));
 				school.setText(HttpUtil.checkNull(bean.getSchool()));
@@ -332,17 +334,20 @@ public class DynamicPartnerAdapter extends RecyclerViewLoadMoreAdapter {
 				// A like is sent only when not yet liked; there is no unlike from here.
 				if(bean.getIsAgree() == 0){
 					DynamicHttp http = new DynamicHttp();
-					http.like(userId, ""+bean.getId(), activity, new BaseCallback(activity){
+					final DynamicBean likedBean = bean;
+					http.like(userId, ""+likedBean.getId(), activity, new BaseCallback(activity){
 						@Override
 						public void onSuccess(String result) {
 							DynamicLikeResultBean resultBean = JSON.parseObject(result, DynamicLikeResultBean.class);
 							if (resultBean.getCode().equals("200")) {
-								like.setCompoundDrawables(likeDrawable, null, null, null);
-								// The bean is updated along with the view, so a rebind of this row
-								// keeps the new count and icon.
-								bean.setAgreeCount(bean.getAgreeCount() + 1);
-								bean.setIsAgree(1);
-								like.setText("" + bean.getAgreeCount());
+								// The bean is updated even if the row was rebound meanwhile, so a
+								// later bind of it keeps the new count and icon.
+								likedBean.setAgreeCount(likedBean.getAgreeCount() + 1);
+								likedBean.setIsAgree(1);
+								if (ItemHolder.this.bean == likedBean) {
+									like.setCompoundDrawables(likeDrawable, null, null, null);
+									like.setText("" + likedBean.getAgreeCount());
+								}
 								Toast.makeText(activity, "点赞成功!", Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(activity, resultBean.getMessage(), Toast.LENGTH_SHORT).show();
