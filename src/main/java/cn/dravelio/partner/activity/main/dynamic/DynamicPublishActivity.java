@@ -341,6 +341,8 @@ public class DynamicPublishActivity extends BaseActivity{
                                 handler.sendEmptyMessage(UPLOAD_IMG);
                             }else{
                                 showToast(dynamicUploadImgBean.getMessage());
+                                dialog.dismiss();
+                                publish.setClickable(true);
                             }
                         }
                     });
@@ -380,21 +382,25 @@ public class DynamicPublishActivity extends BaseActivity{
                     dialog.setDialogContent(1,DynamicPublishActivity.this);
                 }else{
                     showToast(publishDynamicBean.getMessage());
+                    dialog.dismiss();
+                    publish.setClickable(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Network failure or cancellation only hides the progress dialog. The activity
-                // stays open with the text intact.
+                // Network failure or cancellation hides the progress dialog and lets publish be
+                // tapped again. The activity stays open with the text intact.
                 super.onError(ex, isOnCallback);
                 dialog.dismiss();
+                publish.setClickable(true);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
                 dialog.dismiss();
+                publish.setClickable(true);
             }
         });
     }
@@ -491,7 +497,8 @@ public class DynamicPublishActivity extends BaseActivity{
                     // Each successful upload posts one UPLOAD_IMG. Only the message where
                     // currentCount reaches uploadLoadCount starts publishContent, so with two
                     // pictures the text goes out after the second reply. An upload reply whose
-                    // code is not "200" only shows a toast and never increments currentCount.
+                    // code is not "200" shows a toast, ends the attempt and never increments
+                    // currentCount.
                     if(currentCount==uploadLoadCount) {
                         publishContent();
                     }
