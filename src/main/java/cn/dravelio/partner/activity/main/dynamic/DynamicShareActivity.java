@@ -149,6 +149,7 @@ public class DynamicShareActivity extends BaseActivity{
                             showToast("分享成功");
                             DynamicShareActivity.this.finish();
                         }else {
+                            dialog.dismiss();
                             showToast(HttpUtil.checkNull(httpBean.getMessage()));
                         }
                     }
