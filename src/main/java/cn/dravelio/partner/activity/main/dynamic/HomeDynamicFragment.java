@@ -144,6 +144,7 @@ public class HomeDynamicFragment extends BaseFragment{
 
     private void loadMoreDynamic(){
         currentPage++;
+        final int requestPage = currentPage;
         http.getDynamic(userId + "", currentPage + "", getActivity(), new BaseCallback(getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -168,6 +169,12 @@ public class HomeDynamicFragment extends BaseFragment{
                         }
                     }, 500);
                 }else {
+                    // The failed page is asked for again on the next load-more, unless a refresh
+                    // has reset the page meanwhile.
+                    if (currentPage == requestPage){
+                        currentPage--;
+                        adapter.setState(1);
+                    }
                     showToast(bean.getMessage());
                 }
             }
@@ -175,6 +182,10 @@ public class HomeDynamicFragment extends BaseFragment{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (currentPage == requestPage){
+                    currentPage--;
+                    adapter.setState(1);
+                }
                 refreshLoadMore.setRefreshing(false);
             }
         });
@@ -188,9 +199,11 @@ public class HomeDynamicFragment extends BaseFragment{
                 refreshLoadMore.setRefreshing(false);
                 final DynamicListBean bean = JSON.parseObject(result, DynamicListBean.class);
                 if (bean.getCode().equals("200")){
+                    emptyView.setVisibility(View.GONE);
+                    listview.setVisibility(View.VISIBLE);
                     // The notice words never overwrite a pending new-notification message.
+                    messageNoticStr = HttpUtil.checkNull(bean.getNoticeWords());
                     if (messageType != 1){
-                        messageNoticStr = HttpUtil.checkNull(bean.getNoticeWords());
                         if (messageNoticStr.length() > 0){
                             messageType = 0;
                             messageNotic.setVisibility(View.VISIBLE);
