@@ -195,10 +195,12 @@ public class HomeDynamicListViewAdapter extends RecyclerViewLoadMoreAdapter{
                 Date date = bean.getPublishTime();
                 if(date != null){
                     // Shows hour and minute followed by month and day, with no year. When the
-                    // publish time is null the time text is not set here.
+                    // publish time is null the time text is cleared.
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm MM-dd");
                     String timeStr = formatter.format(date);
                     time.setText(timeStr);
+                }else{
+                    time.setText("");
                 }
 
                 content.setText(HttpUtil.checkNull((bean.getContent())));
@@ -370,6 +372,7 @@ public class HomeDynamicListViewAdapter extends RecyclerViewLoadMoreAdapter{
                     // Only a row not yet liked sends a request. Tapping an already liked row does
                     // nothing, and there is no unlike path.
                     if(bean.getIsAgree() == 0){
+                        final DynamicBean likedBean = bean;
                         new DynamicHttp().like(userId, ""+ bean.getId(), context, new BaseCallback(context) {
                             @Override
                             public void onSuccess(String result) {
@@ -380,10 +383,12 @@ public class HomeDynamicListViewAdapter extends RecyclerViewLoadMoreAdapter{
                                 // Only code "200" counts as success. Any other code shows the
                                 // server's message and leaves the like state untouched.
                                 if(resultBean.getCode().equals("200")){
-                                    like.setCompoundDrawables(likeDrawable,null,null,null);
-                                    bean.setAgreeCount(bean.getAgreeCount() + 1);
-                                    bean.setIsAgree(1);
-                                    like.setText(bean.getAgreeCount() + "");
+                                    likedBean.setAgreeCount(likedBean.getAgreeCount() + 1);
+                                    likedBean.setIsAgree(1);
+                                    if(bean == likedBean){
+                                        like.setCompoundDrawables(likeDrawable,null,null,null);
+                                        like.setText(likedBean.getAgreeCount() + "");
+                                    }
                                     Toast.makeText(context,"点赞成功!",Toast.LENGTH_SHORT).show();
                                 }else{
                                     Toast.makeText(context,resultBean.getMessage(),Toast.LENGTH_SHORT).show();
