@@ -343,7 +343,23 @@ public class PublishDynamicActivity extends BaseActivity {
                                 handler.sendEmptyMessage(UPLOAD_IMG);
                             } else {
                                 showToast(bean.getMessage());
+                                dialog.dismiss();
+                                publish.setClickable(true);
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
+                            dialog.dismiss();
+                            publish.setClickable(true);
+                        }
+
+                        @Override
+                        public void onCancelled(Callback.CancelledException cex) {
+                            super.onCancelled(cex);
+                            dialog.dismiss();
+                            publish.setClickable(true);
                         }
                     });
                 }
@@ -365,6 +381,8 @@ public class PublishDynamicActivity extends BaseActivity {
                     handler.sendEmptyMessage(PUBLISH_SUCC);
                 } else {
                     showToast(bean.getMessage());
+                    dialog.dismiss();
+                    publish.setClickable(true);
                 }
             }
 
@@ -372,12 +390,14 @@ public class PublishDynamicActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 dialog.dismiss();
+                publish.setClickable(true);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
                 dialog.dismiss();
+                publish.setClickable(true);
             }
         });
     }
