@@ -226,6 +226,7 @@ public class DynamicDetailListviewAdapter extends RecyclerViewAdapter {
                 img[0].setVisibility(View.GONE);
                 img[1].setVisibility(View.GONE);
                 img[2].setVisibility(View.GONE);
+                urls[0] = urls[1] = urls[2] = "";
                 img[0].setOnClickListener(this);
                 img[1].setOnClickListener(this);
                 img[2].setOnClickListener(this);
@@ -249,6 +250,8 @@ public class DynamicDetailListviewAdapter extends RecyclerViewAdapter {
             switch (id) {
                 //个人信息
                 case R.id.main_home_fragment_dynamic_item_header:
+                    if (bean == null)
+                        break;
                     intent1 = new Intent(context, PersonalDetailActivity.class);
                     intent1.putExtra("userId", bean.getUserId().intValue());
                     context.startActivity(intent1);
