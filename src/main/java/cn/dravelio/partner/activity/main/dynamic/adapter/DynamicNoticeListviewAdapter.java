@@ -20,6 +20,7 @@ import cn.dravelio.partner.view.dialog.TitleActionDialog;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -135,9 +136,9 @@ public class DynamicNoticeListviewAdapter extends BaseAdapter {
                 Date date = bean.getTime();
                 int hour = date.getHours();
                 int minutes = date.getMinutes();
-                // Neither part is zero-padded, so 09:05 shows as "9:5". The hour comes from the
+                // Both parts are zero-padded to two digits. The hour comes from the
                 // default time zone.
-                time.setText(hour + ":" + minutes);
+                time.setText(String.format(Locale.US, "%02d:%02d", hour, minutes));
 
                 // Types other than 4 and 5 change none of like, name or content, so those views
                 // keep whatever a recycled row last set.
@@ -204,9 +205,9 @@ public class DynamicNoticeListviewAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            // Returning false leaves the press unconsumed, so onClick may also open the topic
+            // Returning true consumes the press, so onClick does not also open the topic
             // after release.
-            return false;
+            return true;
         }
 
     }
