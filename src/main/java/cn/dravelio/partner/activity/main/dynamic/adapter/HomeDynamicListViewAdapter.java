@@ -179,16 +179,19 @@ public class HomeDynamicListViewAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.main_home_fragment_dynamic_item_like:
                     if (!bean.isAgree()) {
+                        final DynamicBean likedBean = bean;
                         GetDynamicHttp http = new GetDynamicHttp();
-                        http.like(userId, bean.getId() + "", context, new BaseCallback(context) {
+                        http.like(userId, likedBean.getId() + "", context, new BaseCallback(context) {
                             @Override
                             public void onSuccess(String result) {
                                 DynamicLikeResultBean resultBean = JSON.parseObject(result, DynamicLikeResultBean.class);
                                 if (resultBean.getCode().equals("200")) {
-                                    like.setCompoundDrawables(likeDrawable, null, null, null);
-                                    bean.setAgreeCount(bean.getAgreeCount() + 1);
-                                    bean.setIsAgree(true);
-                                    like.setText(bean.getAgreeCount() + "");
+                                    likedBean.setAgreeCount(likedBean.getAgreeCount() + 1);
+                                    likedBean.setIsAgree(true);
+                                    if (bean == likedBean) {
+                                        like.setCompoundDrawables(likeDrawable, null, null, null);
+                                        like.setText(likedBean.getAgreeCount() + "");
+                                    }
                                     Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, resultBean.getMessage(), Toast.LENGTH_SHORT).show();
