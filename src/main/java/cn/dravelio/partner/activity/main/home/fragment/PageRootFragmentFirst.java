@@ -46,7 +46,7 @@ public class PageRootFragmentFirst extends BaseFragment {
         // commit() only schedules the replace, so it runs after this view has been returned and
         // the frame exists. Each call builds a new child, so the previous child's state is
         // dropped.
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         partnerFragment = HomePartnerFragment.newInstance();
         tran.replace(R.id.page_root_fragment_first_frame, partnerFragment);
         tran.commit();
@@ -54,7 +54,7 @@ public class PageRootFragmentFirst extends BaseFragment {
 
     public void setRight(){
         isLeft = false;
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         dynamicFragment = HomeDynamicFragment.newInstance();
         tran.replace(R.id.page_root_fragment_first_frame, dynamicFragment);
         tran.commit();
