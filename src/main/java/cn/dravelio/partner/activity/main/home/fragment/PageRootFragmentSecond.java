@@ -39,7 +39,7 @@ public class PageRootFragmentSecond extends BaseFragment {
 
     public void setLeft(){
         isLeft = true;
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         // The replace is scheduled by commit() and runs after onCreateView returns. A fresh child
         // replaces whatever was in the frame.
         tran.replace(R.id.page_root_fragment_second_frame, HomeProjectFragment.newInstance());
@@ -48,7 +48,7 @@ public class PageRootFragmentSecond extends BaseFragment {
 
     public void setRight(){
         isLeft = false;
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         tran.replace(R.id.page_root_fragment_second_frame, HomeHotFragment.newInstance());
         tran.commit();
     }
