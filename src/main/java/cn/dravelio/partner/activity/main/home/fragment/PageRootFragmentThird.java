@@ -43,7 +43,7 @@ public class PageRootFragmentThird extends BaseFragment {
 
     public void setLeft(){
         isLeft = true;
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         conversationListFragment = new ConversationListFragment();
         tran.replace(R.id.page_root_fragment_third_frame, conversationListFragment);
         tran.commit();
@@ -51,7 +51,7 @@ public class PageRootFragmentThird extends BaseFragment {
 
     public void setRight(){
         isLeft = false;
-        FragmentTransaction tran = getFragmentManager().beginTransaction();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
         noticeFragment = HomeNoticeFragment.newInstance();
         tran.replace(R.id.page_root_fragment_third_frame, noticeFragment);
         tran.commit();
