@@ -81,6 +81,8 @@ public class HomeHotFragment extends BaseFragment {
                     // this same list instance.
                     data.clear();
                     data.addAll(bean.getProjects());
+                    emptyView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     listViewAdapter.mNotifyItemRangeChanged(0,data.size());
                 }else {
                     showToast(bean.getMessage());
