@@ -85,7 +85,9 @@ public class NoticeCommentActivity extends BaseActivity {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if (loadMore.isClickable()) {
+                            loadMore();
+                        }
                     }
                 },500);
             }
