@@ -82,7 +82,9 @@ public class NoticeFriendActivity extends BaseActivity {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if (loadMore.isClickable()) {
+                            loadMore();
+                        }
                     }
                 }, 500);
             }
