@@ -165,7 +165,8 @@ public class NoticeFriendListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
 
-            new NoticeHttp().agreeAddFriend(PartnerApplication.userInfo.getUserId(), "" + bean.getSourceId(), activity, new BaseCallback(activity) {
+            final NotificationFriendDBBean clicked = bean;
+            new NoticeHttp().agreeAddFriend(PartnerApplication.userInfo.getUserId(), "" + clicked.getSourceId(), activity, new BaseCallback(activity) {
                 @Override
                 public void onSuccess(String result) {
 
@@ -178,8 +179,8 @@ public class NoticeFriendListAdapter extends BaseAdapter {
 
 
                     if (httpResult.getCode().equals("200") || httpResult.getCode().equals("2062")) {
-                        bean.setAgree(1);
-                        saveBean(bean);
+                        clicked.setAgree(1);
+                        saveBean(clicked);
                         notifyDataSetChanged();
                     }
                 }
