@@ -83,7 +83,9 @@ public class NoticeProjectActivity extends BaseActivity{
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if(loadMore.getVisibility()==View.VISIBLE){
+                            loadMore();
+                        }
                     }
                 }, 500);
             }
