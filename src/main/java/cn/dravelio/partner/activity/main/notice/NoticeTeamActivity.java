@@ -81,7 +81,9 @@ public class NoticeTeamActivity extends BaseActivity {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if (loadMore.isClickable()) {
+                            loadMore();
+                        }
                     }
                 }, 500);
             }
