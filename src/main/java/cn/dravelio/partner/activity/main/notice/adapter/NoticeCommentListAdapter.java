@@ -218,7 +218,7 @@ public class NoticeCommentListAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
     }
 }
