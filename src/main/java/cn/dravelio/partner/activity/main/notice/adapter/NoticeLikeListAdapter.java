@@ -214,7 +214,7 @@ public class NoticeLikeListAdapter extends BaseAdapter {
                 }
             });
             dialog.show(activity);
-            return false;
+            return true;
         }
     }
 }
