@@ -170,7 +170,12 @@ public class HomePartnerFragment extends BaseFragment {
             public void onSuccess(String result) {
                 refreshLayout.setRefreshing(false);
                 PartnerListBean bean= JSON.parseObject(result, PartnerListBean.class);
+                if (bean == null) {
+                    return;
+                }
                 if(bean.getCode().equals("200")){
+                    emptyView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // The whole list is replaced, and the change is reported for positions 0 to
                     // the new size.
                     data.clear();
