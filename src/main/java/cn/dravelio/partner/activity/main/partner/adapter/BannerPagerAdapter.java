@@ -36,7 +36,8 @@ public class BannerPagerAdapter
                 .setFailureDrawableId(R.drawable.pic_banner1)
                 .setUseMemCache(true)
                 .build();
-        // One view per entry, built up front and reused for every page that maps onto it.
+        // One view per entry, built up front and reused for every page that maps onto it
+        // when the list has three or more entries.
         imageViews = new ImageView[this.list.size()];
         for (int i = 0; i < imageViews.length; i++) {
             // Captures the list index so the callback gets 0..size-1, not the large pager
@@ -71,6 +72,21 @@ public class BannerPagerAdapter
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (length < 3) {
+            container.removeView((View) object);
+        }
+    }
+
+    private ImageView createView(final int index) {
+        ImageView view = new ImageView(context);
+        x.image().bind(view, "http://www.app.example/partner-web" + list.get(index).getUrl(), options);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClick.itemClick(index);
+            }
+        });
+        return view;
     }
 
     @Override
@@ -82,8 +98,10 @@ public class BannerPagerAdapter
         if (position < 0) {
             position += length; //防止下标越界
         }
-        ImageView view = imageViews[position];
-        // The same view serves many positions, so it may still be attached to the container from
+        // With fewer than three entries adjacent live pages would share a view, so each page gets
+        // its own.
+        ImageView view = length < 3 ? createView(position) : imageViews[position];
+        // Otherwise the same view serves many positions, so it may still be attached to the container from
         // an earlier page. It must be detached before addView, or addView throws.
         ViewParent vp = view.getParent();
         if (vp != null) {
