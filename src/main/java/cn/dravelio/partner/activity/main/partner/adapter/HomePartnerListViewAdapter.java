@@ -62,9 +62,9 @@ public class HomePartnerListViewAdapter extends BaseAdapter {
      */
     private final int labelMaxCount = 5; //标签最大行数
 
-    private final int TYPE_BANNER = 1;
+    private final int TYPE_BANNER = 0;
 
-    private final int TYPE_ITEM = 2;
+    private final int TYPE_ITEM = 1;
 
     public HomePartnerListViewAdapter(Context context, List<PartnerUserBean> data, RefreshLoadMoreListView refreshLayout) {
         this.context = context;
