@@ -331,10 +331,6 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             recommendProject.setOnClickListener(this);
             more.setOnClickListener(this);
 
-            //设置当前viewpager的位置，使可以滑动至左边
-            viewPager.setCurrentItem(1073741822);
-            viewPager.setCurrentItem(1073741823);
-
             // Both drawables get bounds once here so setCompoundDrawables can swap them freely.
             entrepreneurshipRed = context.getResources().getDrawable(R.drawable.ic_main_entrepreneurship_red);
             entrepreneurshipNoRed = context.getResources().getDrawable(R.drawable.ic_main_entrepreneurship);
@@ -370,9 +366,16 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             });
             // The dot container is emptied before it is handed to the new listener.
             spotLinearLayout.removeAllViews();
+            if (bannerOnPageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(bannerOnPageChangeListener);
+            }
             bannerOnPageChangeListener = new BannerOnPageChangeListener(context, viewPager, avdBeanList, spotLinearLayout, refreshLayout);
             viewPager.setAdapter(bannerPagerAdapter);
+            //设置当前viewpager的位置，使可以滑动至左边
+            viewPager.setCurrentItem(1073741822);
+            // Added before the last move, so the listener sees the start page as a page change.
             viewPager.addOnPageChangeListener(bannerOnPageChangeListener);
+            viewPager.setCurrentItem(1073741823);
 
             title.setText(HttpUtil.checkNull(this.bean.getTitle()));
 
