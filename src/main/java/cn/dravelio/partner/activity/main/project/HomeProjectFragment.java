@@ -66,6 +66,7 @@ public class HomeProjectFragment extends BaseFragment {
      * 当前持有的数据的页码
      */
     private int currentPage = 1;
+    private int listGeneration = 0;
     /**
      * 搜索领域id
      */
@@ -190,6 +191,7 @@ public class HomeProjectFragment extends BaseFragment {
 
     private void refresh() {
         currentPage = 1;
+        listGeneration++;
         String pId = "0";
         String provId = "0";
         String scId = "0";
@@ -266,6 +268,7 @@ public class HomeProjectFragment extends BaseFragment {
 
     private void loadMore() {
         currentPage++;
+        final int generation = listGeneration;
         String pId = "0";
         String provId = "0";
         String scId = "0";
@@ -290,6 +293,9 @@ public class HomeProjectFragment extends BaseFragment {
         getProjectHttp.getProject("" + fieldId, "" + periodId, pId, provId, nearbySchool, scId, "" + currentPage, "" + PartnerApplication.userInfo.getUserId(), getActivity(), new BaseCallback(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 final ProjectListBean bean = JSON.parseObject(result, ProjectListBean.class);
                 if (bean.getCode().equals("200")) {
@@ -297,6 +303,9 @@ public class HomeProjectFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             if (HttpUtil.StringToInt(bean.getIsLast()) == 1) {
                                 listViewAdapter.setState(3);
                             }else {
@@ -307,6 +316,7 @@ public class HomeProjectFragment extends BaseFragment {
                         }
                     }, 500);
                 } else {
+                    currentPage--;
                     showToast(bean.getMessage());
                 }
             }
@@ -314,7 +324,11 @@ public class HomeProjectFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (generation != listGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
+                currentPage--;
                 listViewAdapter.setState(1);
             }
         });
