@@ -106,6 +106,7 @@ public class MyProjectLeftAdapter extends BaseAdapter {
 			Calendar publishTime = Calendar.getInstance();
 			publishTime.setTime(new Date());
 			Calendar chooseTime = Calendar.getInstance();
+			time.setVisibility(View.VISIBLE);
 			if(bean.getOutOfTime()!=null)
 			{
 				chooseTime.setTime(bean.getOutOfTime());
