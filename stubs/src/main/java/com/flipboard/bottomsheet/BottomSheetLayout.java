@@ -100,6 +100,14 @@ public class BottomSheetLayout extends FrameLayout {
         dismissedListeners.add(listener);
     }
 
+    public void removeOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
+        stateChangeListeners.remove(listener);
+    }
+
+    public void removeOnSheetDismissedListener(OnSheetDismissedListener listener) {
+        dismissedListeners.remove(listener);
+    }
+
     private void setState(State state) {
         if (this.state == state) {
             return;

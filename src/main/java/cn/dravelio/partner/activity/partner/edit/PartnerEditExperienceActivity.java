@@ -193,7 +193,7 @@ public class PartnerEditExperienceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bottomSheet.showWithSheetView(startBottomView); //展示出来
-                bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+                final BottomSheetLayout.OnSheetStateChangeListener startStateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
                     @Override
                     public void onSheetStateChanged(BottomSheetLayout.State state) {//设定上次选择的位置
                         // Moves the wheels to the last saved position once the sheet reaches
@@ -203,10 +203,13 @@ public class PartnerEditExperienceActivity extends BaseActivity {
                             startMonthWheelView.setSeletion(startRight);
                         }
                     }
-                });
+                };
+                bottomSheet.addOnSheetStateChangeListener(startStateListener);
                 bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
                     @Override
                     public void onDismissed(BottomSheetLayout bottomSheetLayout) {
+                        bottomSheetLayout.removeOnSheetStateChangeListener(startStateListener);
+                        bottomSheetLayout.removeOnSheetDismissedListener(this);
                         startLeft = startYearWheelView.getSeletedIndex();   //更新上次位置
                         startRight = startMonthWheelView.getSeletedIndex();
                         // A negative selected index is clamped to 0, which picks the first entry,
@@ -228,7 +231,7 @@ public class PartnerEditExperienceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bottomSheet.showWithSheetView(endBottomView);   //显示出来
-                bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+                final BottomSheetLayout.OnSheetStateChangeListener endStateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
                     @Override
                     public void onSheetStateChanged(BottomSheetLayout.State state) {//设定上次选择的位置
                         if (state == BottomSheetLayout.State.PEEKED) {
@@ -236,10 +239,13 @@ public class PartnerEditExperienceActivity extends BaseActivity {
                             endMonthWheelView.setSeletion(endRight);
                         }
                     }
-                });
+                };
+                bottomSheet.addOnSheetStateChangeListener(endStateListener);
                 bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
                     @Override
                     public void onDismissed(BottomSheetLayout bottomSheetLayout) {
+                        bottomSheetLayout.removeOnSheetStateChangeListener(endStateListener);
+                        bottomSheetLayout.removeOnSheetDismissedListener(this);
                         endLeft = endYearWheelView.getSeletedIndex();   //更新上次位置
                         endRight = endMonthWheelView.getSeletedIndex();
                         if (endLeft < 0) {
@@ -279,8 +285,8 @@ public class PartnerEditExperienceActivity extends BaseActivity {
                 if (teamName.length() >= 1 && job.length() >= 1 && describe.length() >= 1) {//不为空
                     startTime = starttimeTextview.getText().toString().trim();
                     endTime = endtimeTextView.getText().toString().trim();
-                    // A TextView that still reads "必填" means no time was picked for it.
-                    if (startTime.equals("必填") || endTime.equals("必填")) {//还未选择时间
+                    // A TextView that is empty or still reads "必填" means no time was picked for it.
+                    if (startTime.isEmpty() || endTime.isEmpty() || startTime.equals("必填") || endTime.equals("必填")) {//还未选择时间
                         Snackbar.make(saveButton, "请选择时间", Snackbar.LENGTH_SHORT).show();
                     } else {
                         if (checkTime()) {  //时间正确
