@@ -141,8 +141,8 @@ public class PartnerEditLabelActivity extends BaseActivity {
             }
         }
 
-        // Each restored label that is also a hot label is shown as selected and made unclickable
-        // above.
+        // The hot labels have not arrived yet here; getTopItem draws the restored ones selected
+        // and unclickable when they do.
         Point point = null;
         for(int i = 0; i < originalList.size(); i++) {
             addBottomItem(originalList.get(i));
@@ -155,12 +155,14 @@ public class PartnerEditLabelActivity extends BaseActivity {
         }
 
         // Added after the restored labels so it ends up last.
-        addBottomAdd();
+        if (getStringCount() < MaxLength) {
+            addBottomAdd();
+        }
     }
 
     /**
-     * Only a "200" reply fills the hot labels, each appended unselected. Any other code leaves the
-     * area unchanged.
+     * Only a "200" reply fills the hot labels; one already chosen below is drawn selected and
+     * unclickable. Any other code leaves the area unchanged.
      */
     private void getTopItem() {
         http.getHotLabel(this, new BaseCallback(this) {
@@ -170,7 +172,7 @@ public class PartnerEditLabelActivity extends BaseActivity {
                 if (labelListBean.getCode().equals("200")) {
                     List<LabelBean> labels = labelListBean.getLabels();
                     for (int i = 0; i < labels.size(); i++) {
-                        addTopItem(labels.get(i).getName(), false);
+                        addTopItem(labels.get(i).getName(), !checkBottom(labels.get(i).getName()));
                     }
                 }
             }
@@ -297,6 +299,10 @@ public class PartnerEditLabelActivity extends BaseActivity {
      * matching hot label is marked as selected.
      */
     private void inputDialogListener(final String text) {
+        if (getStringCount() >= MaxLength) {
+            Snackbar.make(bottomLayout, "不能超过5项", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         removeBottomAdd();
         addBottomItem(text);
 
