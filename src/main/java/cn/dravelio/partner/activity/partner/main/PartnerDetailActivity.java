@@ -507,11 +507,13 @@ public class PartnerDetailActivity extends BaseActivity {
                 LikeResultBean bean = JSON.parseObject(result, LikeResultBean.class);
                 if (bean.getCode().equals("200")) {
                     showToast("点赞成功");
-                    UserInfoBean userInfoBean = leftBean.getUserInfo();
+                    UserInfoBean userInfoBean = leftBean == null ? null : leftBean.getUserInfo();
                     // The count is kept as a string, so it is parsed, incremented and stored back.
                     // For example, "12" becomes "13".
-                    userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) + "");
-                    likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                    if (userInfoBean != null) {
+                        userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) + "");
+                        likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                    }
                     likeImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_36_selected));
                     // Disabled after a successful like so it cannot be sent again from this
                     // screen.
@@ -574,6 +576,10 @@ public class PartnerDetailActivity extends BaseActivity {
     public void toChat() {
         // Only friends (isFriend == 1) open a chat. The contact's avatar and nickname are saved to
         // the chat helper before ChatActivity starts, and it gets the user id.
+        if (leftBean == null || leftBean.getUserInfo() == null) {
+            showToast("请刷新页面！");
+            return;
+        }
         if (leftBean.getIsFriend() == 1) {
 
             UserInfoBean infoBean = leftBean.getUserInfo();
