@@ -52,6 +52,7 @@ public class PartnerListActivity extends BaseActivity {
      * the request.
      */
     private int currentPage = 1;    // 当前页数
+    private int listGeneration = 0;
 
     private PartnerListListener clickListener;
     private SelectSchoolPopupWindow schoolPopupWindow;
@@ -157,6 +158,7 @@ public class PartnerListActivity extends BaseActivity {
      */
     private void refresh() {
         currentPage = 1;
+        listGeneration++;
         String provinceId = "0";
         String cityId = "0";
         String schoolId2 = "0";
@@ -240,6 +242,7 @@ public class PartnerListActivity extends BaseActivity {
      */
     private void loadMore() {
         currentPage++;
+        final int generation = listGeneration;
         String provinceId = "0";
         String cityId = "0";
         String schoolId2 = "0";
@@ -264,12 +267,18 @@ public class PartnerListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 final PartnerListBean bean = JSON.parseObject(result, PartnerListBean.class);
                 if (bean.getCode().equals("200")) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             if (Integer.parseInt(bean.getIsLast()) == 1) {
                                 partnerListAdapter.setState(3);
                             } else {
@@ -283,6 +292,7 @@ public class PartnerListActivity extends BaseActivity {
                         }
                     }, 500);
                 } else {
+                    currentPage--;
                     showToast(bean.getMessage());
                 }
             }
@@ -290,8 +300,12 @@ public class PartnerListActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (generation != listGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
-                // Any error puts the adapter back into state 1.
+                // Any error on the current list puts the adapter back into state 1.
+                currentPage--;
                 partnerListAdapter.setState(1);
             }
         });
