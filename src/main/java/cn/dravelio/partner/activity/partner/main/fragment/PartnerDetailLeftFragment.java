@@ -147,6 +147,7 @@ public class PartnerDetailLeftFragment extends BaseFragment {
             if(bean.getProjects()==null || bean.getProjects().size() < 1){
                 projectLayout.setVisibility(View.GONE);
             }else {
+                projectLayout.setVisibility(View.VISIBLE);
                 initProjects(bean.getProjects());
 
             }
