@@ -49,6 +49,7 @@ public class PartnerReportHttp {
     public void report(String sourceId, String targetId, String cacus, String[] ids, Context context, BaseCallback callback) {
         if (!HttpUtil.isNetworkAvailable(context)) {
             callback.showToast("请检查网络连接！");
+            callback.onError(null, false);
         } else {
             sourceId = HttpUtil.checkNull(sourceId);
             targetId = HttpUtil.checkNull(targetId);
