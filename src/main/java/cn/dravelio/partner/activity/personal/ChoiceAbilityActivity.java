@@ -234,7 +234,7 @@ public class ChoiceAbilityActivity extends BaseActivity{
 					}
 				}
 				intent.putExtra("ability", ability);
-				setResult(-1, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 			
@@ -251,6 +251,7 @@ public class ChoiceAbilityActivity extends BaseActivity{
 		
 		if(v.getId()==R.id.title_right_rl){
 			//保存技能
+			ability = "";
 			for(int i = 0; i<skillList.size(); i++){
 				if(i==0){
 					ability = skillList.get(i);
