@@ -182,7 +182,7 @@ public class ExperienceEditorActivity extends BaseActivity{
 			// shows the out-of-date tips.
 			case 24:
 				flag = analytical.experienceSaveAnalytical(msg.obj.toString());
-				if(flag.equals("1")){
+				if("1".equals(flag)){
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
