@@ -39,6 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
        private TextView getCode_tv;
        private String sessionId = null;
        private MyCount mc;
+       private boolean counting = false;
        
        @Override
        protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
                      @Override
                      public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-                            if (s.length() > 0 && s.length() == 11) {
+                            if (s.length() > 0 && s.length() == 11 && !counting) {
                                    getCode_tv.setClickable(true);
                             } else {
                                    getCode_tv.setClickable(false);
@@ -115,6 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
               }
               if (v.getId() == R.id.get_validate) {
                      mc.start();
+                     counting = true;
                      getCode_tv.setClickable(false);
                      String mobile = phoneET.getText().toString();
                      RequestParams params = new RequestParams();// 建立请求参数方法
@@ -126,7 +128,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
                                   new RequestCallBack<String>() { // 建立请求的回调方法
                                          @Override
                                          public void onFailure(HttpException arg0, String arg1) {
-                                                
+                                                Toast.makeText(ForgetPasswordActivity.this, "发送验证码失败，请重新发送",
+                                                             1000).show();
+                                                mc.cancel();
+                                                mc.onFinish();
                                          }
                                          // 请求成功时调用的方法
                                          @Override
@@ -192,6 +197,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
               
               @Override
               public void onFinish() {
+                     counting = false;
                      getCode_tv.setText("发送验证码");
                      getCode_tv.setClickable(true);
               }
@@ -224,6 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnFocus
        @Override
        protected void onDestroy(){
               super.onDestroy();
+              mc.cancel();
               unregisterReceiver(dynamicReceiver);
        }
 
