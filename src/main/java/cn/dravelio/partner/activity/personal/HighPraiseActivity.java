@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
@@ -59,6 +60,7 @@ public class HighPraiseActivity extends BaseActivity {
 					webView.loadUrl(link);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(HighPraiseActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
