@@ -465,8 +465,8 @@ public class InformationActivity extends BaseActivity implements android.view.Vi
     }
 
     /**
-     * Rebuilds request_list for the save request. Name, major, hobby and description are read from
-     * their edit fields. Sex, school, grade, situation and profession come from fields set by the
+     * Rebuilds request_list for the save request. Name, school, major, hobby and description are
+     * read from their edit fields. Sex, grade, situation and profession come from fields set by the
      * clicks, the pickers and setUserMessage.
      */
     public void saveAll() {
@@ -475,11 +475,12 @@ public class InformationActivity extends BaseActivity implements android.view.Vi
         name = nameET.getText().toString();
         request_list.add(new BasicNameValuePair("name", name));
         request_list.add(new BasicNameValuePair("sex", sex));
-        // An empty box leaves out the "school" parameter. Otherwise the sent value is the last
-        // dropdown pick or the loaded value, not text typed by hand.
+        // An empty box leaves out the "school" parameter. Otherwise the sent value is the text
+        // currently in the box.
         if (schoolACTV.getText().toString().equals("")) {
             school = "";
         } else {
+            school = schoolACTV.getText().toString();
             request_list.add(new BasicNameValuePair("school", school));
         }
         request_list.add(new BasicNameValuePair("grade", grade));
