@@ -106,6 +106,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnFocusC
                         @Override
                         public void onError(NetroidError error) {
                             Log.e("注册错误信息", error.toString());
+                            Toast.makeText(InputPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                     Netroid.register(Config.REGISTER + "?mobile=" + mobile + "&password" + password, request);
