@@ -43,7 +43,7 @@ public class MyCardActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(MyCardActivity.this, "获取失败", 1).show();
 			}
 
 			@Override
