@@ -142,8 +142,8 @@ public class MyProjectCollect extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 32:
-				// pageNum advances before parsing, so it moves on even when the reply cannot be
-				// parsed. onRefreshComplete is then skipped.
+				// pageNum advances before parsing; a reply that cannot be parsed steps it back
+				// and ends the refresh.
 				pageNum++;
 				//解析
 				try {
@@ -161,6 +161,8 @@ public class MyProjectCollect extends BaseActivity {
 					mPullToRefreshListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageNum--;
+					mPullToRefreshListView.onRefreshComplete();
 				}
 				break;
 			case 45:
@@ -186,6 +188,7 @@ public class MyProjectCollect extends BaseActivity {
 				// pageNum to 2.
 				pageNum = 1;
 				projectList.clear();
+				mAdapter.notifyDataSetChanged();
 				NetdroidConnect conn1 = new NetdroidConnect(this,
 						Config.PROJECTCOLLECTION + "?userId=" + userId, mHandler);
 				conn1.requestHttpUtil(29);
