@@ -252,6 +252,9 @@ public class MyProjectDetailActivity extends BaseActivity {
 			showImg.setOnClickListener(this);
 			break;
 		case R.id.ImageView02:
+			if (pic2 == null) {
+				break;
+			}
 			dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
 			dialog.getWindow().setContentView(R.layout.img_show);
@@ -260,6 +263,9 @@ public class MyProjectDetailActivity extends BaseActivity {
 			showImg2.setOnClickListener(this);
 			break;
 		case R.id.ImageView03:
+			if (pic3 == null) {
+				break;
+			}
 			dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
 			dialog.getWindow().setContentView(R.layout.img_show);
