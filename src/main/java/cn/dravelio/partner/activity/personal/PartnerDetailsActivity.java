@@ -415,6 +415,7 @@ public class PartnerDetailsActivity extends BaseActivity {
 							new Listener<String>() {
 								@Override
 								public void onError(NetroidError error) {
+									agree_layout.setClickable(true);
 									Toast.makeText(PartnerDetailsActivity.this,
 											"当前网络不可用", 1000).show();
 								}
@@ -1115,9 +1116,9 @@ public class PartnerDetailsActivity extends BaseActivity {
 								reply.setUserId(Config.getUserId());
 								reply.setUserName(userJson.get("NAME")
 										.toString());
-								// targetName is read when the response arrives, not when the
-								// comment was sent.
-								reply.setTargetUserName(targetName);
+								// The target name comes from the reply that was answered when
+								// the comment was sent.
+								reply.setTargetUserName(reply1.getUserName());
 								replyList.add(reply);
 								mAdapter.notifyDataSetChanged();
 								CommonMethod
