@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
@@ -37,9 +38,10 @@ public class ProtocolActivity extends BaseActivity{
 					link = json.getString("url");
 					webView.loadUrl(link);
 				} catch (JSONException e) {
-					// A malformed reply or a missing "url" leaves the WebView blank with no
-					// message to the user.
+					// A malformed reply or a missing "url" leaves the WebView blank, so the
+					// user is told the page could not be loaded.
 					e.printStackTrace();
+					Toast.makeText(ProtocolActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
