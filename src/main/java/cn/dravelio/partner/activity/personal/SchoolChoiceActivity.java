@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
@@ -66,6 +67,7 @@ public class SchoolChoiceActivity extends BaseActivity implements View.OnClickLi
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						Toast.makeText(SchoolChoiceActivity.this, "学校列表加载失败", Toast.LENGTH_SHORT).show();
 			        } 
 					@Override
 			        public void onSuccess(
