@@ -230,6 +230,7 @@ public class SendPartnerSelectActivity extends BaseActivity {
 					.findViewById(R.id.contactitem_layout);
 			viewHolder.select_checkBox = (CheckBox) view
 					.findViewById(R.id.select_checkBox);
+			viewHolder.select_checkBox.setChecked(positionList.contains(position));
 			view.setTag(viewHolder);
 			// The header letter is the first character of the name's initials, in upper case. For
 			// example, "张三" gives "ZS", so the header is "Z". An empty name makes substring throw.
@@ -311,7 +312,7 @@ public class SendPartnerSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Characters above 128 become the first letter of their first pinyin reading, in upper case
+	 * Characters above 128 that have a pinyin reading become the first letter of their first pinyin reading, in upper case
 	 * with no tone. Other characters are copied unchanged. For example, "李a" gives "La".
 	 */
 	public static String converterToFirstSpell(String chines) {
@@ -323,8 +324,9 @@ public class SendPartnerSelectActivity extends BaseActivity {
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
+							nameChar[i], defaultFormat);
+					pinyinName += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : nameChar[i];
 
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
