@@ -210,7 +210,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				bottomSheet.showWithSheetView(startBottomView);
 				
-				bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+				final BottomSheetLayout.OnSheetStateChangeListener stateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
 					
 					@Override
 					public void onSheetStateChanged(BottomSheetLayout.State arg0) {
@@ -220,12 +220,15 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 							startMonthWheelView.setSeletion(startRight);
 						}
 					}
-				});
+				};
+				bottomSheet.addOnSheetStateChangeListener(stateListener);
 				
 				bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
 					
 					@Override
 					public void onDismissed(BottomSheetLayout arg0) {
+						arg0.removeOnSheetStateChangeListener(stateListener);
+						arg0.removeOnSheetDismissedListener(this);
 						
 						startLeft = startYearWheelView.getSeletedIndex();
 						startRight = startMonthWheelView.getSeletedIndex();
@@ -253,7 +256,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				bottomSheet.showWithSheetView(endBottomView);
 				
-				bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+				final BottomSheetLayout.OnSheetStateChangeListener stateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
 					
 					@Override
 					public void onSheetStateChanged(BottomSheetLayout.State arg0) {
@@ -262,12 +265,15 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 							endMonthWheelView.setSeletion(endRight);
 						}
 					}
-				});
+				};
+				bottomSheet.addOnSheetStateChangeListener(stateListener);
 				
 				bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
 					
 					@Override
 					public void onDismissed(BottomSheetLayout arg0) {
+						arg0.removeOnSheetStateChangeListener(stateListener);
+						arg0.removeOnSheetDismissedListener(this);
 						endLeft = endYearWheelView.getSeletedIndex();
 						endRight = endMonthWheelView.getSeletedIndex();
 						
