@@ -139,8 +139,8 @@ public class PersonalEditLabelActivity extends BaseActivity {
             }
         });
 
-        // getHotLabel fills the top area from its callback. The marking below finds only top items
-        // that are already present when it runs.
+        // getHotLabel fills the top area from its callback, which draws labels that are already
+        // chosen as selected; the marking below only covers top items present when it runs.
         this.getTopItem();
         ArrayList<String> originalList = new ArrayList<String>();
         // Saved labels are one comma-joined string. Empty pieces, such as those from "a,,b", are
@@ -165,11 +165,12 @@ public class PersonalEditLabelActivity extends BaseActivity {
         }
 
         // The add button goes in after the items so that it stays the last view in its row.
-        addBottomAdd();
+        if (getStringCount() < MaxLength)
+            addBottomAdd();
     }
 
     /**
-     * Hot labels are added unselected, in response order. A reply whose code is not "200" leaves
+     * Hot labels are added in response order, drawn selected when already chosen. A reply whose code is not "200" leaves
      * the top area empty with no message.
      */
     private void getTopItem() {
@@ -185,7 +186,7 @@ public class PersonalEditLabelActivity extends BaseActivity {
                     for (int i = 0; i < labels.size(); i++) {
                         tempBean = labels.get(i);
 
-                        addTopItem(tempBean.getName(), false);
+                        addTopItem(tempBean.getName(), !checkBottom(tempBean.getName()));
                     }
                 }
             }
