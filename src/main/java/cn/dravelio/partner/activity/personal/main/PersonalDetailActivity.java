@@ -319,12 +319,14 @@ public class PersonalDetailActivity extends BaseActivity {
                     showToast("点赞成功");
                     //操作本地数据
 
-                    UserInfoBean userInfoBean = leftBean.getUserInfo();
-                    //点赞人数+1
-                    userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) +"");
+                    UserInfoBean userInfoBean = leftBean == null ? null : leftBean.getUserInfo();
+                    if (userInfoBean != null) {
+                        //点赞人数+1
+                        userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) +"");
 
-                    //改变点赞人数显示
-                    likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                        //改变点赞人数显示
+                        likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                    }
 
                     //颜色更改
                     likeImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_36_soild));
@@ -550,10 +552,12 @@ public class PersonalDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 leftBean = JSON.parseObject(result,PersonalDetailBean.class);
                 // leftBean is assigned before the code check; only a "200" reply posts the success
-                // message, and any other code posts nothing.
+                // message, and any other code posts the error message.
                 if (leftBean.getCode().equals("200")) {
                     //发送消息
                     handler.sendEmptyMessage(LOAD_DATA_SUCC);
+                } else {
+                    handler.sendEmptyMessage(LOAD_DATA_ERROR);
                 }
             }
 
