@@ -362,6 +362,8 @@ public class PersonalReportActivity extends BaseActivity {
                                 handler.sendEmptyMessage(UPLOAD_IMG);
                             }else {
                                 showToast(bean.getMessage());
+                                dialog.dismiss();
+                                submit.setClickable(true);
                             }
                         }
                     });
@@ -386,6 +388,8 @@ public class PersonalReportActivity extends BaseActivity {
                     handler.sendEmptyMessage(REPORT_SUCC);
                 }else {
                     showToast(bean.getMessage());
+                    dialog.dismiss();
+                    submit.setClickable(true);
                 }
             }
         });
