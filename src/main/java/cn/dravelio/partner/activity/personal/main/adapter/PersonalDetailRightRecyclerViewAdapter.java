@@ -106,6 +106,8 @@ public class PersonalDetailRightRecyclerViewAdapter extends RecyclerViewAdapter 
             // 5 show as 3月5日.
             if (publishTime != null)
                 time.setText((publishTime.getMonth() + 1) + "月" + publishTime.getDate() + "日");
+            else
+                time.setText("");
             content.setText(bean.getContent());
             String sourcename = HttpUtil.checkNull(bean.getSourceName());
             String targetName = HttpUtil.checkNull(bean.getTargetName());
