@@ -37,7 +37,7 @@ public class PersonalDetailRightFragment extends BaseFragment {
 
     /**
      * The activity is held only in this field, not in the arguments. A fragment the system
-     * recreates from its arguments gets no activity.
+     * recreates from its arguments takes it from its host in onCreateView.
      */
     private void setActivity(PersonalDetailActivity activity) {
         this.activity = activity;
@@ -81,6 +81,9 @@ public class PersonalDetailRightFragment extends BaseFragment {
         // The adapter keeps this same list as listData, so adds and removes here change what it
         // shows.
         listData = new ArrayList<>();
+        if (activity == null && getActivity() instanceof PersonalDetailActivity) {
+            activity = (PersonalDetailActivity) getActivity();
+        }
         listView = new RecyclerView(getActivity());
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerViewAdapter = new PersonalDetailRightRecyclerViewAdapter(getContext(), listView, listData, userId, activity);
