@@ -420,7 +420,7 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
             		newPicIds += Bimp.imgIds.get(i) + ",";
             	}
             	if(newPicIds.length() >= 2){
-            		newPicIds.substring(0, newPicIds.length() - 2);
+            		newPicIds = newPicIds.substring(0, newPicIds.length() - 1);
             	}
                 requestProject(newPicIds);
             } else {
