@@ -135,7 +135,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 				}
 				more.setOnClickListener(ProjectDetailsActivity.this);
 				// The collect label is set from the flag that analytical() just parsed.
-				if(isCollect.equals("1")){
+				if(isCollect.equals("1")&&collect_tv!=null){
 					collect_tv.setText("取消收藏");
 				}
 				break;
