@@ -629,11 +629,12 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 		/**
 		 * Decodes Bimp.drr from index Bimp.max onward, adding each bitmap to Bimp.bmp and saving a
 		 * copy. For example, with 3 paths and max 1, indexes 1 and 2 are decoded and then a final
-		 * refresh is sent. max only advances after a successful decode and save.
+		 * refresh is sent. max also advances past a path whose decode or save fails.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (true) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -655,8 +656,10 @@ public class PublishProjectActivity extends BaseActivity implements TextWatcher{
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.max += 1;
 							}
 						}
+					}
 					}
 				}
 			}).start();
