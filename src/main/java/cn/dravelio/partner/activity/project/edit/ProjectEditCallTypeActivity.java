@@ -135,7 +135,7 @@ public class ProjectEditCallTypeActivity extends BaseActivity {
                         @Override
                         public void run() {
                             for (int i = 0; i < list.size(); i++) {
-                                addTopItem(list.get(i).getName(), false);
+                                addTopItem(list.get(i).getName(), !checkBottom(list.get(i).getName()));
                             }
                         }
                     }.run();
@@ -157,7 +157,9 @@ public class ProjectEditCallTypeActivity extends BaseActivity {
         }
 
         // The add button goes last, after the preset labels.
-        addBottomAdd();
+        if (getStringCount() < MaxLength) {
+            addBottomAdd();
+        }
     }
 
     @Override
@@ -320,7 +322,7 @@ public class ProjectEditCallTypeActivity extends BaseActivity {
 
         // The click handler keeps these indices. They stay correct only while nothing before this
         // label moves, which is why bottomItemClick rebuilds every label after a removed one.
-        final int row = position;
+        final int row = needNew ? bottomString.size() - 1 : position;
         final int column = bottomString.get(row).size() - 1;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
