@@ -80,16 +80,15 @@ public class ProjectEditListener implements View.OnClickListener, View.OnLongCli
 		switch (id) {
 			case R.id.project_publish_main_imgview1:
 				activity.imageView0L();
-				break;
+				return true;
 			case R.id.project_publish_main_imgview2:
 				activity.imageView1L();
-				break;
+				return true;
 			case R.id.project_publish_main_imgview3:
 				activity.imageView2L();
-				break;
+				return true;
 		}
-		// Returning false leaves the long press unconsumed, so lifting the finger can also fire
-		// onClick for the same image.
+		// Ids not listed here leave the long press unconsumed.
 		return false;
 	}
 }
