@@ -457,6 +457,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //查看项目LOGO图片
     public void toSeeLogo() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         Intent intent = new Intent(this, ImageBrownActivity.class);
         // The LOGO path gets the host prefix and is shown as a one-image list starting at index 0.
         intent.putExtra("url", new String[]{"http://www.partner-host.example/partner-web" + leftBean.getProject().getImg()});
@@ -803,6 +806,10 @@ public class ProjectDetailActivity extends BaseActivity {
     //动态分享
     public void shareDynamic() {
         bottomMenu.dismiss();
+        if (leftBean == null || leftBean.getProject() == null) {
+            showToast("请刷新页面！");
+            return;
+        }
         Intent intent = new Intent(this, DynamicShareActivity.class);
         intent.putExtra("type", 1);
         ProjectDetailBean bean=leftBean.getProject();
