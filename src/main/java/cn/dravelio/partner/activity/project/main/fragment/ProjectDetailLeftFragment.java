@@ -110,6 +110,7 @@ public class ProjectDetailLeftFragment extends BaseFragment implements View.OnCl
         // Sections whose text is empty or null are hidden.
         if (targetUser.length() > 0) {
             targetUserTextView.setText(targetUser);
+            targetUserLayout.setVisibility(View.VISIBLE);
         }
         else {
             targetUserLayout.setVisibility(View.GONE);
@@ -117,6 +118,7 @@ public class ProjectDetailLeftFragment extends BaseFragment implements View.OnCl
         String marketSpace = HttpUtil.checkNull(bean.getMarketSpace());
         if (marketSpace.length() > 0) {
             marketSpaceTextView.setText(marketSpace);
+            marketSpaceLayout.setVisibility(View.VISIBLE);
         }
         else {
             marketSpaceLayout.setVisibility(View.GONE);
@@ -124,6 +126,7 @@ public class ProjectDetailLeftFragment extends BaseFragment implements View.OnCl
         String painPoints = HttpUtil.checkNull(bean.getPainPoints());
         if (painPoints.length() > 0) {
             painPointsTextView.setText(painPoints);
+            painPointsLayout.setVisibility(View.VISIBLE);
         }
         else {
             painPointsLayout.setVisibility(View.GONE);
@@ -131,6 +134,7 @@ public class ProjectDetailLeftFragment extends BaseFragment implements View.OnCl
         String visions = HttpUtil.checkNull(bean.getVisions());
         if (visions.length() > 0) {
             visionsTextView.setText(visions);
+            visionsLayout.setVisibility(View.VISIBLE);
         }
         else {
             visionsLayout.setVisibility(View.GONE);
