@@ -61,6 +61,10 @@ public class ProjectDetailRightFragment extends BaseFragment {
         fragment.setSelfId(selfId);
         fragment.setProjectId(projectId);
         fragment.setActivity(activity);
+        Bundle args = new Bundle();
+        args.putInt("selfId", selfId);
+        args.putInt("projectId", projectId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,6 +110,13 @@ public class ProjectDetailRightFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            selfId = getArguments().getInt("selfId", selfId);
+            projectId = getArguments().getInt("projectId", projectId);
+        }
+        if (activity == null && getActivity() instanceof ProjectDetailActivity) {
+            activity = (ProjectDetailActivity) getActivity();
+        }
         listData = new ArrayList();
         listView = new RecyclerView(getActivity());
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
