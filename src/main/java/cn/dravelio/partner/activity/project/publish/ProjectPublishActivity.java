@@ -303,7 +303,7 @@ public class ProjectPublishActivity extends BaseActivity {
         new ImageSelectMethod(this).selectPic(new ImageSelectMethod.onSelectPicListener() {
             @Override
             public void selectPic(String path) {
-                // Submit is disabled while the logo uploads and re-enabled only in onSuccess.
+                // Submit is disabled while the logo uploads and re-enabled when the upload finishes.
                 submitButton.setClickable(false);
                 showProgress = true;
                 progressText = "正在上传Logo";
@@ -327,6 +327,7 @@ public class ProjectPublishActivity extends BaseActivity {
                         super.onFinished();
                         // Closes the progress dialog that onResume raised for this upload.
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
                     }
                 });
             }
@@ -425,7 +426,7 @@ public class ProjectPublishActivity extends BaseActivity {
             public void selectPic(String path) {
                 // While an upload runs, submit and all three picture slots are disabled. This
                 // stops a publish or a second upload from starting halfway. They are re-enabled
-                // only in onSuccess.
+                // when the upload finishes.
                 submitButton.setClickable(false);
                 imageView0.setClickable(false);
                 imageView1.setClickable(false);
@@ -468,6 +469,10 @@ public class ProjectPublishActivity extends BaseActivity {
                         // follows both success and failure.
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView0.setClickable(true);
+                        imageView1.setClickable(true);
+                        imageView2.setClickable(true);
                     }
                 });
             }
@@ -518,6 +523,10 @@ public class ProjectPublishActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView0.setClickable(true);
+                        imageView1.setClickable(true);
+                        imageView2.setClickable(true);
                     }
                 });
             }
@@ -562,6 +571,10 @@ public class ProjectPublishActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView0.setClickable(true);
+                        imageView1.setClickable(true);
+                        imageView2.setClickable(true);
                     }
                 });
             }
@@ -710,16 +723,20 @@ public class ProjectPublishActivity extends BaseActivity {
             if (pidString.length() > 1) {
                 pidString = pidString.substring(0, pidString.length() - 1);
             }
-            // Submit stays disabled while the request is pending. Only the final else branch below
-            // turns it back on. After a 203 or 204 reply the button remains disabled.
+            // Submit stays disabled while the request is pending. The final else branch below turns
+            // it back on, as does a request that ends with no reply. After a 203 or 204 reply the
+            // button remains disabled.
             submitButton.setClickable(false);
             // logoId is sent as "0" when no logo was uploaded. teamId is read from the current
             // user at submit time.
             http.publishProject("" + schoolId, "" + fieldId, "" + periodId, PartnerApplication.userInfo.getUserId(), nameString,
                     callType, introduceString, sayString, pidString, "" + logoId, visionString, paintString, marketString, aimString,
                     "" + PartnerApplication.userInfo.getTeamId(), ProjectPublishActivity.this, new BaseCallback(this) {
+                        private boolean replied = false;
+
                         @Override
                         public void onSuccess(String result) {
+                            replied = true;
                             BaseHttpBean baseHttpBean = JSON.parseObject(result, BaseHttpBean.class);
                             // 200 means the project was accepted for review, and this screen
                             // closes. 203 and 204 each open an AlertDialog with content 0 or 1
@@ -734,6 +751,14 @@ public class ProjectPublishActivity extends BaseActivity {
                             } else {
                                 submitButton.setClickable(true);
                                 showToast(baseHttpBean.getMessage());
+                            }
+                        }
+
+                        @Override
+                        public void onFinished() {
+                            super.onFinished();
+                            if (!replied) {
+                                submitButton.setClickable(true);
                             }
                         }
                     });
