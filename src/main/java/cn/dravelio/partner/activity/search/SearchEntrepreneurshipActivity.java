@@ -104,9 +104,10 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
      * @param page 页码
      */
     private void search(String text,int page) {
-        // The delayed callback reads this field, not the parameter, so it sees whichever call ran
-        // last.
+        // Load-more continues from this field; the delayed callback uses the page of its own
+        // request.
         this.page = page;
+        final int requestPage = page;
         key = text;
         ViewUtil.hideKeyboard(this);
         // Requires PartnerApplication.userInfo to be set. The page number is sent as a string.
@@ -118,9 +119,14 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The size is read before this page is added, so on page 1 it counts
-                            // the previous results. Last page with fewer than 2 items gives state
-                            // 4, other last pages give 3, and more pages give 1.
+                            if (requestPage == 1) {
+                                data.clear();
+                                recyclerView.scrollToPosition(0);
+                            }
+                            data.addAll(bean.getArticles());
+                            // The size is read after this page is added. Last page with fewer
+                            // than 2 items gives state 4, other last pages give 3, and more pages
+                            // give 1.
                             if (bean.isLast()) {
                                 if (data.size() < 2) {
                                     adapter.setState(4);
@@ -130,11 +136,6 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
                             } else {
                                 adapter.setState(1);
                             }
-                            if (SearchEntrepreneurshipActivity.this.page == 1) {
-                                data.clear();
-                                recyclerView.scrollToPosition(0);
-                            }
-                            data.addAll(bean.getArticles());
                             // When nothing is found, the ic_no_data image replaces the list and
                             // the adapter is not notified.
                             if (data.size() > 0) {
