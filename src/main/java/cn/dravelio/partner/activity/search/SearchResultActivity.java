@@ -154,6 +154,8 @@ public class SearchResultActivity extends BaseActivity {
             progressDialog.show(this);
             partnerListAdapter.setState(4);
         }
+        final int requestPage = page;
+        final String requestKey = text;
         http.searchPartner(text, "" + page, this, new BaseCallback(this) {
             @Override
             public void onSuccess(String result) {
@@ -167,6 +169,9 @@ public class SearchResultActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestPage != page || !requestKey.equals(key)) {
+                                return;
+                            }
                             // page is still 0 here for the first response, because it is only
                             // incremented below, so old results are cleared only then.
                             if (page == 0) {
@@ -215,6 +220,8 @@ public class SearchResultActivity extends BaseActivity {
             progressDialog.show(this);
             projectListAdapter.setState(4);
         }
+        final int requestPage = page;
+        final String requestKey = text;
         http.searchProject(text, "" + page, this, new BaseCallback(this) {
             @Override
             public void onSuccess(String result) {
@@ -226,6 +233,9 @@ public class SearchResultActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestPage != page || !requestKey.equals(key)) {
+                                return;
+                            }
                             if (page == 0) {
                                 projectListData.clear();
                                 recyclerView.scrollToPosition(0);
