@@ -127,9 +127,15 @@ public class SearchPartnerListViewAdapter extends BaseAdapter {
 			} else {
 				teamName.setVisibility(View.GONE);
 			}
-			// Throws NumberFormatException if sex is null or not numeric. 0 shows the male icon
+			// A null or non-numeric sex is taken as 0. 0 shows the male icon
 			// and any other number the female icon.
-			if (Integer.parseInt(bean.getSex()) == 0) {
+			int sexValue;
+			try {
+				sexValue = Integer.parseInt(bean.getSex());
+			} catch (NumberFormatException e) {
+				sexValue = 0;
+			}
+			if (sexValue == 0) {
 				nameAndSexIcon.setCompoundDrawables(null, null, male, null);
 			} else {
 				nameAndSexIcon.setCompoundDrawables(null, null, female, null);
