@@ -44,6 +44,20 @@ public class StartActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	private void toLogin(){
 
     	handler = new Handler();
@@ -75,7 +89,6 @@ public class StartActivity extends BaseActivity {
 	}
 	@Override
 	protected void setView() {
-		MobclickAgent.onPause(this);
 		String phone = readXML("Partner", "phone");
 		String password = readXML("Partner", "password");
 		String infoStr = readXML("Partner", "userInfo");
