@@ -189,6 +189,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getProvincesListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<ProvincesDBBean> resultList=getDBProvincesList();
@@ -508,7 +510,7 @@ public class CommonHttp {
                                     for (int i = 0; i < skillListBeans.size(); i++) {
                                         SkillListBean parent=skillListBeans.get(i);
                                         List<SkillBean> childListBeans=parent.getChilds();
-                                        for (int j = 0; j < childListBeans.size(); j++) {
+                                        for (int j = 0; childListBeans != null && j < childListBeans.size(); j++) {
                                             SkillBean child=childListBeans.get(j);
                                             SkillDBBean childDBBean=new SkillDBBean();
                                             childDBBean.setId(child.getId());
@@ -528,6 +530,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getSkillListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<SkillDBBean> resultList=getDBSkillList();
