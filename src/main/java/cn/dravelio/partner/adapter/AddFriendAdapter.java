@@ -25,6 +25,7 @@ import com.duowan.mobile.netroid.request.StringRequest;
 import io.rong.imkit.widget.AsyncImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * @ClassName: AddFriendAdapter
@@ -40,6 +41,7 @@ public class AddFriendAdapter extends BaseAdapter {
 	 * being bound.
 	 */
 	ViewHolder viewHolder = null;
+	private final HashSet<Object> acceptedIds = new HashSet<Object>();
 
 	public AddFriendAdapter(Context context, ArrayList<Friend> friendList) {
 		this.context = context;
@@ -74,7 +76,7 @@ public class AddFriendAdapter extends BaseAdapter {
 				.findViewById(R.id.textView1);
 		// Both branches set background, clickability, text and colour. This way a recycled row
 		// never keeps the previous friend's button state.
-		if (friend.getState().equals("已添加")) {
+		if (friend.getState().equals("已添加") || acceptedIds.contains(friend.getUserId())) {
 			viewHolder.add
 					.setBackgroundResource(R.drawable.operation_bg);
 			viewHolder.add.setClickable(false);
@@ -100,7 +102,7 @@ public class AddFriendAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Only the "同意" state acts on a click. A state that is neither "已添加" nor "同意"
 				// shows a clickable button that does nothing.
-				if (friend.getState().equals("同意")) {
+				if (friend.getState().equals("同意") && acceptedIds.add(friend.getUserId())) {
 					// The friend's userId is the source and the logged-in user is the target.
 					sendFriendMessage(Config.SENDFRIENDMSG + "?sourceUserId="
 							+ friend.getUserId() + "&targetUserId="
