@@ -268,6 +268,7 @@ public class GossipDetailAdapter extends BaseAdapter {
                 // No request is sent once isAgree is "1". The flag is not changed here, so the
                 // count and icon only change after the host rebinds the list with new data.
                 if (!gossip.getIsAgree().equals("1")) {
+                    request_list = new ArrayList<NameValuePair>();
                     request_list.add(new BasicNameValuePair("topicId", topicId));
                     request_list.add(new BasicNameValuePair("userId", Config.getUserId()));
                     XutilsConnect connect = new XutilsConnect(context);
@@ -319,6 +320,7 @@ public class GossipDetailAdapter extends BaseAdapter {
                 if (!reply.getIsAgree().equals("1")) {
                     // getId() must not return null, or toString() throws before any request is
                     // made.
+                    request_list = new ArrayList<NameValuePair>();
                     request_list.add(new BasicNameValuePair("topicReplyId", reply.getId().toString()));
                     request_list.add(new BasicNameValuePair("userId", Config.getUserId()));
                     XutilsConnect connect = new XutilsConnect(context);
