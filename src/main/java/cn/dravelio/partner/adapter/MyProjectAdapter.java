@@ -168,6 +168,7 @@ public class MyProjectAdapter extends BaseAdapter implements View.OnClickListene
 								// The list entry moves to state 1, so later rebuilds of this row
 								// take the state-1 branch.
 								projectMessageList.get(position).setState(1);
+								projectMessageList.get(position).setActiveTime(activeTime);
 							}
 						} 
 						catch (JSONException e) 
