@@ -72,16 +72,15 @@ public class ProjectDetailsAdapter extends BaseAdapter {
 		viewHolder.date = (TextView) convertView.findViewById(R.id.date);
 		viewHolder.reply_rl = (RelativeLayout) convertView.findViewById(R.id.reply_rl);
 
-		// An empty URL falls back to the bundled head image. The replace below changes every dot:
-		// "u/a.jpg" becomes "u/a_m.jpg", but a path with two dots gets "_m" twice.
+		// An empty URL falls back to the bundled head image. Only the last dot of the file name
+		// gets the suffix: "u/a.jpg" becomes "u/a_m.jpg".
 		if (reply.getPic_url().toString().equals("")) {
 			viewHolder.picURL.setImageResource(R.drawable.empty_head);
 		} else {
 			// 使用中等尺寸头像（文件名加 "_m"）
 			Netroid.displayCircleImage(
 					Config.preUrl
-							+ reply.getPic_url().toString()
-									.replace(".", "_m."), viewHolder.picURL);
+							+ mediumUrl(reply.getPic_url().toString()), viewHolder.picURL);
 		}
 
 		viewHolder.name.setText(reply.getUserName().toString());
@@ -98,6 +97,9 @@ public class ProjectDetailsAdapter extends BaseAdapter {
 				viewHolder.target_name.setText(reply.getTargetUserName());	
 			}
 			
+		} else {
+			viewHolder.huifu.setText("");
+			viewHolder.target_name.setText(":");
 		}
 		viewHolder.commtents_content.setText(reply.getContent().toString());
 		viewHolder.date.setText(reply.getPublicTime().toString());
@@ -117,6 +119,14 @@ public class ProjectDetailsAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private static String mediumUrl(String path) {
+		int dot = path.lastIndexOf('.');
+		if (dot <= path.lastIndexOf('/')) {
+			return path;
+		}
+		return path.substring(0, dot) + "_m" + path.substring(dot);
 	}
 
 	class ViewHolder {
