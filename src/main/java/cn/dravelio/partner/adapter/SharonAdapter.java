@@ -173,9 +173,11 @@ public class SharonAdapter extends BaseAdapter {
 				// and null throws.
 				if (((Sharon) sharon_list.get(position)).getIsAgree().equals(
 						"0")) {
-					// The icon changes before the request returns, but the model changes only in
-					// onSuccess. After a failure, the next rebind shows the unliked icon again.
+					// The icon and the like flag change before the request returns, but the count
+					// changes only in onSuccess. After a failure the flag is reset, so the next
+					// rebind shows the unliked icon again.
 					prise.setImageResource(R.drawable.agree_down);
+					((Sharon) sharon_list.get(position)).setIsAgree("1");
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userId", userId);
 					params.addBodyParameter("salonId",
@@ -187,7 +189,8 @@ public class SharonAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									((Sharon) sharon_list.get(position))
+											.setIsAgree("0");
 								}
 
 								// On success the like count goes up by one locally, e.g. "12"
@@ -215,6 +218,7 @@ public class SharonAdapter extends BaseAdapter {
 				if (((Sharon) sharon_list.get(position)).getIsCollect().equals(
 						"0")) {
 					collect.setImageResource(R.drawable.collect_down);
+					((Sharon) sharon_list.get(position)).setIsCollect("1");
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userId", userId);
 					params.addBodyParameter("salonId",
@@ -227,7 +231,8 @@ public class SharonAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									((Sharon) sharon_list.get(position))
+											.setIsCollect("0");
 								}
 
 								@Override
