@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.connectweb.Netroid;
@@ -211,6 +212,8 @@ public class SharonCollectAdapter extends BaseAdapter {
 						"1")) {
 					// Shows the uncollected icon before the server answers.
 					collect.setImageResource(R.drawable.sharon_collect);
+					final Sharon item = (Sharon) sharon_list.get(position);
+					item.setIsCollect("0");
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userId", userId);
 					params.addBodyParameter("salonId",
@@ -222,17 +225,19 @@ public class SharonCollectAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									item.setIsCollect("1");
+									notifyDataSetChanged();
+									Toast.makeText(context, "当前网络不可用",
+											Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void onSuccess(ResponseInfo<String> arg0) {
-									((Sharon) sharon_list.get(position))
-											.setIsCollect("0");
+									item.setIsCollect("0");
 									// On success the item leaves the list. Later rows move up one
 									// index and notifyDataSetChanged rebinds them with listeners
 									// holding the new positions.
-									sharon_list.remove(position);
+									sharon_list.remove(item);
 									notifyDataSetChanged();
 								}
 							});
