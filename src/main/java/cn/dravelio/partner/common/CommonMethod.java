@@ -289,9 +289,9 @@ public class CommonMethod {
 
 	    params.height = totalHeight+addHight;
 
-	    // With an empty adapter the count is 0, so this subtracts one divider height and the
-	    // result is addHight minus the divider.
-	    params.height += (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    // With an empty adapter the count is 0, so no divider height is added and the
+	    // result is addHight.
+	    params.height += (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
 	    listView.setLayoutParams(params);
 
