@@ -3,6 +3,7 @@ package cn.dravelio.partner.connectweb;
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.request.StringRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,6 +14,18 @@ public class PostFileParamsRequest extends StringRequest {
 		// 1 = POST
 		super(1, url, listener);
 		mParams = params;
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		if (mParams == null) {
+			return null;
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+			params.put(entry.getKey(), String.valueOf(entry.getValue()));
+		}
+		return params;
 	}
 	
 	private Map<String, Object> mParams;
