@@ -170,6 +170,7 @@ public class Xutils {
 							}
 							// Province names go in first. "全部" is then inserted at index 0, so it
 							// comes before them.
+							nameList1.clear();
 							for (int j = 0; j < provinceArray.length(); j++) {
 								String name=provinceArray.getJSONObject(j).getString("name");
 								nameList1.add(name);
