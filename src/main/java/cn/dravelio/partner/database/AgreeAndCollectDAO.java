@@ -60,6 +60,8 @@ public class AgreeAndCollectDAO {
 		db=helper.getWritableDatabase();
 		Cursor cursor=db.rawQuery("select * from agreeAndCollect where myUserId=?",new String[]{String.valueOf(userId)});
 		if(cursor.moveToNext()==true){
+			cursor.close();
+			db.close();
 			flag=false;
 		}else{
 			cursor.close();
