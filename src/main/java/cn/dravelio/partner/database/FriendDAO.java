@@ -38,6 +38,8 @@ public class FriendDAO {
 		Cursor cursor=db.rawQuery("select * from friend where userId=? and myUserId=?", 
 				new String[]{userId,myUserId});
 		if(cursor.moveToNext()){
+			cursor.close();
+			db.close();
 			flag=false;
 		}else{
 			cursor.close();
@@ -95,6 +97,8 @@ public class FriendDAO {
 		while(cursor.moveToNext()){
 			 sum+=1;
 		}
+		cursor.close();
+		db.close();
 		return sum;
 	}
 	/**
@@ -114,7 +118,7 @@ public class FriendDAO {
 	public ArrayList<Friend> addressBook(){
 		ArrayList<Friend> friendList=new ArrayList<Friend>();
 		db=helper.getWritableDatabase();
-		Cursor cursor=db.rawQuery("select * from friend where state='已添加'",null);
+		Cursor cursor=db.rawQuery("select * from friend where state='已添加' and myUserId=?",new String[]{String.valueOf(Config.getUserId())});
 		while(cursor.moveToNext()){
 			Friend fend=new Friend();
 			fend.setUserId(cursor.getString(0));
@@ -139,6 +143,8 @@ public class FriendDAO {
 		db=helper.getWritableDatabase();
 		Cursor cursor=db.rawQuery("select * from friend where myUserId=?", new String[]{String.valueOf(userId)});
 		if(cursor.moveToNext()==true){
+			cursor.close();
+			db.close();
 			flag=true;
 		}else{
 			cursor.close();
