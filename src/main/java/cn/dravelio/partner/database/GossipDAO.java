@@ -36,8 +36,8 @@ public class GossipDAO {
 	public boolean checkByIdAndOpt(Gossip gossip){
 		boolean flag=true;
 		db=helper.getWritableDatabase();
-		Cursor cursor=db.rawQuery("select * from topic where topicId=? and operation=?"
-				,new String[]{gossip.getTopicId(),gossip.getOperation()});
+		Cursor cursor=db.rawQuery("select * from topic where myId=? and topicId=? and operation=?"
+				,new String[]{Config.getUserId(),gossip.getTopicId(),gossip.getOperation()});
 		if(cursor.moveToNext()){
 			flag=false;
 			cursor.close();
@@ -55,9 +55,9 @@ public class GossipDAO {
 	 */
 	public void updateCount(Gossip gossip){
 		db=helper.getWritableDatabase();
-		db.execSQL("update topic set count=?,time=?,currentTime=? where topicId=? and operation=?",
+		db.execSQL("update topic set count=?,time=?,currentTime=? where myId=? and topicId=? and operation=?",
 				new Object[]{gossip.getCount(),gossip.getTime(),gossip.getCurrentTime(),
-				gossip.getTopicId(),gossip.getOperation()});
+				Config.getUserId(),gossip.getTopicId(),gossip.getOperation()});
 		db.close();
 	}
 	/**
