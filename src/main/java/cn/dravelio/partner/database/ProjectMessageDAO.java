@@ -97,6 +97,8 @@ public class ProjectMessageDAO {
 			db.close();
 			flag=true;
 		}else{
+			cursor.close();
+			db.close();
 			flag=false;
 		}
 		return flag;
@@ -111,6 +113,8 @@ public class ProjectMessageDAO {
 		db=helper.getWritableDatabase();
 		Cursor cursor=db.rawQuery("select * from projectMessage where userId=?", new String[]{String.valueOf(userId)});
 		if(cursor.moveToNext()){
+			cursor.close();
+			db.close();
 			flag=false;
 		}else{
 			cursor.close();
