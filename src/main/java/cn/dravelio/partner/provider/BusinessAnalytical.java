@@ -33,6 +33,8 @@ public class BusinessAnalytical {
 	 */
 	public ArrayList<Object> analytical(String businessJson,
 			ArrayList<Business> businessList) {
+		returnList = new ArrayList<Object>();
+		ads = new ArrayList<Advertisement>();
 		try {
 			JSONObject jsonObject = new JSONObject(businessJson);
 			JSONArray adsArray = jsonObject.getJSONArray("ads");
