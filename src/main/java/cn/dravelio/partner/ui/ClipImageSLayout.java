@@ -39,9 +39,10 @@ public class ClipImageSLayout extends RelativeLayout
 	 * @param mHorizontalPadding
 	 */
 	public void setHorizontalPadding(int mHorizontalPadding){
-		// Only stores the value. The child views keep the padding they were given in the
-		// constructor.
+		// Stores the value and passes it on to the child views.
 		this.mHorizontalPadding = mHorizontalPadding;
+		mZoomImageSquareView.setHorizontalPadding(mHorizontalPadding);
+		mClipImageView.setHorizontalPadding(mHorizontalPadding);
 	}
 	/**
 	 * 裁剪图片
