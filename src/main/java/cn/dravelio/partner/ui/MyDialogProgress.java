@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,8 +115,9 @@ public class MyDialogProgress extends Dialog {
 
 	public static MyDialogProgress showCustomProgrssDialog(String msg,Context context) {
 
-		// An existing dialog is reused, so context only matters when none exists yet.
-		if(progressDialog==null){
+		// An existing dialog is reused only when it was built for the same context.
+		if(progressDialog==null
+				|| ((ContextThemeWrapper) progressDialog.getContext()).getBaseContext()!=context){
 
 			progressDialog=createProgrssDialog(context);
 
