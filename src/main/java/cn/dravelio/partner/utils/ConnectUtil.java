@@ -734,21 +734,27 @@ public class ConnectUtil {
 		URLConnection con = url.openConnection();
 		// 输入流
 		InputStream is = con.getInputStream();
+		try {
 		//1K的数据缓冲
 		byte[] bs = new byte[1024];
 		//读取到的数据长度
 		int len;
 		// 输出的文件流
 		OutputStream os = new FileOutputStream(filename);
+		try {
 		// 开始读取
 		while ((len = is.read(bs)) != -1) {
 		  // Only len bytes are written, because the last read usually fills just part of the
 		  // 1024-byte buffer.
 		  os.write(bs, 0, len);
 		}
+		} finally {
 		// 完毕，关闭所有链接
 		os.close();
+		}
+		} finally {
 		is.close();
+		}
 		Log.i("下载成功", "filename:"+filename);
 
 	}
