@@ -41,6 +41,9 @@ public class AlertDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog);
+		if (activity == null) {
+			activity = (BaseActivity) getActivity();
+		}
 	}
 
 	@Override
