@@ -39,7 +39,9 @@ public class ClearMessageDialog extends DialogFragment {
 		enter = (TextView) v.findViewById(R.id.dialog_clear_message_enter);
 		cancel = (TextView) v.findViewById(R.id.dialog_clear_message_cancel);
 		hint = (TextView) v.findViewById(R.id.dialog_clear_message_hint);
-		init.init(hint,enter,cancel);
+		if (init != null) {
+			init.init(hint,enter,cancel);
+		}
 		return v;
 	}
 
