@@ -45,7 +45,9 @@ public class InputDialog extends DialogFragment {
 		content = (EditText) v.findViewById(R.id.dialog_input_content);
 		enter = (TextView) v.findViewById(R.id.dialog_input_enter);
 		cancel = (TextView) v.findViewById(R.id.dialog_input_cancel);
-		init.init(title,content,enter,cancel);
+		if (init != null) {
+			init.init(title,content,enter,cancel);
+		}
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
