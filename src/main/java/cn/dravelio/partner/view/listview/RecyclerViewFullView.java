@@ -89,6 +89,9 @@ public class RecyclerViewFullView extends FrameLayout {
         try {
             view.setVisibility(GONE);
             views.add(index, view);
+            if (showIndex >= index) {
+                showIndex++;
+            }
             addView(view, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             result = true;
         } catch (Exception e) {
