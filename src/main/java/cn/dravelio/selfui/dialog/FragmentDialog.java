@@ -39,9 +39,11 @@ public class FragmentDialog extends DialogFragment {
         View v =inflater.inflate(R.layout.dialog_layout, null);
         rootView = (RelativeLayout) v.findViewById(R.id.dialog_rootView);
         view = (ScrollView) v.findViewById(R.id.contentDialog);
-        // setView must be called before this. contentView is not kept in the arguments or the
-        // saved state.
-        view.addView(contentView);
+        // contentView is not kept in the arguments or the saved state, so after a re-creation it
+        // is null and the frame stays empty.
+        if (contentView != null) {
+            view.addView(contentView);
+        }
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
