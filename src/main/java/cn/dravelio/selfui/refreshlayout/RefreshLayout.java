@@ -74,6 +74,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mYDown = (int) event.getRawY();
+                    mLastY = mYDown;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mLastY = (int) event.getRawY();
