@@ -68,6 +68,7 @@ public class RefreshLoadMoreListView extends SwipeRefreshLayout implements AbsLi
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mYDown = (int) ev.getRawY();
+                    mLastY = mYDown;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
