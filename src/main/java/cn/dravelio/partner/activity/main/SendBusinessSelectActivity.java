@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.main;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,21 +91,23 @@ public class SendBusinessSelectActivity extends BaseActivity {
 		}
 		if(v.getId()==R.id.title_right_rl) {
 			if (positionList.size() > 0){
-				int length = positionList.size();
-				// Sends one message per checked friend. Every callback finishes the activity, so
-				// the first reply, success or failure, closes the screen.
+				final int length = positionList.size();
+				final int[] replied = new int[1];
+				final ArrayList<String> failed = new ArrayList<String>();
+				// Sends one message per checked friend. Every reply is counted; the screen shows one
+				// result and closes once all sends have replied.
 				for (int i = 0; i < length; i++){
+					final String friendName = friendList.get(positionList.get(i)).getName();
 					BusinessMessageContent content = new BusinessMessageContent(articleId, business.getArticlePic(), business.getTitle(), business.getIntroduction());
 					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, friendList.get(positionList.get(i)).getUserId().toString(), content, "", "", new RongIMClient.SendMessageCallback() {
 						@Override
 						public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-							Toast.makeText(SendBusinessSelectActivity.this, "发送失败，请重新发送", 1000).show();
-							SendBusinessSelectActivity.this.finish();
+							failed.add(friendName);
+							onSendReply(length, replied, failed);
 						}
 						@Override
 						public void onSuccess(Integer integer) {
-							Toast.makeText(SendBusinessSelectActivity.this,"发送成功", 1000).show();
-							SendBusinessSelectActivity.this.finish();
+							onSendReply(length, replied, failed);
 						}
 					});
 				}
@@ -112,6 +115,19 @@ public class SendBusinessSelectActivity extends BaseActivity {
 				Toast.makeText(v.getContext(), "请选择您要发送的好友", 1000).show();
 			}
 		}
+	}
+
+	private void onSendReply(int total, int[] replied, ArrayList<String> failed) {
+		replied[0]++;
+		if (replied[0] < total) {
+			return;
+		}
+		if (failed.isEmpty()) {
+			Toast.makeText(SendBusinessSelectActivity.this, "发送成功", 1000).show();
+		} else {
+			Toast.makeText(SendBusinessSelectActivity.this, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
+		}
+		SendBusinessSelectActivity.this.finish();
 	}
 
 	@Override
