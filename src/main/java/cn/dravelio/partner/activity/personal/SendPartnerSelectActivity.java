@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.personal;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,9 +95,11 @@ public class SendPartnerSelectActivity extends BaseActivity {
 		// targetId each time.
 		if (v.getId() == R.id.title_right_rl) {
 			if (positionList.size() > 0) {
-				int length = positionList.size();
+				final int length = positionList.size();
+				final int[] replied = new int[1];
+				final ArrayList<String> failed = new ArrayList<String>();
 				for (int i = 0; i < length; i++) {
-					
+					final String friendName = friendList.get(positionList.get(i)).getName();
 					PartnerMessageContent content=new PartnerMessageContent(head,name, targetId);
 					RongIM.getInstance()
 					.getRongIMClient()
@@ -106,14 +109,13 @@ public class SendPartnerSelectActivity extends BaseActivity {
 
 								@Override
 								public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-									Toast.makeText(SendPartnerSelectActivity.this, "发送失败，请重新发送", 1000).show();
-									finish();
+									failed.add(friendName);
+									onSendReply(length, replied, failed);
 								}
 
 								@Override
 								public void onSuccess(Integer integer) {
-									Toast.makeText(SendPartnerSelectActivity.this, "发送成功", 1000).show();
-									finish();
+									onSendReply(length, replied, failed);
 								}
 							});
 					
@@ -126,6 +128,19 @@ public class SendPartnerSelectActivity extends BaseActivity {
 
 		}
 
+	}
+
+	private void onSendReply(int total, int[] replied, ArrayList<String> failed) {
+		replied[0]++;
+		if (replied[0] < total) {
+			return;
+		}
+		if (failed.isEmpty()) {
+			Toast.makeText(SendPartnerSelectActivity.this, "发送成功", 1000).show();
+		} else {
+			Toast.makeText(SendPartnerSelectActivity.this, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
+		}
+		finish();
 	}
 
 	@Override
