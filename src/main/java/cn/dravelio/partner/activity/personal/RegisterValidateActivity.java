@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 public class RegisterValidateActivity extends BaseActivity implements View.OnFocusChangeListener{
 	private MyCount mc;	
+	private boolean counting = false;
 	private TextView getCode_tv,line1,line2,line3,line4,back,commit;
 	private EditText phoneET,codeET,passwordET,nameET;
 	private String  sessionId;
@@ -56,6 +57,11 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 		setContentView(R.layout.mobile_validate_register);
 		initViews();
 		initData();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
 	}
 	private void initViews() {
 		getCode_tv = (TextView) findViewById(R.id.get_validate);
@@ -87,7 +93,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s.length() > 0 && s.length() == 11) {
+				if (s.length() > 0 && s.length() == 11 && !counting) {
 					getCode_tv.setClickable(true);
 				} else {
 					getCode_tv.setClickable(false);
@@ -111,6 +117,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 	public void onClick(View v) {
 		if (v.getId() == R.id.get_validate) {
 			mc.start();
+			counting = true;
 			getCode_tv.setClickable(false);
 			//获取手机号
 			String mobile = phoneET.getText().toString();
@@ -313,6 +320,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 
 		@Override
 		public void onFinish() {
+			counting = false;
 			getCode_tv.setText("发送验证码");
 			getCode_tv.setClickable(true);
 		}
