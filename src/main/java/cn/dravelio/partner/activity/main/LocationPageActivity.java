@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
@@ -195,6 +196,7 @@ public class LocationPageActivity extends BaseActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        Toast.makeText(LocationPageActivity.this, "学校列表加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
