@@ -40,6 +40,10 @@ public class WelcomeActivity extends BaseActivity {
 					// A splash delay of 2000 ms. It runs on a worker thread so the UI thread is
 					// not blocked.
 					Thread.sleep(2000);
+					// 用户已按返回离开启动页时不再打开下一页
+					if (isFinishing()) {
+						return;
+					}
 					// 判断程序是否第一次运行
 					if (preferences.getAll().isEmpty()) {// 如果是第一次，则向其中存入一个值
 						editor = preferences.edit();
