@@ -106,6 +106,8 @@ public class AddressBookDAO {
 		db=helper.getWritableDatabase();
 		Cursor cursor=db.rawQuery("select * from addressBook where myId=?",new String[]{String.valueOf(userId)});
 		if(cursor.moveToNext()){
+			cursor.close();
+			db.close();
 			flag=false;
 		}else{
 			db.close();
