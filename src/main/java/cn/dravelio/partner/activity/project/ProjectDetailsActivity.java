@@ -86,6 +86,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 	private Reply reply;
 	private int replyType = 0;
 	private String targetName = "null";
+	private String sentTargetName = "null";
 	AlertDialog dialog;
 	/**
 	 * 项目详细信息的handler
@@ -447,6 +448,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	private void sendComments(String url,String comments){
+		sentTargetName = "null";
 		NetdroidConnect connect = new NetdroidConnect(this, url,mHandler);
 		Map < String, String > mParams = new HashMap< String , String>() ;
 		mParams.put("userId", userId);
@@ -456,6 +458,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 		connect.requestPostHttpUtil(46, mParams);
 	}
 	private void sendComments(String url,String comments,Reply reply){
+		sentTargetName = reply.getUserName();
 		NetdroidConnect connect = new NetdroidConnect(this, url,mHandler);
 		Map < String, String > mParams = new HashMap< String , String>() ;
 		mParams.put("userId", userId);
@@ -526,9 +529,9 @@ public class ProjectDetailsActivity extends BaseActivity {
 			case 46:
 				ReplyAnalytical ra = new ReplyAnalytical();
 				// The text is read from input_comments when the reply arrives. The new entry
-				// therefore uses whatever that field holds at that moment, together with
-				// targetName ("null" when commenting on the project itself).
-				ArrayList<Reply> tempList = ra.commentAnalytical(msg.obj.toString(), input_comments.getText().toString(),targetName);
+				// therefore uses whatever that field holds at that moment, together with the
+				// target name of the comment that was sent ("null" for a comment on the project).
+				ArrayList<Reply> tempList = ra.commentAnalytical(msg.obj.toString(), input_comments.getText().toString(),sentTargetName);
 				for (int i = 0; i < tempList.size(); i++) {
 					list.add(tempList.get(i));
 				}
