@@ -972,6 +972,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (ads == null || ads.isEmpty()) {
+					return;
+				}
 				// AtomicWhat holds the index of the banner page now shown, so the tap opens the
 				// link of the visible ad.
 				String link = ads.get(AtomicWhat.get()).getLink();
