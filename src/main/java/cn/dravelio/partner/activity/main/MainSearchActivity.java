@@ -88,6 +88,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 	private ArrayList<String> projectKeyWordList = new ArrayList<>();
 	private ArrayList<Partner> partnerList = new ArrayList<>();
 	private int projectPageNum = 2;
+	private String projectKeyWord = "";
 	ArrayList<Project> projectList = new ArrayList<>();
 	private ProjectAdapter projectAdapter;
 	private boolean canSearch = false;
@@ -410,7 +411,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new GetDataTast(MainSearchActivity.this, Config.PROJECTSEARCH + "?userId=" + Config.getUserId()
 						+ "&pageNum=" + projectPageNum + "&keyWord="
-						+ Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+						+ Uri.encode(projectKeyWord), mHandler, 29).execute();
 			}
 		});
 		ListView projectListView = search_project_listView
@@ -465,6 +466,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 					int position, long id) {
 				String keyName = projectHotKey[position];
 				projectPageNum = 2;
+				projectKeyWord = keyName;
 				final NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainSearchActivity.this, Config.PROJECTSEARCH,
 						mHandler);
@@ -531,6 +533,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 							50, mParams);
 				} else {
 					projectPageNum = 2;
+					projectKeyWord = key_word;
 					final NetdroidConnect netdroidConnect = new NetdroidConnect(
 							v.getContext(), Config.PROJECTSEARCH,
 							mHandler);
