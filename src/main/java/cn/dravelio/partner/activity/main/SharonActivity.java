@@ -442,6 +442,7 @@ public class SharonActivity extends BaseActivity{
 		protected void onPreExecute() {
 			sharonPageNum = 1;// 刷新后将页码设为1
 			sharon_list.clear();
+			nameList1.clear();
 			sharonAdapter.notifyDataSetChanged();
 		}
 		@Override
@@ -453,7 +454,6 @@ public class SharonActivity extends BaseActivity{
 
 			Xutils xutils = new Xutils(userId, SharonActivity.this, sharon_list,sharonAdapter,nameList1);
 			xutils.sharonHttpUtil("0", "1", cityName);
-			nameList1.clear();
 			return null;
 		}
 		@Override
