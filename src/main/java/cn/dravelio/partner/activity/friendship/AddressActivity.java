@@ -244,9 +244,8 @@ public class AddressActivity extends BaseActivity {
 					viewHolder.tvCatalog.setText(catalog);
 				}
 			}
-			// replace changes every dot, so only a path with a single dot gets one suffix, e.g.
-			// "u/1.png" becomes "u/1_m.png".
-			Netroid.displayCircleImage(Config.preUrl + friend.getPic_url().replace(".", "_m."),
+			// "_m" goes before the file name's last dot, e.g. "u/1.png" becomes "u/1_m.png".
+			Netroid.displayCircleImage(Config.preUrl + friend.getPic_url().replaceFirst("\\.(\\w+)$", "_m.$1"),
 					viewHolder.ivAvatar);
 			viewHolder.tvNick.setText(friend.getName().toString());
 			// 点击item到好友的个人信息页面
