@@ -285,8 +285,8 @@ public class SelectFriendActivity extends BaseActivity {
                 }
 
 
-            // Every "." in the picture path becomes "_m.", so "p/a.jpg" loads "p/a_m.jpg".
-            Netroid.displayCircleImage(Config.preUrl + friend.getPic_url().replace(".", "_m."), viewHolder.ivAvatar);
+            // "_m" goes before the file name's last dot, so "p/a.jpg" loads "p/a_m.jpg".
+            Netroid.displayCircleImage(Config.preUrl + friend.getPic_url().replaceFirst("\\.(\\w+)$", "_m.$1"), viewHolder.ivAvatar);
             viewHolder.tvNick.setText(friend.getName().toString());
             viewHolder.contactitem_layout.setOnClickListener(new View.OnClickListener() {
                 CheckBox checkBox;
