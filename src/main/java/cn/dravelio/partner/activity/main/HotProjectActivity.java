@@ -313,10 +313,9 @@ public class HotProjectActivity extends BaseActivity {
 				            		   project.setTitle(temp.get("TITLE").toString());
 				            		   project.setReadSum(temp.getString("READ_SUM"));
 				            		   project.setType(temp.get("TYPE").toString());
-				            		   // Every dot gets "_m" inserted, not only the extension's.
-				            		   // "a/b.jpg" becomes "a/b_m.jpg", but "x.y/b.jpg" becomes
-				            		   // "x_m.y/b_m.jpg".
-				            		   String headUrl=temp.get("USER_PIC_URL").toString().replace(".", "_m.");
+				            		   // Only the last dot gets "_m": "a/b.jpg" becomes "a/b_m.jpg", and "x.y/b.jpg" becomes
+				            		   // "x.y/b_m.jpg".
+				            		   String headUrl=temp.get("USER_PIC_URL").toString().replaceFirst("\\.(\\w+)$", "_m.$1");
 				            		   project.setPic_url(headUrl);
 				            		   project.setProfession(temp.get("PROFESSION").toString());
 				            		   project.setContent(temp.get("CONTENT").toString());
