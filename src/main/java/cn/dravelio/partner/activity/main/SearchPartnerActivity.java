@@ -312,9 +312,9 @@ public class SearchPartnerActivity extends BaseActivity {
 								partner.setSchool(temp.getString("SCHOOL_NAME"));
 								partner.setSex(temp.getInt("SEX"));
 								partner.setDescription(temp.getString("SITUATION"));
-								// Every "." in PIC_URL becomes "_m.", so "pic/a.jpg" is stored as
+								// "_m" goes before the file name's last dot, so "pic/a.jpg" is stored as
 								// "pic/a_m.jpg".
-								String picUrl = temp.getString("PIC_URL").replace(".", "_m.");
+								String picUrl = temp.getString("PIC_URL").replaceFirst("\\.(\\w+)$", "_m.$1");
 								partner.setPic_url(picUrl);
 								partner.setIsFull(temp.get("IS_FULL").toString());
 								partner.setSkill(temp.getString("ABILITY"));
