@@ -637,7 +637,7 @@ public class PartnerDetailsActivity extends BaseActivity {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									bitmap = Util.returnBitMap(Config.preUrl+picURL.replace(".","_m."));
+									bitmap = Util.returnBitMap(Config.preUrl+picURL.replaceFirst("\\.(\\w+)$","_m.$1"));
 								}
 							}).start();
 
