@@ -37,9 +37,9 @@ public class PartnerAnalytical {
 				partner.setSex(temp_.getInt("SEX"));
 				partner.setDescription(temp_.getString("SITUATION"));
 				if(temp_.getString("PIC_URL") != null){
-					// Every dot gets "_m" before it: "p/a.jpg" becomes "p/a_m.jpg", and "a.v2.png"
-					// becomes "a_m.v2_m.png".
-					partner.setPic_url(temp_.getString("PIC_URL").replace(".", "_m."));
+					// Only the last dot gets "_m" before it: "p/a.jpg" becomes "p/a_m.jpg", and "a.v2.png"
+					// becomes "a.v2_m.png".
+					partner.setPic_url(temp_.getString("PIC_URL").replaceFirst("\\.(\\w+)$", "_m.$1"));
 				}
 				// Read with get().toString() so a number or boolean both become text, e.g. true
 				// becomes "true".
@@ -73,7 +73,7 @@ public class PartnerAnalytical {
 				partner.setSex(temp_.getInt("SEX"));
 				partner.setDescription(temp_.getString("SITUATION"));
 				if(temp_.getString("PIC_URL") != null){
-					partner.setPic_url(temp_.getString("PIC_URL").replace(".", "_m."));
+					partner.setPic_url(temp_.getString("PIC_URL").replaceFirst("\\.(\\w+)$", "_m.$1"));
 				}
 				partner.setIsFull(temp_.get("IS_FULL").toString());
 				partner.setSkill(temp_.getString("ABILITY"));
