@@ -90,10 +90,9 @@ public class ProjectListAnalytical {
 					project.setTitle(temp.get("TITLE").toString());
 					project.setType(temp.get("TYPE").toString());
 					if (temp.get("USER_PIC_URL").toString()!=null) {
-						// Inserts "_m" before every dot, e.g. "u/a.jpg" becomes "u/a_m.jpg", while
-						// "x.y.png" becomes "x_m.y_m.png".
+						// Inserts "_m" before the last dot, e.g. "u/a.jpg" becomes "u/a_m.jpg".
 						project.setPic_url(temp.get("USER_PIC_URL").toString()
-								.replace(".", "_m."));
+								.replaceFirst("\\.(\\w+)$", "_m.$1"));
 					}
 					
 					project.setProfession(temp.get("PROFESSION").toString());
@@ -196,7 +195,7 @@ public class ProjectListAnalytical {
 					project.setType(temp.get("TYPE").toString());
 					
 					// Unlike collectAnalytical, the head URL is rewritten here without a guard.
-					String headUrl = temp.get("USER_PIC_URL").toString().replace(".", "_m.");
+					String headUrl = temp.get("USER_PIC_URL").toString().replaceFirst("\\.(\\w+)$", "_m.$1");
 					project.setPic_url(headUrl);
 					
 					project.setProfession(temp.get("PROFESSION").toString());
