@@ -255,9 +255,9 @@ public class EditProjectActivity extends BaseActivity implements TextWatcher {
 						for(int i = 0 ; i < array.length(); i++){
 							JSONObject object = array.getJSONObject(i);
 							Bimp.imgIds.add(String.valueOf(object.getInt("id")));
-							// String.replace changes every "." in the URL, e.g. "p/12.jpg" becomes
+							// "_s" goes before the file name's last dot, e.g. "p/12.jpg" becomes
 							// "p/12_s.jpg".
-							Bimp.imgUrl.add(Config.preUrl + object.getString("url").replace(".", "_s."));
+							Bimp.imgUrl.add(Config.preUrl + object.getString("url").replaceFirst("\\.(\\w+)$", "_s.$1"));
 							// oldPicIds becomes a comma list with no trailing comma, e.g. ids 12
 							// and 15 give "12,15".
 							if(i == 0){
