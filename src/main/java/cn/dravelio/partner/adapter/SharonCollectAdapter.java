@@ -169,9 +169,10 @@ public class SharonCollectAdapter extends BaseAdapter {
 				// throws.
 				if (((Sharon) sharon_list.get(position)).getIsAgree().equals(
 						"0")) {
-					// The icon flips before the response. The model only changes in onSuccess, so
-					// a failed post reverts on the next rebind.
+					// The icon and the like flag flip before the response; a failure resets the flag,
+					// so the next rebind shows the unliked icon again.
 					prise.setImageResource(R.drawable.agree_down);
+					((Sharon) sharon_list.get(position)).setIsAgree("1");
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userId", userId);
 					params.addBodyParameter("salonId",
@@ -183,7 +184,8 @@ public class SharonCollectAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									((Sharon) sharon_list.get(position))
+											.setIsAgree("0");
 								}
 
 								// On success the like count is bumped locally, e.g. "4" becomes
