@@ -194,9 +194,9 @@ public class ProjectAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				agree = (ImageView) v.findViewById(R.id.praise);
 				agree_sum = (TextView) v.findViewById(R.id.praise_count);
-				// An already-liked project sends no request, so repeated taps cannot like it twice
-				// from this screen.
+				// The flag is set at the tap, so a second tap sends no request; an error resets it.
 				if (!p.getIsAgree().toString().equals("1")) {
+					p.setIsAgree("1");
 					Log.i("用户ID", userId);
 					StringRequest agree_request = new StringRequest(
 							Config.PROJECTAGREE + "?userId=" + userId
@@ -205,6 +205,7 @@ public class ProjectAdapter extends BaseAdapter {
 
 								@Override
 								public void onError(NetroidError error) {
+									p.setIsAgree("0");
 									Toast.makeText(context, "当前网络不可用", 1000).show();
 								}
 
