@@ -205,16 +205,18 @@ public class HotProjectAdapter extends BaseAdapter{
 					// children.
 					agree = (ImageView)v.findViewById(R.id.praise);
 					agree_sum = (TextView)v.findViewById(R.id.praise_count);
-					// A request is sent only when the project is not yet agreed; a second tap
-					// after success does nothing.
+					// A request is sent only when the project is not yet agreed; the flag is set at
+					// the tap, so a second tap does nothing, and an error resets it.
 					if(!p.getIsAgree().toString().equals("1"))
 					{
+						p.setIsAgree("1");
 						Log.i("用户ID",userId);
 						StringRequest agree_request = new StringRequest(Config.PROJECTAGREE +"?userId=" +userId+
 								"&projectId=" + p.getId()+"&"+"operation=" + "ProjectAgree",
 				        		new Listener<String>(){
 				        			@Override
 				        			public void onError(NetroidError error){
+				        				p.setIsAgree("0");
 				        				Toast.makeText(context, "当前网络不可用", 1000).show();
 				        			}
 				        			@Override
