@@ -202,9 +202,10 @@ public class MyProjectCollectAdapter extends BaseAdapter {
 			public void onClick(final View v) {
 				agree = (ImageView) v.findViewById(R.id.praise);
 				agree_sum = (TextView) v.findViewById(R.id.praise_count);
-				// A request is sent only while the project is not yet praised. After a successful
-				// praise, further taps do nothing.
+				// A request is sent only while the project is not yet praised. The flag is set at the
+				// tap, so further taps do nothing; an error resets it.
 				if (!p.getIsAgree().toString().equals("1")) {
+					p.setIsAgree("1");
 					Log.i("用户ID", userId);
 					StringRequest agree_request = new StringRequest(
 							Config.PROJECTAGREE + "?userId=" + userId
@@ -212,6 +213,7 @@ public class MyProjectCollectAdapter extends BaseAdapter {
 									+ "ProjectAgree", new Listener<String>() {
 								@Override
 								public void onError(NetroidError error) {
+									p.setIsAgree("0");
 									Toast.makeText(context, "报错" + error, Toast.LENGTH_SHORT)
 											.show();
 								}
