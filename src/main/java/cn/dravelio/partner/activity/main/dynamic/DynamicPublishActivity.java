@@ -345,6 +345,20 @@ public class DynamicPublishActivity extends BaseActivity{
                                 publish.setClickable(true);
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
+                            dialog.dismiss();
+                            publish.setClickable(true);
+                        }
+
+                        @Override
+                        public void onCancelled(Callback.CancelledException cex) {
+                            super.onCancelled(cex);
+                            dialog.dismiss();
+                            publish.setClickable(true);
+                        }
                     });
                 }
             }
