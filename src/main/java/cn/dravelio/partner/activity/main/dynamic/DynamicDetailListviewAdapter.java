@@ -135,6 +135,8 @@ public class DynamicDetailListviewAdapter extends RecyclerViewLoadMoreAdapter {
 					SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
 					String timeStr = formatter.format(date);
 					time.setText(timeStr);
+				}else{
+					time.setText("");
 				}
 				Spanned titleStr = null;
 				String sourcename = HttpUtil.checkNull(bean.getSourceName());
@@ -570,6 +572,9 @@ public class DynamicDetailListviewAdapter extends RecyclerViewLoadMoreAdapter {
 				}
 				break;
 			case R.id.dynamic_detail_header:
+				if (bean == null) {
+					break;
+				}
 				intent = new Intent(activity,
 						PartnerDetailActivity.class);
 				intent.putExtra("userId", bean.getUserId());
