@@ -109,6 +109,8 @@ public class PartnerDetailRightRecyclerViewAdapter extends RecyclerViewLoadMoreA
                 // Date.getMonth is zero-based. The two ints are added before any string appears,
                 // so month 0 with day 5 shows "1月5日".
                 time.setText(publishTime.getMonth() + 1 + "月" + publishTime.getDate() + "日");
+            } else {
+                time.setText("");
             }
             String sourcename = HttpUtil.checkNull(bean.getSourceName());
             String targetName = HttpUtil.checkNull(bean.getTargetName());
