@@ -121,8 +121,9 @@ public class ProjectDetailRightRecyclerViewAdapter extends RecyclerViewLoadMoreA
             Date publishTime = this.bean.getPublishTime();
             if (publishTime != null) {
                 // Date.getMonth is zero-based, hence the +1; a comment from 5 March shows as 3月5日.
-                // When publishTime is null the time text is not touched.
                 time.setText((publishTime.getMonth() + 1) + "月" + publishTime.getDate() + "日");
+            } else {
+                time.setText("");
             }
             Spanned titleStr;
             Spanned contentStr;
