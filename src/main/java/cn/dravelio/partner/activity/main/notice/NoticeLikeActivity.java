@@ -76,7 +76,9 @@ public class NoticeLikeActivity extends BaseActivity {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadMore();
+                        if (loadMore.isClickable()) {
+                            loadMore();
+                        }
                     }
                 }, 500);
             }
