@@ -208,7 +208,8 @@ public class NoticeTeamListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			new NoticeHttp().agreeAddTeam(PartnerApplication.userInfo.getUserId(), bean.getTeamId()+"", activity, 
+			final NotificationTeamDBBean clicked = bean;
+			new NoticeHttp().agreeAddTeam(PartnerApplication.userInfo.getUserId(), clicked.getTeamId()+"", activity, 
 					new BaseCallback(activity) {
 				@Override
 				public void onSuccess(String result) {
@@ -218,10 +219,10 @@ public class NoticeTeamListAdapter extends BaseAdapter {
 					// before user info is refreshed.
 					if(httpBean.getCode().equals("200")){
 						showToast("添加成功!");
-						bean.setAgree(1);
-						saveBean(bean);
+						clicked.setAgree(1);
+						saveBean(clicked);
 						notifyDataSetChanged();
-						PartnerApplication.userInfo.setTeamId(bean.getTeamId()+"");
+						PartnerApplication.userInfo.setTeamId(clicked.getTeamId()+"");
 						activity.updateUserInfo();
 					}else{
 						showToast(HttpUtil.checkNull(httpBean.getMessage()));
