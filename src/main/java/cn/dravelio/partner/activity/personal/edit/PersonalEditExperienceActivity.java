@@ -317,12 +317,12 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 				// checked.
 				if(teamName.length() >= 1 && job.length() >= 1 && describe.length() >= 1){
 					
-					// Times are read back from the labels. A label still showing "必填" means no
-					// time was picked.
+					// Times are read back from the labels. A label that is empty or still shows "必填"
+					// means no time was picked.
 					startTime = starttimeTextview.getText().toString().trim();
 					endTime = endtimeTextView.getText().toString().trim();
 					
-					if(startTime.equals("必填") || endTime.equals("必填")){
+					if(startTime.isEmpty() || endTime.isEmpty() || startTime.equals("必填") || endTime.equals("必填")){
 						Snackbar.make(saveButton, "请选择时间", Snackbar.LENGTH_SHORT).show();
 					}else{
 						if(checkTime()){
