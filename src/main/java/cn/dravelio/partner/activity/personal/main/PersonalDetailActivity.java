@@ -361,8 +361,10 @@ public class PersonalDetailActivity extends BaseActivity {
                 if (bean.getCode().equals("200")) {
                     //直接添加到rightfragment中
                     //回复+1
-                    leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
-                    commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    if (leftBean != null && leftBean.getUserInfo() != null) {
+                        leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
+                        commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    }
                     // Expects the response to hold the new reply at index 0 of its list; an empty
                     // list throws here.
                     rightFragment.addUserReplyBean(bean.getReplies().get(0));
@@ -422,8 +424,10 @@ public class PersonalDetailActivity extends BaseActivity {
      * 聊天点击事件
      */
     public void toChat() {
-        // leftBean is read without a null check, so this must only run after loading has
-        // succeeded.
+        if (leftBean == null || leftBean.getUserInfo() == null) {
+            showToast("请刷新页面！");
+            return;
+        }
         if (leftBean.isFriend()) {
             //已经是好友
             UserInfoBean infoBean = leftBean.getUserInfo();
