@@ -550,8 +550,10 @@ public class PartnerDetailActivity extends BaseActivity {
                 if (bean.getCode().equals("200")) {
                     // The reply count is bumped locally as a string, the same way as the like
                     // count.
-                    leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
-                    commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    if (leftBean != null && leftBean.getUserInfo() != null) {
+                        leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
+                        commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    }
                     // The first entry of the returned replies is taken as the new comment and
                     // added to the right page.
                     rightFragment.addUserReplyBean((UserReplyBean) bean.getReplies().get(0));
