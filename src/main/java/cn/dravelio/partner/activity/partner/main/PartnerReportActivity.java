@@ -80,8 +80,8 @@ public class PartnerReportActivity extends BaseActivity {
                 case UPLOAD_IMG:
                     // The report is sent only once every successful upload has been counted. With
                     // two pictures, the first message sees 1 of 2 and waits, and the second sees 2
-                    // of 2 and reports. A failed upload only shows its message, so the count never
-                    // reaches the total and no report follows.
+                    // of 2 and reports. A failed upload shows its message and ends the attempt, so
+                    // the count never reaches the total and no report follows.
                     if (currentCount == uploadLoadCount) {
                         reportContent();
                     }
@@ -348,7 +348,11 @@ public class PartnerReportActivity extends BaseActivity {
                                 ids[bean.getIndex()] = bean.getAttachId() + "";
                                 currentCount++;
                                 handler.sendEmptyMessage(UPLOAD_IMG);
-                            } else showToast(bean.getMessage());
+                            } else {
+                                showToast(bean.getMessage());
+                                dialog.dismiss();
+                                submit.setClickable(true);
+                            }
                         }
                     });
                 }
@@ -366,7 +370,11 @@ public class PartnerReportActivity extends BaseActivity {
                         BaseHttpBean bean = JSON.parseObject(result, BaseHttpBean.class);
                         if (bean.getCode().equals("200")) {
                             handler.sendEmptyMessage(REPORT_SUCC);
-                        } else showToast(bean.getMessage());
+                        } else {
+                            showToast(bean.getMessage());
+                            dialog.dismiss();
+                            submit.setClickable(true);
+                        }
                     }
                 });
     }
