@@ -350,6 +350,8 @@ public class ProjectReportActivity extends BaseActivity {
                                 handler.sendEmptyMessage(UPLOAD_IMG);
                             } else {
                                 showToast(bean.getMessage());
+                                dialog.dismiss();
+                                submit.setClickable(true);
                             }
                         }
                     });
@@ -381,6 +383,8 @@ public class ProjectReportActivity extends BaseActivity {
                     handler.sendEmptyMessage(REPORT_SUCC);
                 }else {
                     showToast(bean.getMessage());
+                    dialog.dismiss();
+                    submit.setClickable(true);
                 }
             }
         });
