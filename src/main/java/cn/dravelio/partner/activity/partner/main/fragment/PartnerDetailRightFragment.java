@@ -32,8 +32,8 @@ public class PartnerDetailRightFragment extends BaseFragment {
     private PartnerDetailHttp http = new PartnerDetailHttp();
 
     /**
-     * Set only through newInstance and not stored in the arguments, so a fragment recreated by the
-     * system has a null activity here.
+     * Set through newInstance and not stored in the arguments; a fragment recreated by the system
+     * takes it from its host in onCreateView.
      */
     private PartnerDetailActivity activity;
 
@@ -83,6 +83,9 @@ public class PartnerDetailRightFragment extends BaseFragment {
 
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        if (activity == null && getActivity() instanceof PartnerDetailActivity) {
+            activity = (PartnerDetailActivity) getActivity();
+        }
         recyclerViewAdapter = new PartnerDetailRightRecyclerViewAdapter(listView, listData, userId,activity);
         recyclerViewAdapter.setOnLoadMoreListener(new RecyclerViewLoadMoreAdapter.OnLoadMoreListener() {
             @Override
