@@ -411,10 +411,10 @@ public class PartnerEditLabelActivity extends BaseActivity {
         }
 
         final String itemText = text;
-        final int row = position;
+        final int row = needNew ? bottomString.size() - 1 : position;
         // The column is the label's index in its row at creation. bottomItemClick relies on it
         // matching the lists.
-        final int column = bottomString.get(position).size() - 1;
+        final int column = bottomString.get(row).size() - 1;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
