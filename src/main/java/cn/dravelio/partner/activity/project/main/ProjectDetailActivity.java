@@ -469,6 +469,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //跳转至他的队伍
     public void hisTeam() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         // Both the team id and the user id must parse to a positive number. Otherwise the tap is
         // ignored.
         if (HttpUtil.StringToInt(leftBean.getProject().getUserInfo().getTeamId()) > 0
@@ -482,6 +485,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //跳转至合作
     public void cooperation() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         if (HttpUtil.StringToInt(leftBean.getProject().getUserInfo().getUserId()) > 0) {
             Intent intent = new Intent(ProjectDetailActivity.this, PartnerDetailActivity.class);
             // userId goes as an int here, while hisTeam passes both of its ids as strings.
