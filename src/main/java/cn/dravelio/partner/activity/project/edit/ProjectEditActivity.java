@@ -454,6 +454,7 @@ public class ProjectEditActivity extends BaseActivity {
                         // Runs after the request ends, whatever the outcome, so the progress
                         // dialog is always dismissed.
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
                     }
                 });
             }
@@ -571,6 +572,10 @@ public class ProjectEditActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView[0].setClickable(true);
+                        imageView[1].setClickable(true);
+                        imageView[2].setClickable(true);
                     }
                 });
             }
@@ -613,6 +618,10 @@ public class ProjectEditActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView[0].setClickable(true);
+                        imageView[1].setClickable(true);
+                        imageView[2].setClickable(true);
                     }
                 });
             }
@@ -651,6 +660,10 @@ public class ProjectEditActivity extends BaseActivity {
                     public void onFinished() {
                         super.onFinished();
                         handler.sendEmptyMessage(DISMISS_PROGRESS);
+                        submitButton.setClickable(true);
+                        imageView[0].setClickable(true);
+                        imageView[1].setClickable(true);
+                        imageView[2].setClickable(true);
                     }
                 });
             }
@@ -914,8 +927,8 @@ public class ProjectEditActivity extends BaseActivity {
         if(HttpUtil.checkNull(pidString).length()>1){
             pidString = pidString.substring(0,pidString.length()-1);
         }
-        // Blocks repeated taps. A non-200 reply turns the button back on; a 200 reply closes the
-        // screen.
+        // Blocks repeated taps. A non-200 reply or a failed request turns the button back on; a 200
+        // reply closes the screen.
         submitButton.setClickable(false);
         http.updateProject(""+bean.getId(),""+schoolId,""+fieldId,""+periodId, PartnerApplication.userInfo.getUserId(), nameString, callType, introduceString, sayString, pidString, logoId, visionString, paintString, marketString, aimString, "" + PartnerApplication.userInfo.getTeamId(), this, new BaseCallback(this) {
             @Override
@@ -928,6 +941,12 @@ public class ProjectEditActivity extends BaseActivity {
                     submitButton.setClickable(true);
                     showToast(baseHttpBean.getMessage());
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                submitButton.setClickable(true);
             }
         });
     }
