@@ -108,6 +108,7 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
         // request.
         this.page = page;
         final int requestPage = page;
+        final String requestKey = text;
         key = text;
         ViewUtil.hideKeyboard(this);
         // Requires PartnerApplication.userInfo to be set. The page number is sent as a string.
@@ -119,6 +120,9 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!requestKey.equals(key)) {
+                                return;
+                            }
                             if (requestPage == 1) {
                                 data.clear();
                                 recyclerView.scrollToPosition(0);
