@@ -286,6 +286,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getCityListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<CityDBBean> resultList=getDBCityList();
@@ -405,6 +407,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getSchoolListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<SchoolDBBean> resultList=getDBSchoolList();
@@ -627,6 +631,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getConditionListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<ConditionDBBean> resultList=getDBConditionList();
@@ -702,6 +708,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getFieldListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<FieldDBBean> resultList=getDBFieldList();
@@ -777,6 +785,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getPeriodListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<PeriodDBBean> resultList=getDBPeriodList();
