@@ -40,7 +40,9 @@ public class TitleActionDialog extends DialogFragment {
 		content = (TextView) v.findViewById(R.id.dialog_title_action_content);
 		enter = (TextView) v.findViewById(R.id.dialog_title_action_enter);
 		cancel = (TextView) v.findViewById(R.id.dialog_title_action_cancel);
-		init.init(title,content,enter,cancel);
+		if (init != null) {
+			init.init(title,content,enter,cancel);
+		}
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
