@@ -39,7 +39,9 @@ public class TipsDialog extends DialogFragment {
 		title = (TextView) v.findViewById(R.id.dialog_tips_title);
 		content = (TextView) v.findViewById(R.id.dialog_tips_content);
 		enter = (TextView) v.findViewById(R.id.dialog_tips_enter);
-		init.init(title,content,enter);
+		if (init != null) {
+			init.init(title,content,enter);
+		}
 		enter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
