@@ -46,6 +46,9 @@ public class BaseBottomDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (holder == null) {
+			return null;
+		}
 		View v = inflater.inflate(layoutId, container, false);
 		// 每次显示都会重建布局，holder重新绑定控件
 		holder.createView(v);
