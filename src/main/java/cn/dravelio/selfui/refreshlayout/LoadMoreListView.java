@@ -70,6 +70,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mYDown = (int) event.getRawY();
+                    mLastY = mYDown;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mLastY = (int) event.getRawY();
