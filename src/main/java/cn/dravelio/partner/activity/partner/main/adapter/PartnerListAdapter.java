@@ -136,9 +136,9 @@ public class PartnerListAdapter extends RecyclerViewLoadMoreAdapter {
             }else{
                 teamName.setVisibility(View.GONE);
             }
-            // "0" shows the male icon and any other number shows the female icon. A non-numeric
-            // value throws NumberFormatException.
-            if (Integer.parseInt(bean.getSex()) == 0) {
+            // "0" shows the male icon and any other number the female icon; a missing or
+            // non-numeric sex counts as "0".
+            if (HttpUtil.StringToInt(bean.getSex()) <= 0) {
                 nameAndSexIcon.setCompoundDrawables(null, null, male, null);
             } else {
                 nameAndSexIcon.setCompoundDrawables(null, null, female, null);
@@ -152,9 +152,9 @@ public class PartnerListAdapter extends RecyclerViewLoadMoreAdapter {
             if (HttpUtil.checkNull(bean.getHeadPic()).equals("")) {
                 header.setImageDrawable(defaultHeader);
             } else {
-                // This asks for the small image by inserting "_s" before every dot, so "/h/a.jpg"
-                // becomes "/h/a_s.jpg". A path with several dots gets "_s" before each one.
-                String headerUrl = "http://www.app-server.example/partner-web" + bean.getHeadPic().replace(".", "_s.");
+                // This asks for the small image by inserting "_s" before the last dot, so "/h/a.jpg"
+                // becomes "/h/a_s.jpg".
+                String headerUrl = "http://www.app-server.example/partner-web" + bean.getHeadPic().replaceFirst("\\.(\\w+)$", "_s.$1");
                 x.image().bind(header, headerUrl, options);
             }
 
