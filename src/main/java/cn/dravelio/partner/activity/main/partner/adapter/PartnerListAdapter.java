@@ -172,9 +172,9 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             } else {
                 teamName.setVisibility(View.GONE);
             }
-            // "0" shows the male icon and any other number shows female. A null or non-numeric sex
-            // makes parseInt throw.
-            if (Integer.parseInt(bean.getSex()) == 0) {
+            // "0" shows the male icon and any other number the female icon; a missing or
+            // non-numeric sex counts as "0".
+            if (HttpUtil.StringToInt(bean.getSex()) <= 0) {
                 nameAndSexIcon.setCompoundDrawables(null, null, male, null);
             } else {
                 nameAndSexIcon.setCompoundDrawables(null, null, female, null);
@@ -188,9 +188,8 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             if (HttpUtil.checkNull(bean.getHeadPic()).equals("")) {
                 header.setImageDrawable(defaultHeader);
             } else {
-                // String.replace changes every dot, not just the extension: "/p/a.jpg" becomes
-                // "/p/a_s.jpg", and "/p.x/a.jpg" becomes "/p_s.x/a_s.jpg".
-                final String headerUrl = "http://www.app.example/partner-web" + bean.getHeadPic().replace(".", "_s.");
+                // "_s" goes before the last dot only: "/p/a.jpg" becomes "/p/a_s.jpg".
+                final String headerUrl = "http://www.app.example/partner-web" + bean.getHeadPic().replaceFirst("\\.(\\w+)$", "_s.$1");
                 x.image().bind(header, headerUrl, options);
             }
 
