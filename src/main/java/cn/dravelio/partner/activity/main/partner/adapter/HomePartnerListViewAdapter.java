@@ -187,9 +187,9 @@ public class HomePartnerListViewAdapter extends BaseAdapter {
                 teamName.setVisibility(View.GONE);
             }
 
-            // Sex "0" shows the male icon and any other number the female one. A null or
-            // non-numeric sex makes parseInt throw NumberFormatException.
-            if (Integer.parseInt(bean.getSex()) == 0) {
+            // "0" shows the male icon and any other number the female icon; a missing or
+            // non-numeric sex counts as "0".
+            if (HttpUtil.StringToInt(bean.getSex()) <= 0) {
                 nameAndSexIcon.setCompoundDrawables(null, null, male, null);
             } else {
                 nameAndSexIcon.setCompoundDrawables(null, null, female, null);
