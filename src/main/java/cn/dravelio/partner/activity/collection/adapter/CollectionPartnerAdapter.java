@@ -125,9 +125,9 @@ public class CollectionPartnerAdapter extends RecyclerViewAdapter {
                 // Must be hidden explicitly so a recycled row does not keep an earlier team name.
                 teamName.setVisibility(View.GONE);
             }
-            // Sex must be a numeric string. 0 shows the male icon and any other number shows the
-            // female one.
-            if (Integer.parseInt(bean.getSex()) == 0) {
+            // "0" shows the male icon and any other number the female icon; a missing or
+            // non-numeric sex counts as "0".
+            if (HttpUtil.StringToInt(bean.getSex()) <= 0) {
                 nameAndSexIcon.setCompoundDrawables(null, null, male, null);
             } else {
                 nameAndSexIcon.setCompoundDrawables(null, null, female, null);
