@@ -97,6 +97,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void userWhoNeverSetTheSexIsFound() {
+        store.addUser("13800000003", "x", "王五"); // 只填了名字, 性别为空
+        AppRunner app = new AppRunner();
+        Activity result = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("type", 1).putExtra("key", "王"));
+        app.settle(1500);
+        assertTrue(AppRunner.visibleTexts(result).toString(), AppRunner.visibleTexts(result).contains("王五"));
+    }
+
+    @Test
     public void partnerSearchPageHotWordShowsPartners() {
         BackendServer.latencyMillis = 200;
         AppRunner app = new AppRunner();
