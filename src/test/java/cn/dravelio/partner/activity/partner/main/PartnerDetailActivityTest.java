@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.partner.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -209,6 +210,19 @@ public class PartnerDetailActivityTest {
         app.settle(1000);
         assertTrue(store.friendRequests.contains("2:1"));
         assertEquals("等待对方同意", text(R.id.personal_detail_bottom_other_message_textview).getText().toString());
+    }
+
+    @Test
+    public void addFriendDialogSurvivesRecreation() {
+        open();
+        tapBar("添加好友");
+        app.settle(300);
+        detail.recreate(); // 比如转屏
+        detail = app.settle(500);
+        assertEquals(PartnerDetailActivity.class, detail.getClass());
+        inDialog("InputDialog", R.id.dialog_input_cancel).performClick();
+        app.settle(300);
+        assertNull(detail.getFragmentManager().findFragmentByTag("InputDialog"));
     }
 
     @Test
