@@ -226,6 +226,17 @@ public class PartnerDetailActivityTest {
     }
 
     @Test
+    public void chatWithAUserWhoDoesNotExistAsksForARefresh() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartnerDetailActivity.class);
+        intent.putExtra("userId", 99);
+        detail = app.launch(intent);
+        app.settle(1500);
+        tapBar("聊天");
+        assertEquals(PartnerDetailActivity.class, app.settle(300).getClass());
+        assertEquals("请刷新页面！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void friendOpensTheChat() {
         store.friends.add("1:2");
         store.friends.add("2:1");
