@@ -93,6 +93,16 @@ public class ProjectDetailsActivityTest {
         assertFalse(store.collects.contains("project:" + project + ":" + me));
     }
 
+    @Test
+    public void collectorOpensItAfterTheOwnerTookItDown() {
+        store.collects.add("project:" + project + ":" + me);
+        store.setProjectState(project, 5);
+        AppRunner app = new AppRunner();
+        Activity page = open(app);
+        assertFalse(page.isFinishing());
+        assertTrue(AppRunner.visibleTexts(page).contains("校园二手书"));
+    }
+
     private JSONObject replyWith(String content) {
         for (JSONObject r : store.replies.values()) {
             if (content.equals(r.getString("content"))) {
