@@ -179,6 +179,19 @@ public class ProjectDetailActivityTest {
     }
 
     @Test
+    public void projectThatDoesNotExistLetsTheHeaderAndShareToFeedBeTapped() {
+        AppRunner app = new AppRunner();
+        Activity page = open(app, project + 100);
+        page.findViewById(R.id.project_detail_header_imageview).performClick();
+        assertEquals(page, app.settle(300));
+
+        Dialog menu = openMenu(app, page);
+        menu.findViewById(R.id.share_dynamic).performClick();
+        assertEquals(page, app.settle(300));
+        assertEquals("请刷新页面！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ownerTakesDownAndActivatesPublishedProject() {
         int mine = myProject(1);
         AppRunner app = new AppRunner();
