@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.Store;
@@ -127,6 +131,35 @@ public class ProjectPublishActivityTest {
         assertEquals("技术合伙人", p.getString("requirements"));
         assertEquals("一起把书传下去", p.getString("words"));
         assertEquals(0, p.getIntValue("state"));
+    }
+
+    @Test
+    public void tappingACallTypeInASecondRowRemovesThatOne() {
+        founder();
+        Activity form = app.launch(ProjectPublishActivity.class);
+        app.settle(500);
+        form.findViewById(R.id.project_publish_main_call_type_layout).performClick();
+        Activity types = app.settle(1000);
+        AppRunner.textView(types.getWindow().getDecorView(), "技术合伙人").performClick();
+        addCallType(types, "一二三四五六七");
+        // 第一行放不下, 另起一行
+        addCallType(types, "一二三四五六");
+        AppRunner.textView(types.findViewById(R.id.project_edit_call_type_bottom_layout), "一二三四五六").performClick();
+        types.findViewById(R.id.project_edit_call_type_save_button).performClick();
+        app.settle(100);
+        assertEquals(Arrays.asList("技术合伙人", "一二三四五六七"),
+                shadowOf(types).getResultIntent().getStringArrayListExtra("list"));
+    }
+
+    /** 在召唤类型页点添加, 在对话框里填 text 确定 */
+    private void addCallType(Activity types, String text) {
+        AppRunner.textView(types.findViewById(R.id.project_edit_call_type_bottom_layout), "添加").performClick();
+        app.settle(300);
+        View dialog = ((DialogFragment) types.getFragmentManager().findFragmentByTag("call")).getDialog()
+                .getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dialog_edittext_edittext)).setText(text);
+        dialog.findViewById(R.id.dialog_edittext_enter).performClick();
+        app.settle(300);
     }
 
     @Test
