@@ -1,6 +1,7 @@
 package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +114,24 @@ public class MyProjectActivityTest {
         assertEquals("(1)", ((TextView) page.findViewById(R.id.project_details_comments_count)).getText().toString());
         assertTrue(AppRunner.visibleTexts(page).contains("进展如何"));
         assertEquals("进展如何", store.replies.values().iterator().next().getString("content"));
+    }
+
+    @Test
+    public void emptyPictureSlotsOfMyProjectOpenNothing() {
+        int project = OldSession.project(me, "我的项目", "北京大学", "互联网", "0");
+        OldSession.picture(project, 1);
+        AppRunner app = new AppRunner();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        intent.putExtra("projectId", String.valueOf(project));
+        Activity page = app.launch(intent);
+        app.settle(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pic_wall).getVisibility());
+
+        page.findViewById(R.id.ImageView02).performClick();
+        page.findViewById(R.id.ImageView03).performClick();
+        assertEquals(page, app.settle(300));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
