@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 import backend.Store;
@@ -261,5 +263,38 @@ public class MainActivityTest {
         Thread banner = mine.iterator().next();
         banner.join(6000);
         assertFalse(banner.isAlive());
+    }
+
+    /**
+     * 后台没有广告: 横幅线程到点翻页时不因除以零而崩 (崩了整个 app 就退出了).
+     * 不等它睡满 4 秒: 叫醒它两次, 第二次叫醒被接住时它已翻过一页 (或已崩掉)
+     */
+    @Test
+    public void homeWithoutAdvertsKeepsRunning() throws Exception {
+        store.adverts.clear();
+        Set<Thread> before = bannerThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, OldSession.home(me)).setup();
+        Set<Thread> mine = new HashSet<>();
+        for (int i = 0; i < 100 && mine.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            mine = bannerThreads();
+            mine.removeAll(before);
+        }
+        assertEquals(1, mine.size());
+        Thread banner = mine.iterator().next();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        banner.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        for (int i = 0; i < 2; i++) {
+            banner.interrupt();
+            for (int j = 0; j < 500 && banner.isAlive() && banner.isInterrupted(); j++) {
+                Thread.sleep(20);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertNull(String.valueOf(crash.get()), crash.get());
+        assertTrue(banner.isAlive());
+        home.pause().stop().destroy();
+        banner.interrupt();
     }
 }
