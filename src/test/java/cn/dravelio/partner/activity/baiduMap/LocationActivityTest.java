@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.baiduMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,6 +58,20 @@ public class LocationActivityTest {
         assertTrue(map.isFinishing());
         assertEquals("清华大学", shadowOf(map).getResultIntent().getStringExtra("schoolName"));
         assertTrue(new HistoryDAO(RuntimeEnvironment.getApplication()).getLocationHistory().contains("清华大学"));
+    }
+
+    /** 离开再回来 (又定位、又搜一次): 还是那两所学校各一行, 不说附近无学校 */
+    @Test
+    public void comingBackListsTheSameSchoolsOnce() {
+        OldSession.inBeijing();
+        AppRunner app = new AppRunner();
+        Activity map = app.launch(LocationActivity.class);
+        app.settle(500);
+        app.resume(map);
+        app.settle(500);
+        ListView list = (ListView) map.findViewById(R.id.location_school_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        assertNotEquals("附近无学校", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
