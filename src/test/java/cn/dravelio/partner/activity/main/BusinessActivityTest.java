@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.io.InputStream;
@@ -63,5 +64,23 @@ public class BusinessActivityTest {
             assertTrue(c.getContentType().startsWith("text/html"));
             assertTrue(sc.useDelimiter("\\A").next().contains("<h1>写好一句话介绍</h1>"));
         }
+    }
+
+    /** 后台没给广告: 上拉照样把下一页文章接在后面 */
+    @Test
+    public void pullUpWithoutAdsAppendsTheNextPage() {
+        BackendServer.store().lookups.getJSONArray("advs").clear();
+        for (int i = 1; i <= 12; i++) {
+            BackendServer.store().addArticle("文章" + i, "摘要" + i, "正文" + i);
+        }
+        Activity a = app.launch(BusinessActivity.class);
+        app.settle(800);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_lv)).getRefreshableView();
+        AppRunner.layOut(list, 8000);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle(800);
+        assertEquals(14, list.getAdapter().getCount() - 2);
     }
 }
