@@ -69,4 +69,19 @@ public class SharonDetailActivityTest {
         assertTrue(AppRunner.visibleTexts(replies.getAdapter().getView(0, null, replies)).contains("我报名"));
         assertEquals("salon", BackendServer.store().replies.values().iterator().next().getString("kind"));
     }
+
+    /** 回复到来前连点两下赞: 只赞一次, 赞数是 1 */
+    @Test
+    public void quickDoubleTapPraisesOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharonDetailActivity.class);
+        intent.putExtra("sharonId", "1");
+        intent.putExtra("userId", me + "");
+        Activity a = app.launch(intent);
+        app.settle(500);
+        View praise = AppRunner.icon(a.getWindow().getDecorView(), "赞");
+        praise.performClick();
+        praise.performClick();
+        app.settle(500);
+        assertEquals("1", text(a, R.id.sharon_prise_num));
+    }
 }
