@@ -107,6 +107,28 @@ public class MainSearchActivityTest {
         assertTrue(search.isFinishing());
     }
 
+    /** 框里没字时点合伙人热词, 上拉的下一页搜的仍是这个热词 */
+    @Test
+    @Config(qualifiers = "h12000dp")
+    public void hotWordNextPageKeepsTheHotWord() {
+        for (int i = 0; i < 12; i++) {
+            OldSession.user("1390000000" + i, "安卓" + i, 2, "101", 2);
+        }
+        AppRunner app = new AppRunner();
+        Activity search = app.launch(MainSearchActivity.class);
+        app.settle(300);
+        shadowOf((GridView) search.findViewById(R.id.hotGridView)).performItemClick(0);
+        app.settle(500);
+        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
+        ListView rows = list.getRefreshableView();
+        assertEquals(10, rows.getAdapter().getCount() - 2);
+
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle(500);
+        assertEquals(12, rows.getAdapter().getCount() - 2);
+        assertTrue(AppRunner.visibleTexts(list).contains("安卓0"));
+    }
+
     /** 游客 (userId "0") 搜不了: 两页都是去登录的提示, 点了到引导页登录 */
     @Test
     public void guestIsAskedToLogIn() {
