@@ -65,4 +65,23 @@ public class ImageBrownActivityTest {
                 .findViewById(R.id.image_brown_img);
         assertNotNull(shown.getDrawable());
     }
+
+    /** 隐藏的图留下空地址: 只翻有图的页, 从点的那张开始 */
+    @Test
+    public void skipsEmptySlotsAndOpensOnTheTappedImage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrownActivity.class);
+        intent.putExtra("url", new String[]{"", "http://www.app.example/partner-web/upload/1.png",
+                "http://www.app.example/partner-web/upload/2.png"});
+        intent.putExtra("start", 1);
+        AppRunner app = new AppRunner();
+        Activity viewer = app.launch(intent);
+        app.settle(1500);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_brown_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        ImageView shown = (ImageView) ((FragmentActivity) viewer).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.image_brown_viewpager + ":0").getView()
+                .findViewById(R.id.image_brown_img);
+        assertNotNull(shown.getDrawable());
+    }
 }
