@@ -2,13 +2,21 @@ package cn.dravelio.partner.activity.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import cn.dravelio.partner.AppRunner;
@@ -74,5 +82,15 @@ public class StartActivityTest {
         AppRunner app = new AppRunner();
         app.launch(StartActivity.class);
         assertEquals(LoginActivity.class, app.settle(3000).getClass());
+    }
+
+    /** 启动页上按返回离开: 过了 2 秒也不再打开下一页 */
+    @Test
+    public void backOnSplashOpensNothingLater() {
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
