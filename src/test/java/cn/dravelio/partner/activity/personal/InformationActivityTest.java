@@ -102,6 +102,17 @@ public class InformationActivityTest {
         assertEquals(true, info.isFinishing());
     }
 
+    /** 学校框里打上学校全名, 不点下拉的提示就保存: 存的是打的学校 */
+    @Test
+    public void typedSchoolIsSaved() {
+        Activity info = open();
+        ((EditText) info.findViewById(R.id.info_school_actv)).setText("清华大学");
+        info.findViewById(R.id.title_right_rl).performClick();
+        app.settle(500);
+
+        assertEquals(2, BackendServer.store().users.get(userId).getIntValue("schoolId"));
+    }
+
     /** 换头像: 从相册选一张, 裁剪, 上传并绑定到用户, 资料页显示新头像 */
     @Test
     public void clipsAndUploadsAvatar() {
