@@ -2,6 +2,7 @@ package cn.dravelio.partner.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.parse.codec.digest.DigestUtils;
 
@@ -22,6 +25,7 @@ import backend.Store;
 import cn.dravelio.partner.AppRunner;
 import cn.dravelio.partner.OldSession;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.activity.personal.LoginActivity;
 import cn.dravelio.partner.database.AddressBookDAO;
 
 /** 旧版的启动页和向导页: 第一次运行、存着的会话、随便看看 */
@@ -87,5 +91,21 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("0", main.getStringExtra("userId"));
         assertTrue(lead.isFinishing());
+    }
+
+    /** 向导页点过 登录/注册 又返回, 之后密码重置成功: 登录页只打开一次 */
+    @Test
+    public void passwordResetOpensLoginOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadActivity.class);
+        intent.putExtra("isLogin", "0");
+        ActivityController<LeadActivity> lead = Robolectric.buildActivity(LeadActivity.class, intent).setup();
+        lead.get().findViewById(R.id.loginOrRegister).performClick();
+        assertEquals(LoginActivity.class.getName(), OldSession.nextStarted(1000).getComponent().getClassName());
+        // 登录页上按返回, 回到向导页
+        lead.pause().stop().restart().resume();
+
+        lead.get().sendBroadcast(new Intent("successReset"));
+        assertEquals(LoginActivity.class.getName(), OldSession.nextStarted(2000).getComponent().getClassName());
+        assertNull(OldSession.nextStarted(1000));
     }
 }
