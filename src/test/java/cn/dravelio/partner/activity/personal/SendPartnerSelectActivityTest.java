@@ -81,6 +81,23 @@ public class SendPartnerSelectActivityTest {
         assertEquals("3", profile.getStringExtra("partnerId"));
     }
 
+    /** 好友名字里有拼音查不到的字 (全角叹号): 列表照常显示, 名片发得出去 */
+    @Test
+    public void friendNamedWithSymbolCanBeSent() {
+        new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), "4", "/upload/qian.png", "钱七！");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPartnerSelectActivity.class);
+        intent.putExtra("flag", "partner").putExtra("head", "/upload/zhao.png").putExtra("name", "赵六")
+                .putExtra("targetId", "3");
+        app.launch(intent);
+        Activity select = app.settle(100);
+        AppRunner.tapLabel(select.getWindow().getDecorView(), "钱七！");
+        select.findViewById(R.id.title_right_rl).performClick();
+        app.settle(300);
+
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", RongIMClient.getInstance().getConversationList().get(0).getTargetId());
+    }
+
     @Test
     public void myCardShowsMyPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class);
