@@ -112,6 +112,19 @@ public class WXEntryActivityTest {
         assertEquals("写好一句话介绍", card.getTitle());
     }
 
+    /** 好友名字里有拼音查不到的字 (带音标的字母): 列表照常显示, 名片发得出去 */
+    @Test
+    public void articleCardToAFriendNamedWithAccent() {
+        new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(me + "", "8", "/upload/8.jpg", "Zoë");
+        openForArticle().findViewById(R.id.shareToLocation_rl).performClick();
+        Activity select = app.settle(300);
+        AppRunner.tapLabel(select.getWindow().getDecorView(), "Zoë");
+        select.findViewById(R.id.title_right_rl).performClick();
+        app.settle(300);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", RongIMClient.getInstance().getConversationList().get(0).getTargetId());
+    }
+
     /** 项目和伙伴的站内分享转给各自的选好友界面, 带着原来的参数 */
     @Test
     public void projectAndPartnerGoToTheirSelectScreens() {
