@@ -83,10 +83,12 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 	 * The first page comes from the keyword search itself, so loading more starts at page 2.
 	 */
 	private int pageNum = 2;
+	private String partnerKeyWord = "";
 	private ArrayList<String> keyWordList = new ArrayList<>();
 	private ArrayList<String> projectKeyWordList = new ArrayList<>();
 	private ArrayList<Partner> partnerList = new ArrayList<>();
 	private int projectPageNum = 2;
+	private String projectKeyWord = "";
 	ArrayList<Project> projectList = new ArrayList<>();
 	private ProjectAdapter projectAdapter;
 	private boolean canSearch = false;
@@ -375,7 +377,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new GetDataTast(MainSearchActivity.this, Config.PARTNERSEARCH + "?pageNum=" + pageNum
-						+ "&keyWord=" + Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+						+ "&keyWord=" + Uri.encode(partnerKeyWord), mHandler, 29).execute();
 			}
 		});
 		ListView actualListView = search_partner_listView.getRefreshableView();
@@ -409,7 +411,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new GetDataTast(MainSearchActivity.this, Config.PROJECTSEARCH + "?userId=" + Config.getUserId()
 						+ "&pageNum=" + projectPageNum + "&keyWord="
-						+ Uri.encode(key_word_et.getText().toString()), mHandler, 29).execute();
+						+ Uri.encode(projectKeyWord), mHandler, 29).execute();
 			}
 		});
 		ListView projectListView = search_project_listView
@@ -447,6 +449,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 				// again.
 				String keyName = hotKey[position];
 				pageNum = 2;
+				partnerKeyWord = keyName;
 				final NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainSearchActivity.this,
 						Config.PARTNERSEARCH, mHandler);
@@ -462,6 +465,8 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String keyName = projectHotKey[position];
+				projectPageNum = 2;
+				projectKeyWord = keyName;
 				final NetdroidConnect netdroidConnect = new NetdroidConnect(
 						MainSearchActivity.this, Config.PROJECTSEARCH,
 						mHandler);
@@ -518,6 +523,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 				if (svIndex == 0) {
 					// A new search restarts paging at page 2 for the tab it was made on.
 					pageNum = 2;
+					partnerKeyWord = key_word;
 					final NetdroidConnect netdroidConnect = new NetdroidConnect(
 							v.getContext(),
 							Config.PARTNERSEARCH, mHandler);
@@ -527,6 +533,7 @@ public class MainSearchActivity extends BaseActivity implements TextWatcher {
 							50, mParams);
 				} else {
 					projectPageNum = 2;
+					projectKeyWord = key_word;
 					final NetdroidConnect netdroidConnect = new NetdroidConnect(
 							v.getContext(), Config.PROJECTSEARCH,
 							mHandler);

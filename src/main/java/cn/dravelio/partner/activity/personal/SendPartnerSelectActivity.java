@@ -3,6 +3,7 @@ package cn.dravelio.partner.activity.personal;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,9 +95,11 @@ public class SendPartnerSelectActivity extends BaseActivity {
 		// targetId each time.
 		if (v.getId() == R.id.title_right_rl) {
 			if (positionList.size() > 0) {
-				int length = positionList.size();
+				final int length = positionList.size();
+				final int[] replied = new int[1];
+				final ArrayList<String> failed = new ArrayList<String>();
 				for (int i = 0; i < length; i++) {
-					
+					final String friendName = friendList.get(positionList.get(i)).getName();
 					PartnerMessageContent content=new PartnerMessageContent(head,name, targetId);
 					RongIM.getInstance()
 					.getRongIMClient()
@@ -106,14 +109,13 @@ public class SendPartnerSelectActivity extends BaseActivity {
 
 								@Override
 								public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-									Toast.makeText(SendPartnerSelectActivity.this, "发送失败，请重新发送", 1000).show();
-									finish();
+									failed.add(friendName);
+									onSendReply(length, replied, failed);
 								}
 
 								@Override
 								public void onSuccess(Integer integer) {
-									Toast.makeText(SendPartnerSelectActivity.this, "发送成功", 1000).show();
-									finish();
+									onSendReply(length, replied, failed);
 								}
 							});
 					
@@ -126,6 +128,19 @@ public class SendPartnerSelectActivity extends BaseActivity {
 
 		}
 
+	}
+
+	private void onSendReply(int total, int[] replied, ArrayList<String> failed) {
+		replied[0]++;
+		if (replied[0] < total) {
+			return;
+		}
+		if (failed.isEmpty()) {
+			Toast.makeText(SendPartnerSelectActivity.this, "发送成功", 1000).show();
+		} else {
+			Toast.makeText(SendPartnerSelectActivity.this, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
+		}
+		finish();
 	}
 
 	@Override
@@ -230,6 +245,7 @@ public class SendPartnerSelectActivity extends BaseActivity {
 					.findViewById(R.id.contactitem_layout);
 			viewHolder.select_checkBox = (CheckBox) view
 					.findViewById(R.id.select_checkBox);
+			viewHolder.select_checkBox.setChecked(positionList.contains(position));
 			view.setTag(viewHolder);
 			// The header letter is the first character of the name's initials, in upper case. For
 			// example, "张三" gives "ZS", so the header is "Z". An empty name makes substring throw.
@@ -311,7 +327,7 @@ public class SendPartnerSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Characters above 128 become the first letter of their first pinyin reading, in upper case
+	 * Characters above 128 that have a pinyin reading become the first letter of their first pinyin reading, in upper case
 	 * with no tone. Other characters are copied unchanged. For example, "李a" gives "La".
 	 */
 	public static String converterToFirstSpell(String chines) {
@@ -323,8 +339,9 @@ public class SendPartnerSelectActivity extends BaseActivity {
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
+							nameChar[i], defaultFormat);
+					pinyinName += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : nameChar[i];
 
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();

@@ -210,7 +210,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				bottomSheet.showWithSheetView(startBottomView);
 				
-				bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+				final BottomSheetLayout.OnSheetStateChangeListener stateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
 					
 					@Override
 					public void onSheetStateChanged(BottomSheetLayout.State arg0) {
@@ -220,12 +220,15 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 							startMonthWheelView.setSeletion(startRight);
 						}
 					}
-				});
+				};
+				bottomSheet.addOnSheetStateChangeListener(stateListener);
 				
 				bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
 					
 					@Override
 					public void onDismissed(BottomSheetLayout arg0) {
+						arg0.removeOnSheetStateChangeListener(stateListener);
+						arg0.removeOnSheetDismissedListener(this);
 						
 						startLeft = startYearWheelView.getSeletedIndex();
 						startRight = startMonthWheelView.getSeletedIndex();
@@ -253,7 +256,7 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				bottomSheet.showWithSheetView(endBottomView);
 				
-				bottomSheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
+				final BottomSheetLayout.OnSheetStateChangeListener stateListener = new BottomSheetLayout.OnSheetStateChangeListener() {
 					
 					@Override
 					public void onSheetStateChanged(BottomSheetLayout.State arg0) {
@@ -262,12 +265,15 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 							endMonthWheelView.setSeletion(endRight);
 						}
 					}
-				});
+				};
+				bottomSheet.addOnSheetStateChangeListener(stateListener);
 				
 				bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
 					
 					@Override
 					public void onDismissed(BottomSheetLayout arg0) {
+						arg0.removeOnSheetStateChangeListener(stateListener);
+						arg0.removeOnSheetDismissedListener(this);
 						endLeft = endYearWheelView.getSeletedIndex();
 						endRight = endMonthWheelView.getSeletedIndex();
 						
@@ -311,12 +317,12 @@ public class PersonalEditExperienceActivity extends BaseActivity{
 				// checked.
 				if(teamName.length() >= 1 && job.length() >= 1 && describe.length() >= 1){
 					
-					// Times are read back from the labels. A label still showing "必填" means no
-					// time was picked.
+					// Times are read back from the labels. A label that is empty or still shows "必填"
+					// means no time was picked.
 					startTime = starttimeTextview.getText().toString().trim();
 					endTime = endtimeTextView.getText().toString().trim();
 					
-					if(startTime.equals("必填") || endTime.equals("必填")){
+					if(startTime.isEmpty() || endTime.isEmpty() || startTime.equals("必填") || endTime.equals("必填")){
 						Snackbar.make(saveButton, "请选择时间", Snackbar.LENGTH_SHORT).show();
 					}else{
 						if(checkTime()){

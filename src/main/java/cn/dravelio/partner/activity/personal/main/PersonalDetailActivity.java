@@ -319,12 +319,14 @@ public class PersonalDetailActivity extends BaseActivity {
                     showToast("点赞成功");
                     //操作本地数据
 
-                    UserInfoBean userInfoBean = leftBean.getUserInfo();
-                    //点赞人数+1
-                    userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) +"");
+                    UserInfoBean userInfoBean = leftBean == null ? null : leftBean.getUserInfo();
+                    if (userInfoBean != null) {
+                        //点赞人数+1
+                        userInfoBean.setAgreeCount((HttpUtil.StringToInt(userInfoBean.getAgreeCount()) + 1) +"");
 
-                    //改变点赞人数显示
-                    likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                        //改变点赞人数显示
+                        likeTextView.setText(userInfoBean.getAgreeCount() + "人点赞");
+                    }
 
                     //颜色更改
                     likeImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_36_soild));
@@ -359,8 +361,10 @@ public class PersonalDetailActivity extends BaseActivity {
                 if (bean.getCode().equals("200")) {
                     //直接添加到rightfragment中
                     //回复+1
-                    leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
-                    commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    if (leftBean != null && leftBean.getUserInfo() != null) {
+                        leftBean.getUserInfo().setReplyCount((HttpUtil.StringToInt(leftBean.getUserInfo().getReplyCount()) + 1) + "");
+                        commentTextView.setText(leftBean.getUserInfo().getReplyCount() + "人评论");
+                    }
                     // Expects the response to hold the new reply at index 0 of its list; an empty
                     // list throws here.
                     rightFragment.addUserReplyBean(bean.getReplies().get(0));
@@ -420,8 +424,10 @@ public class PersonalDetailActivity extends BaseActivity {
      * 聊天点击事件
      */
     public void toChat() {
-        // leftBean is read without a null check, so this must only run after loading has
-        // succeeded.
+        if (leftBean == null || leftBean.getUserInfo() == null) {
+            showToast("请刷新页面！");
+            return;
+        }
         if (leftBean.isFriend()) {
             //已经是好友
             UserInfoBean infoBean = leftBean.getUserInfo();
@@ -550,10 +556,12 @@ public class PersonalDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 leftBean = JSON.parseObject(result,PersonalDetailBean.class);
                 // leftBean is assigned before the code check; only a "200" reply posts the success
-                // message, and any other code posts nothing.
+                // message, and any other code posts the error message.
                 if (leftBean.getCode().equals("200")) {
                     //发送消息
                     handler.sendEmptyMessage(LOAD_DATA_SUCC);
+                } else {
+                    handler.sendEmptyMessage(LOAD_DATA_ERROR);
                 }
             }
 

@@ -457,6 +457,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //查看项目LOGO图片
     public void toSeeLogo() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         Intent intent = new Intent(this, ImageBrownActivity.class);
         // The LOGO path gets the host prefix and is shown as a one-image list starting at index 0.
         intent.putExtra("url", new String[]{"http://www.partner-host.example/partner-web" + leftBean.getProject().getImg()});
@@ -466,6 +469,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //跳转至他的队伍
     public void hisTeam() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         // Both the team id and the user id must parse to a positive number. Otherwise the tap is
         // ignored.
         if (HttpUtil.StringToInt(leftBean.getProject().getUserInfo().getTeamId()) > 0
@@ -479,6 +485,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
     //跳转至合作
     public void cooperation() {
+        if (leftBean == null || leftBean.getProject() == null) {
+            return;
+        }
         if (HttpUtil.StringToInt(leftBean.getProject().getUserInfo().getUserId()) > 0) {
             Intent intent = new Intent(ProjectDetailActivity.this, PartnerDetailActivity.class);
             // userId goes as an int here, while hisTeam passes both of its ids as strings.
@@ -803,6 +812,10 @@ public class ProjectDetailActivity extends BaseActivity {
     //动态分享
     public void shareDynamic() {
         bottomMenu.dismiss();
+        if (leftBean == null || leftBean.getProject() == null) {
+            showToast("请刷新页面！");
+            return;
+        }
         Intent intent = new Intent(this, DynamicShareActivity.class);
         intent.putExtra("type", 1);
         ProjectDetailBean bean=leftBean.getProject();

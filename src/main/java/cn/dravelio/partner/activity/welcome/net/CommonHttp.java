@@ -189,6 +189,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getProvincesListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<ProvincesDBBean> resultList=getDBProvincesList();
@@ -284,6 +286,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getCityListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<CityDBBean> resultList=getDBCityList();
@@ -403,6 +407,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getSchoolListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<SchoolDBBean> resultList=getDBSchoolList();
@@ -508,7 +514,7 @@ public class CommonHttp {
                                     for (int i = 0; i < skillListBeans.size(); i++) {
                                         SkillListBean parent=skillListBeans.get(i);
                                         List<SkillBean> childListBeans=parent.getChilds();
-                                        for (int j = 0; j < childListBeans.size(); j++) {
+                                        for (int j = 0; childListBeans != null && j < childListBeans.size(); j++) {
                                             SkillBean child=childListBeans.get(j);
                                             SkillDBBean childDBBean=new SkillDBBean();
                                             childDBBean.setId(child.getId());
@@ -528,6 +534,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getSkillListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<SkillDBBean> resultList=getDBSkillList();
@@ -623,6 +631,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getConditionListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<ConditionDBBean> resultList=getDBConditionList();
@@ -698,6 +708,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getFieldListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<FieldDBBean> resultList=getDBFieldList();
@@ -773,6 +785,8 @@ public class CommonHttp {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                     getPeriodListener.error();
+                                    dbManager.getDatabase().endTransaction();
+                                    return;
                                 }
                                 dbManager.getDatabase().endTransaction();
                                 List<PeriodDBBean> resultList=getDBPeriodList();

@@ -172,9 +172,9 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             } else {
                 teamName.setVisibility(View.GONE);
             }
-            // "0" shows the male icon and any other number shows female. A null or non-numeric sex
-            // makes parseInt throw.
-            if (Integer.parseInt(bean.getSex()) == 0) {
+            // "0" shows the male icon and any other number the female icon; a missing or
+            // non-numeric sex counts as "0".
+            if (HttpUtil.StringToInt(bean.getSex()) <= 0) {
                 nameAndSexIcon.setCompoundDrawables(null, null, male, null);
             } else {
                 nameAndSexIcon.setCompoundDrawables(null, null, female, null);
@@ -188,9 +188,8 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             if (HttpUtil.checkNull(bean.getHeadPic()).equals("")) {
                 header.setImageDrawable(defaultHeader);
             } else {
-                // String.replace changes every dot, not just the extension: "/p/a.jpg" becomes
-                // "/p/a_s.jpg", and "/p.x/a.jpg" becomes "/p_s.x/a_s.jpg".
-                final String headerUrl = "http://www.app.example/partner-web" + bean.getHeadPic().replace(".", "_s.");
+                // "_s" goes before the last dot only: "/p/a.jpg" becomes "/p/a_s.jpg".
+                final String headerUrl = "http://www.app.example/partner-web" + bean.getHeadPic().replaceFirst("\\.(\\w+)$", "_s.$1");
                 x.image().bind(header, headerUrl, options);
             }
 
@@ -331,10 +330,6 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             recommendProject.setOnClickListener(this);
             more.setOnClickListener(this);
 
-            //设置当前viewpager的位置，使可以滑动至左边
-            viewPager.setCurrentItem(1073741822);
-            viewPager.setCurrentItem(1073741823);
-
             // Both drawables get bounds once here so setCompoundDrawables can swap them freely.
             entrepreneurshipRed = context.getResources().getDrawable(R.drawable.ic_main_entrepreneurship_red);
             entrepreneurshipNoRed = context.getResources().getDrawable(R.drawable.ic_main_entrepreneurship);
@@ -370,9 +365,16 @@ public class PartnerListAdapter extends RecyclerViewAdapter {
             });
             // The dot container is emptied before it is handed to the new listener.
             spotLinearLayout.removeAllViews();
+            if (bannerOnPageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(bannerOnPageChangeListener);
+            }
             bannerOnPageChangeListener = new BannerOnPageChangeListener(context, viewPager, avdBeanList, spotLinearLayout, refreshLayout);
             viewPager.setAdapter(bannerPagerAdapter);
+            //设置当前viewpager的位置，使可以滑动至左边
+            viewPager.setCurrentItem(1073741822);
+            // Added before the last move, so the listener sees the start page as a page change.
             viewPager.addOnPageChangeListener(bannerOnPageChangeListener);
+            viewPager.setCurrentItem(1073741823);
 
             title.setText(HttpUtil.checkNull(this.bean.getTitle()));
 
