@@ -1,8 +1,6 @@
 package cn.dravelio.partner.activity.contact;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -48,8 +46,6 @@ public class FriendListActivity extends BaseActivity {
     private FriendListViewAdapter adapter;
     /**toolbar*/
     private Toolbar toolbar;
-    /**返回的消息*/
-    private final int GET_FRIEND_LIST_SUCC = 1;
     /**1是直接跳转到聊天页面，否则返回所选好友*/
     private int toChat = 1;
 
@@ -166,17 +162,4 @@ public class FriendListActivity extends BaseActivity {
             finish();
         return super.onOptionsItemSelected(item);
     }
-
-    private Handler handler = new Handler(){
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what){
-                case GET_FRIEND_LIST_SUCC:
-                    addFriend();
-                    handler.removeMessages(msg.what);
-                    break;
-            }
-        }
-    };
 }
