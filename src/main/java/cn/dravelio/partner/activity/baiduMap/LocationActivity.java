@@ -67,7 +67,6 @@ public class LocationActivity extends BaseActivity {
 	private PoiInfo poiInfo;
 
 	private BDLocationListener mListener;
-	private int totalPage;
 	private BDLocation loc;
 	private ListView schoolList;
 	private List<School> school_list;
@@ -204,7 +203,6 @@ public class LocationActivity extends BaseActivity {
 				mBaiduMap.setOnMarkerClickListener(overlay);
 				overlay.addToMap();
 				overlay.zoomToSpan();
-				totalPage = result.getTotalPageNum();
 				List<PoiInfo> schoolList = result.getAllPoi();
 				poiInfo = schoolList.get(0);
 				int len = schoolList.size();
