@@ -92,7 +92,6 @@ public class PartnerDetailsActivity extends BaseActivity {
 			school, profession, hobby, agree_sum, reply_sum,
 			personal_description, details_message, old_project, pd_line,
 			op_line, send_tv, add_partner;
-	private String targetName = "null";
 	private Dialog addPartnerDialog = null;
 	AlertDialog dialog;
 	private ListView commentsList;
@@ -214,7 +213,6 @@ public class PartnerDetailsActivity extends BaseActivity {
 		input_comments.setHint("回复：" + reply.getUserName());
 		this.reply = reply;
 		replyType = 1;
-		targetName = reply.getUserName();
 	}
 
 	/**
@@ -463,8 +461,6 @@ public class PartnerDetailsActivity extends BaseActivity {
 			showPopupWindow(v);
 			// 重置回复类型
 			replyType = 0;
-			// 重置默认targetName
-			targetName = "null";
 			// 重置提示语
 			input_comments.setHint("");
 		}

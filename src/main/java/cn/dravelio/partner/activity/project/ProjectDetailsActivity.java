@@ -85,7 +85,6 @@ public class ProjectDetailsActivity extends BaseActivity {
 	private static final int COMMENTS = 1; 
 	private Reply reply;
 	private int replyType = 0;
-	private String targetName = "null";
 	private String sentTargetName = "null";
 	AlertDialog dialog;
 	/**
@@ -279,7 +278,6 @@ public class ProjectDetailsActivity extends BaseActivity {
 		input_comments.setHint("回复："+reply.getUserName());
 		this.reply = reply;
 		replyType = 1;
-		targetName = reply.getUserName();
 	}
 	@Override
 	public void onClick(View v) {
@@ -404,7 +402,6 @@ public class ProjectDetailsActivity extends BaseActivity {
 			// Opening from the comment row resets any reply target left over from a previous
 			// reply.
 			replyType = 0;
-			targetName = "null";
 			input_comments.setHint("回复项目:");
 		}
 		if(v.getId()==R.id.click_comments){
