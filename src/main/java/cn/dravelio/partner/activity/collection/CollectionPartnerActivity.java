@@ -71,7 +71,7 @@ public class CollectionPartnerActivity extends BaseActivity {
             }
         });
         // State 4 is set before the first request, then page 1 is loaded.
-        adapter.setState(4);
+        adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         loadMore();
     }
 
@@ -100,12 +100,12 @@ public class CollectionPartnerActivity extends BaseActivity {
                                 // earlier pages count. On the last page, fewer than 2 earlier
                                 // users gives state 4 and otherwise 3. More pages give 1.
                                 if(data.size()<2){
-                                    adapter.setState(4);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
                                 }else{
-                                    adapter.setState(3);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                 }
                             } else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             pageNum++;
                             /**

@@ -71,7 +71,7 @@ public class CollectionProjectActivity extends BaseActivity {
             }
         });
         // State 4 is set before the first request, then page 1 is loaded.
-        adapter.setState(4);
+        adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         loadMore();
     }
 
@@ -101,12 +101,12 @@ public class CollectionProjectActivity extends BaseActivity {
                                 // gives state 4 and otherwise 3. When more pages remain the state
                                 // is 1.
                                 if(data.size()<2){
-                                    adapter.setState(4);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
                                 }else{
-                                    adapter.setState(3);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                 }
                             } else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             pageNum++;
                             /**

@@ -118,7 +118,7 @@ public class EntrepreneurshipActivity extends BaseActivity {
         });
         // State 4 is the same value chosen later when the last page leaves fewer than two items
         // loaded.
-        adapter.setState(4);
+        adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         loadMore();
     }
 
@@ -141,12 +141,12 @@ public class EntrepreneurshipActivity extends BaseActivity {
                                         // first page that is also the last page sees size 0 and
                                         // selects state 4.
                                         if (data.size() < 2) {
-                                            adapter.setState(4);
+                                            adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
                                         } else {
-                                            adapter.setState(3);
+                                            adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                         }
                                     } else {
-                                        adapter.setState(1);
+                                        adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                                     }
                                     pageNum++;
                                     data.addAll(bean.getArticles());

@@ -133,12 +133,12 @@ public class SearchEntrepreneurshipActivity extends BaseActivity {
                             // give 1.
                             if (bean.isLast()) {
                                 if (data.size() < 2) {
-                                    adapter.setState(4);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
                                 } else {
-                                    adapter.setState(3);
+                                    adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                 }
                             } else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             // When nothing is found, the ic_no_data image replaces the list and
                             // the adapter is not notified.

@@ -152,7 +152,7 @@ public class SearchResultActivity extends BaseActivity {
         // request.
         if (page == 0) {
             progressDialog.show(this);
-            partnerListAdapter.setState(4);
+            partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         }
         final int requestPage = page;
         final String requestKey = text;
@@ -183,9 +183,9 @@ public class SearchResultActivity extends BaseActivity {
                             // or other text. 1 means no more pages (state 3); any other number
                             // means more (state 1).
                             if (Integer.parseInt(listBean.getIsLast()) == 1) {
-                                partnerListAdapter.setState(3);
+                                partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             } else {
-                                partnerListAdapter.setState(1);
+                                partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             ViewUtil.hideKeyboard(SearchResultActivity.this);
                             // The page advances only after a "200" reply, so a failed or rejected
@@ -218,7 +218,7 @@ public class SearchResultActivity extends BaseActivity {
     public void loadProjectData(String text) {
         if (page == 0) {
             progressDialog.show(this);
-            projectListAdapter.setState(4);
+            projectListAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         }
         final int requestPage = page;
         final String requestKey = text;
@@ -243,9 +243,9 @@ public class SearchResultActivity extends BaseActivity {
                             ViewUtil.hideKeyboard(SearchResultActivity.this);
                             // Same rule as for partners: 1 ends paging with state 3.
                             if (HttpUtil.StringToInt(bean.getIsLast()) == 1) {
-                                projectListAdapter.setState(3);
+                                projectListAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             } else {
-                                projectListAdapter.setState(1);
+                                projectListAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             page++;
                             projectListData.addAll(bean.getProjects());

@@ -140,7 +140,7 @@ public class DynamicDetailActivity extends BaseActivity{
                 loadMore();
             }
         });
-        adapter.setState(4);
+        adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         commentSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,9 +448,9 @@ public class DynamicDetailActivity extends BaseActivity{
                             adapter.mNotifyItemRangeChanged(data.size()-bean.getReplies().size(),bean.getReplies().size());
                             // State 3 marks the final page and state 1 allows further loading.
                             if(bean.isLast()){
-                                adapter.setState(3);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }else{
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                         }
                     },500);

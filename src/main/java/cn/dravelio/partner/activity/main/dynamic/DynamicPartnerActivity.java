@@ -90,9 +90,9 @@ public class DynamicPartnerActivity extends BaseActivity {
 					// The state comes from isLast before the rows are appended, so the last page
 					// sets 3 and every other page sets 1.
 					if (bean.isLast()) {
-						adapter.setState(3);
+						adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
 					} else {
-						adapter.setState(1);
+						adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
 					}
 					// Pages are appended in arrival order with no check for duplicate ids.
 					data.addAll(bean.getTopics());
@@ -101,7 +101,7 @@ public class DynamicPartnerActivity extends BaseActivity {
 					// The failed page is asked for again on the next scroll.
 					if (currentPage > 1) {
 						currentPage--;
-						adapter.setState(1);
+						adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
 					}
 					showToast(bean.getMessage());
 				}
@@ -112,7 +112,7 @@ public class DynamicPartnerActivity extends BaseActivity {
 				super.onError(ex, isOnCallback);
 				if (currentPage > 1) {
 					currentPage--;
-					adapter.setState(1);
+					adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
 				}
 			}
 		});

@@ -162,9 +162,9 @@ public class HomeDynamicFragment extends BaseFragment{
                             adapter.mNotifyItemRangeChanged(data.size() - bean.getTopics().size(), bean.getTopics().size());
                             // The last page sets adapter state 3, and any other page sets state 1.
                             if (bean.isLast()){
-                                adapter.setState(3);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                         }
                     }, 500);
@@ -173,7 +173,7 @@ public class HomeDynamicFragment extends BaseFragment{
                     // has reset the page meanwhile.
                     if (currentPage == requestPage){
                         currentPage--;
-                        adapter.setState(1);
+                        adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                     }
                     showToast(bean.getMessage());
                 }
@@ -184,7 +184,7 @@ public class HomeDynamicFragment extends BaseFragment{
                 super.onError(ex, isOnCallback);
                 if (currentPage == requestPage){
                     currentPage--;
-                    adapter.setState(1);
+                    adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                 }
                 refreshLoadMore.setRefreshing(false);
             }
@@ -221,9 +221,9 @@ public class HomeDynamicFragment extends BaseFragment{
                             data.addAll(bean.getTopics());
                             adapter.mNotifyItemRangeChanged(0, bean.getTopics().size());
                             if (bean.isLast()){
-                                adapter.setState(3);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                         }
                     }, 500);

@@ -15,6 +15,7 @@ import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.project.adapter.ProjectListAdapter;
 import cn.dravelio.partner.bean.main.project.ProjectBean;
 import cn.dravelio.partner.bean.main.project.ProjectListBean;
+import cn.dravelio.partner.view.listview.RecyclerViewLoadMoreAdapter;
 
 import com.alibaba.fastjson.JSON;
 
@@ -62,7 +63,7 @@ public class HomeHotFragment extends BaseFragment {
                 refresh();
             }
         });
-        listViewAdapter.setState(4);
+        listViewAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
 
         // First load starts only after the refresh listener is attached.
         refresh();

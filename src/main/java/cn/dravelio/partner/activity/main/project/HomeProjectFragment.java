@@ -185,7 +185,7 @@ public class HomeProjectFragment extends BaseFragment {
 
         });
 
-        listViewAdapter.setState(4);
+        listViewAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         refresh();
     }
 
@@ -238,9 +238,9 @@ public class HomeProjectFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (HttpUtil.StringToInt(bean.getIsLast()) == 1) {
-                                    listViewAdapter.setState(3);
+                                    listViewAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                 }else {
-                                    listViewAdapter.setState(1);
+                                    listViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                                 }
                                 data.clear();
                                 data.addAll(bean.getProjects());
@@ -307,9 +307,9 @@ public class HomeProjectFragment extends BaseFragment {
                                 return;
                             }
                             if (HttpUtil.StringToInt(bean.getIsLast()) == 1) {
-                                listViewAdapter.setState(3);
+                                listViewAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }else {
-                                listViewAdapter.setState(1);
+                                listViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             data.addAll(bean.getProjects());
                             listViewAdapter.mNotifyItemRangeChanged(data.size() - bean.getProjects().size(), bean.getProjects().size());
@@ -329,7 +329,7 @@ public class HomeProjectFragment extends BaseFragment {
                 }
                 refreshLayout.setRefreshing(false);
                 currentPage--;
-                listViewAdapter.setState(1);
+                listViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
             }
         });
     }

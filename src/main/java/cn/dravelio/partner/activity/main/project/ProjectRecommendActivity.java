@@ -88,7 +88,7 @@ public class ProjectRecommendActivity extends BaseActivity {
             }
         });
         loadMore();
-        adapter.setState(4);
+        adapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
     }
 
     private void loadMore(){
@@ -110,9 +110,9 @@ public class ProjectRecommendActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (HttpUtil.StringToInt(bean.getIsLast()) == 1) {
-                                adapter.setState(3);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }else {
-                                adapter.setState(1);
+                                adapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             page ++;
                             data.addAll(bean.getProjects());

@@ -146,7 +146,7 @@ public class PartnerListActivity extends BaseActivity {
         });
         // Initial adapter state before the first load. After each load, state 3 is set when isLast
         // is 1 and state 1 otherwise.
-        partnerListAdapter.setState(4);
+        partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         refresh();
     }
 
@@ -205,9 +205,9 @@ public class PartnerListActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (Integer.parseInt(bean.getIsLast()) == 1) {
-                                    partnerListAdapter.setState(3);
+                                    partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                                 } else {
-                                    partnerListAdapter.setState(1);
+                                    partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                                 }
                                 data.clear();
                                 data.addAll(bean.getUsers());
@@ -280,9 +280,9 @@ public class PartnerListActivity extends BaseActivity {
                                 return;
                             }
                             if (Integer.parseInt(bean.getIsLast()) == 1) {
-                                partnerListAdapter.setState(3);
+                                partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             } else {
-                                partnerListAdapter.setState(1);
+                                partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             data.addAll(bean.getUsers());
                             // The start of the inserted range is computed after addAll. For
@@ -306,7 +306,7 @@ public class PartnerListActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 // Any error on the current list puts the adapter back into state 1.
                 currentPage--;
-                partnerListAdapter.setState(1);
+                partnerListAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
             }
         });
     }

@@ -125,9 +125,9 @@ public class PartnerDetailRightFragment extends BaseFragment {
                             recyclerViewAdapter.mNotifyItemRangeInserted(listData.size()-listBean.getReplies().size(),listBean.getReplies().size());
                             // 3: 已全部加载, 1: 本次加载完成
                             if (listBean.isLast()) {
-                                recyclerViewAdapter.setState(3);
+                                recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             } else {
-                                recyclerViewAdapter.setState(1);
+                                recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                         }
                     },500);

@@ -126,12 +126,12 @@ public class PersonalDetailRightFragment extends BaseFragment {
                                     // pages remain.
                                     if (listBean.isLast()) {
                                         if (listData.size() < 2) {
-                                            recyclerViewAdapter.setState(4);
+                                            recyclerViewAdapter.setState(RecyclerViewAdapter.HIDE);
                                         } else {
-                                            recyclerViewAdapter.setState(3);
+                                            recyclerViewAdapter.setState(RecyclerViewAdapter.NO_MORE_DATA);
                                         }
                                     } else {
-                                        recyclerViewAdapter.setState(1);
+                                        recyclerViewAdapter.setState(RecyclerViewAdapter.LOAD_MORE);
                                     }
                                 }
                             }, 500);

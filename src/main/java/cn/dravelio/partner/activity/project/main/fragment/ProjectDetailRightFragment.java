@@ -121,7 +121,7 @@ public class ProjectDetailRightFragment extends BaseFragment {
         listView = new RecyclerView(getActivity());
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerViewAdapter = new ProjectDetailRightRecyclerViewAdapter(listView, listData, userId, activity);
-        recyclerViewAdapter.setState(4);
+        recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.HIDE);
         recyclerViewAdapter.setOnLoadMoreListener(new RecyclerViewLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -159,10 +159,10 @@ public class ProjectDetailRightFragment extends BaseFragment {
                             // five gives start 5 and count 5.
                             recyclerViewAdapter.mNotifyItemRangeChanged(listData.size() - listBean.getReplies().size(), listBean.getReplies().size());
                             if (listBean.isLast()) {
-                                recyclerViewAdapter.setState(3);
+                                recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }
                             else {
-                                recyclerViewAdapter.setState(1);
+                                recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                         }
                     }, 500);
