@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dravelio.partner.activity.R;
 import cn.dravelio.partner.activity.main.WelcomeActivity;
@@ -428,4 +430,20 @@ public class CommonMethod {
 			token = adminSp.getString("token", null);
 			return token;
 	  }
+
+	/**
+	 * 发给好友的名片每回一次就数一次: 全部回完才提示一次 (失败的列出名字) 并关闭界面
+	 */
+	public static void onSendReply(Activity activity, int total, int[] replied, ArrayList<String> failed) {
+		replied[0]++;
+		if (replied[0] < total) {
+			return;
+		}
+		if (failed.isEmpty()) {
+			Toast.makeText(activity, "发送成功", 1000).show();
+		} else {
+			Toast.makeText(activity, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
+		}
+		activity.finish();
+	}
 }

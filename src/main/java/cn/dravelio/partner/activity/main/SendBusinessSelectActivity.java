@@ -3,7 +3,6 @@ package cn.dravelio.partner.activity.main;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import cn.dravelio.partner.activity.BaseActivity;
 import cn.dravelio.partner.activity.R;
+import cn.dravelio.partner.common.CommonMethod;
 import cn.dravelio.partner.connectweb.Netroid;
 import cn.dravelio.partner.database.AddressBookDAO;
 import cn.dravelio.partner.model.business.Business;
@@ -103,11 +103,11 @@ public class SendBusinessSelectActivity extends BaseActivity {
 						@Override
 						public void onError(Integer messageId, RongIMClient.ErrorCode e) {
 							failed.add(friendName);
-							onSendReply(length, replied, failed);
+							CommonMethod.onSendReply(SendBusinessSelectActivity.this, length, replied, failed);
 						}
 						@Override
 						public void onSuccess(Integer integer) {
-							onSendReply(length, replied, failed);
+							CommonMethod.onSendReply(SendBusinessSelectActivity.this, length, replied, failed);
 						}
 					});
 				}
@@ -115,19 +115,6 @@ public class SendBusinessSelectActivity extends BaseActivity {
 				Toast.makeText(v.getContext(), "请选择您要发送的好友", 1000).show();
 			}
 		}
-	}
-
-	private void onSendReply(int total, int[] replied, ArrayList<String> failed) {
-		replied[0]++;
-		if (replied[0] < total) {
-			return;
-		}
-		if (failed.isEmpty()) {
-			Toast.makeText(SendBusinessSelectActivity.this, "发送成功", 1000).show();
-		} else {
-			Toast.makeText(SendBusinessSelectActivity.this, "发送失败，请重新发送：" + TextUtils.join("、", failed), 1000).show();
-		}
-		SendBusinessSelectActivity.this.finish();
 	}
 
 	@Override
