@@ -50,37 +50,30 @@ public class ImageBrownActivityTest {
 
     @Test
     public void opensOnTheTappedImage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrownActivity.class);
-        intent.putExtra("url", new String[]{"http://www.app.example/partner-web/upload/1.png",
-                "http://www.app.example/partner-web/upload/2.png"});
-        intent.putExtra("start", 1);
-        AppRunner app = new AppRunner();
-        Activity viewer = app.launch(intent);
-        app.settle(1500);
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_brown_viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        ImageView shown = (ImageView) ((FragmentActivity) viewer).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.image_brown_viewpager + ":1").getView()
-                .findViewById(R.id.image_brown_img);
-        assertNotNull(shown.getDrawable());
+        opensOn(new String[]{"http://www.app.example/partner-web/upload/1.png",
+                "http://www.app.example/partner-web/upload/2.png"}, 1, 1);
     }
 
     /** 隐藏的图留下空地址: 只翻有图的页, 从点的那张开始 */
     @Test
     public void skipsEmptySlotsAndOpensOnTheTappedImage() {
+        opensOn(new String[]{"", "http://www.app.example/partner-web/upload/1.png",
+                "http://www.app.example/partner-web/upload/2.png"}, 1, 0);
+    }
+
+    /** 点第 start 张打开: 两页, 停在 page 页, 那页显示出图 */
+    private void opensOn(String[] url, int start, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrownActivity.class);
-        intent.putExtra("url", new String[]{"", "http://www.app.example/partner-web/upload/1.png",
-                "http://www.app.example/partner-web/upload/2.png"});
-        intent.putExtra("start", 1);
+        intent.putExtra("url", url);
+        intent.putExtra("start", start);
         AppRunner app = new AppRunner();
         Activity viewer = app.launch(intent);
         app.settle(1500);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_brown_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(page, pager.getCurrentItem());
         ImageView shown = (ImageView) ((FragmentActivity) viewer).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.image_brown_viewpager + ":0").getView()
+                .findFragmentByTag("android:switcher:" + R.id.image_brown_viewpager + ":" + page).getView()
                 .findViewById(R.id.image_brown_img);
         assertNotNull(shown.getDrawable());
     }

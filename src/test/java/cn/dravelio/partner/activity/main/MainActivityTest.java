@@ -247,10 +247,8 @@ public class MainActivityTest {
         return found;
     }
 
-    @Test
-    public void bannerThreadEndsWithTheHome() throws Exception {
-        Set<Thread> before = bannerThreads();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, OldSession.home(me)).setup();
+    /** 等这个主页起的横幅线程: before 之外唯一新起的那个 */
+    private Thread newBannerThread(Set<Thread> before) throws InterruptedException {
         Set<Thread> mine = new HashSet<>();
         for (int i = 0; i < 100 && mine.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -259,8 +257,15 @@ public class MainActivityTest {
             mine.removeAll(before);
         }
         assertEquals(1, mine.size());
+        return mine.iterator().next();
+    }
+
+    @Test
+    public void bannerThreadEndsWithTheHome() throws Exception {
+        Set<Thread> before = bannerThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, OldSession.home(me)).setup();
+        Thread banner = newBannerThread(before);
         home.pause().stop().destroy();
-        Thread banner = mine.iterator().next();
         banner.join(6000);
         assertFalse(banner.isAlive());
     }
@@ -274,15 +279,7 @@ public class MainActivityTest {
         store.adverts.clear();
         Set<Thread> before = bannerThreads();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, OldSession.home(me)).setup();
-        Set<Thread> mine = new HashSet<>();
-        for (int i = 0; i < 100 && mine.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            mine = bannerThreads();
-            mine.removeAll(before);
-        }
-        assertEquals(1, mine.size());
-        Thread banner = mine.iterator().next();
+        Thread banner = newBannerThread(before);
         AtomicReference<Throwable> crash = new AtomicReference<>();
         banner.setUncaughtExceptionHandler((t, e) -> crash.set(e));
         for (int i = 0; i < 2; i++) {
