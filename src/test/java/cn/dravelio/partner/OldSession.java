@@ -74,7 +74,7 @@ public class OldSession {
         app.getSharedPreferences("userGuide", 0).edit().putInt("guide", 0).commit();
         app.getSharedPreferences("personalGuide", 0).edit().putInt("personalGuide", 0).commit();
         app.getSharedPreferences("admin_sp", 0).edit().putString("userId", String.valueOf(id))
-                .putString("phone", phone).putString("password", "123456")
+                .putString("phone", phone).putString("password", DigestUtils.md5Hex("123456"))
                 .putString("token", result.getString("token")).putString("myToken", result.getString("myToken"))
                 .commit();
         Const.myToken = result.getString("myToken");

@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						userDAO.updateInfo("userinfo", "password",
 								newPassword, userId);
 
-						admin_editor.putString("password".trim(), newPassword);
+						admin_editor.putString("password".trim(), new Code().encrypt(newPassword.trim()));
 						admin_editor.commit();
 					} else {
 						ShowWindows showWindows = new ShowWindows(

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 					}
 					admin_editor.putString("userId", userId);
 					admin_editor.putString("phone", phoneET.getText().toString());
-					admin_editor.putString("password", passwordET.getText().toString());
+					admin_editor.putString("password", new Code().encrypt(passwordET.getText().toString().trim()));
 					admin_editor.putString("token", list.get(2).toString());
 					admin_editor.putString("myToken", list.get(3).toString());
 					admin_editor.commit();

@@ -58,14 +58,14 @@ public class AccountManagementActivityTest {
         return page;
     }
 
-    /** 改成功: 服务器上是新密码的 md5, 本地存新密码 */
+    /** 改成功: 服务器上和 admin_sp 里是新密码的 md5, 本地数据库存新密码 */
     @Test
     public void changePassword() {
         Activity page = changePassword("123456", "654321");
 
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DigestUtils.md5Hex("654321"), s.users.get(me).getString("password"));
-        assertEquals("654321", RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0)
+        assertEquals(DigestUtils.md5Hex("654321"), RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0)
                 .getString("password", null));
         assertEquals("654321", new UserDAO(page).getInfo(String.valueOf(me), "userinfo", "password"));
         assertTrue(page.isFinishing());

@@ -85,6 +85,7 @@ public class LoginActivityTest {
         assertEquals(String.valueOf(me), adminSp().getString("userId", null));
         assertEquals(s.chatTokens.get(me), adminSp().getString("token", null));
         assertEquals(u.getString("myToken"), adminSp().getString("myToken", null));
+        assertEquals(DigestUtils.md5Hex("123456"), adminSp().getString("password", null));
         assertEquals("李四", new AddressBookDAO(RuntimeEnvironment.getApplication())
                 .getAddressBook(String.valueOf(me)).get(0).getName());
         assertNull(PartnerApplication.userInfo);
