@@ -183,6 +183,10 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 			{
 				Toast.makeText(v.getContext(), "请输入姓名", 1000).show();
 			}
+			else if(passwordET.getText().toString().length()<6)
+			{
+				Toast.makeText(v.getContext(), "密码少于6位", 1000).show();
+			}
 			else if(phoneET.getText().toString().length()>0 && codeET.getText().toString().length()>0 && passwordET.getText().toString().length()>=6 && nameET.getText().toString().length()>0)
 			{
 				Map<String, String> mParams = new HashMap<String, String>();
@@ -235,7 +239,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 										admin_editor.putString("phone", phoneET
 												.getText().toString());
 										admin_editor.putString("password",
-												passwordET.getText().toString());
+												new Code().encrypt(passwordET.getText().toString().trim()));
 										admin_editor.putString("token", list
 												.get(1).toString());
 										admin_editor.putString("myToken",
@@ -258,7 +262,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 										Intent it = new Intent();
 										it.setAction("successLogin");
 										sendBroadcast(it);
-										
+										finish();
 
 									}
 								}
@@ -273,7 +277,6 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnFoc
 							
 						});
 				Netroid.user_login(Config.REGISTER, request);
-				finish();
 			}
 			
 		}

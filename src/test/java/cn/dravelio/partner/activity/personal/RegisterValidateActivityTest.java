@@ -1,6 +1,7 @@
 package cn.dravelio.partner.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class RegisterValidateActivityTest {
     }
 
     /** 打开注册页, 手机号要验证码, 填收到的 (rightCode 为 false 时填另一个) 验证码和密码、姓名, 提交 */
-    private void register(String phone, boolean rightCode, String name) {
+    private Activity register(String phone, boolean rightCode, String name) {
         app.launch(LoginActivity.class).findViewById(R.id.register).performClick();
         Activity page = app.settle(200);
         View root = page.getWindow().getDecorView();
@@ -57,6 +58,7 @@ public class RegisterValidateActivityTest {
         ((EditText) page.findViewById(R.id.name_et)).setText(name);
         assertTrue(AppRunner.fingerSized(AppRunner.textView(root, "提交")));
         AppRunner.tapLabel(root, "提交");
+        return page;
     }
 
     /** 注册成功: 存下用户 (md5 密码, 新版登录也认), 存旧版会话, 打开首页 */
@@ -74,15 +76,23 @@ public class RegisterValidateActivityTest {
         assertEquals(u.getString("userId"), main.getStringExtra("userId"));
         assertEquals(u.getString("myToken"),
                 RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).getString("myToken", null));
+        assertEquals(DigestUtils.md5Hex("123456"),
+                RuntimeEnvironment.getApplication().getSharedPreferences("admin_sp", 0).getString("password", null));
     }
 
-    /** 验证码不对、手机号已注册: 提示, 不建用户, 不进首页 */
+    /** 验证码不对、密码不足 6 位、手机号已注册: 提示, 表单留着, 不建用户, 不进首页 */
     @Test
-    public void wrongCodeAndTakenPhoneAreRefused() {
-        register("13800000009", false, "王五");
+    public void wrongCodeShortPasswordAndTakenPhoneAreRefused() {
+        Activity page = register("13800000009", false, "王五");
         app.settle(500);
         assertEquals("手机验证失败", ShadowToast.getTextOfLatestToast());
         assertNull(s.userByPhone("13800000009"));
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(R.id.password_et)).setText("12345");
+        AppRunner.tapLabel(page.getWindow().getDecorView(), "提交");
+        app.settle(500);
+        assertEquals("密码少于6位", ShadowToast.getTextOfLatestToast());
 
         s.addUser("13800000008", DigestUtils.md5Hex("123456"), "赵六");
         register("13800000008", true, "赵六");
