@@ -291,8 +291,9 @@ public class HotProjectActivity extends BaseActivity {
 				            	   // shown list unchanged.
 				            	   JSONArray jay = new JSONArray(response.get("projects").toString());
 				            	   JSONArray agree_message	=new JSONArray(response.get("agree").toString());
-				            	   // agreeList is never cleared in this method, so entries from
-				            	   // earlier responses still count when matching below.
+				            	   // agreeList is refilled from each response, so a withdrawn agree
+				            	   // no longer counts when matching below.
+				            	   agreeList.clear();
 				            	   for(int i=0;i<agree_message.length();i++){
 				            		   JSONObject temp=(JSONObject) agree_message.get(i);
 				            		   Map<String, Object> map=new HashMap<String, Object>();
@@ -363,7 +364,8 @@ public class HotProjectActivity extends BaseActivity {
 								
 				            	} catch (JSONException e) {
 									// A bad item stops the loop. Projects added before it stay in
-									// the list.
+									// the list, and the adapter is told.
+									mAdapter.notifyDataSetChanged();
 									e.printStackTrace();
 								}
 				               

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
@@ -60,5 +62,27 @@ public class HotProjectActivityTest {
         Activity page = app.settle(1000);
         assertEquals(ProjectDetailsActivity.class, page.getClass());
         assertTrue(AppRunner.visibleTexts(page).contains("热门项目"));
+    }
+
+    /** 在别处取消了赞: 回到热门项目重新加载后不再算赞过, 还能再赞 */
+    @Test
+    public void withdrawnPraiseCanBeGivenAgainAfterReload() {
+        Store store = BackendServer.store();
+        int me = OldSession.signIn("13800000001", "张三");
+        int other = store.addUser("13800000002", "x", "李四");
+        int hot = OldSession.project(other, "热门项目", "清华大学", "教育", "1");
+        store.likes.add("project:" + hot + ":" + me);
+        AppRunner app = new AppRunner();
+        Activity list = app.launch(new Intent(RuntimeEnvironment.getApplication(), HotProjectActivity.class)
+                .putExtra("userId", String.valueOf(me)));
+        app.settle(1000);
+
+        store.likes.clear();
+        app.resume(list);
+        app.settle(1000);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.hot_project_list)).getRefreshableView();
+        AppRunner.tap(AppRunner.icon(lv.getChildAt(lv.getHeaderViewsCount()), "赞"));
+        app.settle(1000);
+        assertTrue(store.likes.contains("project:" + hot + ":" + me));
     }
 }
