@@ -289,6 +289,9 @@ public class SearchPartnerActivity extends BaseActivity {
 								skillList.add(map);
 							}
 							menu1List.clear();
+							// The status popup is dropped too, so the next open rebuilds it and
+							// initPop puts "全部" back on top.
+							popWindow = null;
 							
 							JSONArray situationJay = new JSONArray(response.get("situationList").toString());
 							for(int i=0,length=situationJay.length();i<length;i++){

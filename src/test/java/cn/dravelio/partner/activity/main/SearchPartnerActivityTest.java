@@ -93,6 +93,23 @@ public class SearchPartnerActivityTest {
         assertFalse(wanted.contains("王五"));
     }
 
+    /** 状态列表点空白处关掉, 再按技能筛选: 重新打开时"全部"仍在最上面 */
+    @Test
+    public void statusListKeepsAllAfterClosedAndRefreshed() {
+        AppRunner app = new AppRunner();
+        Activity search = open(app);
+        search.findViewById(R.id.s_status).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.relativelayout).performClick();
+        search.findViewById(R.id.s_skill).performClick();
+        pick(R.id.skill_list, 1);
+        app.settle(500);
+
+        search.findViewById(R.id.s_status).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu1_list);
+        assertEquals("全部", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("textView1"));
+    }
+
     /** 学校筛选里点"附近学校": 替身给的位置周围 5 公里内的大学 */
     @Test
     public void nearbySchoolsFromPickerFilterPartners() {
