@@ -58,7 +58,7 @@ public class ProjectMessageDAO {
 			pm.setSchoolName(cursor.getString(4));
 			pm.setDate(cursor.getString(5));
 			pm.setUserId(cursor.getString(6));
-			// column 7 holds state; the remaining columns follow the table layout
+			pm.setState(cursor.getInt(7));
 			pm.setType(cursor.getInt(8));
 			pm.setRequest(cursor.getString(9));
 			pm.setIntroduction(cursor.getString(10));
