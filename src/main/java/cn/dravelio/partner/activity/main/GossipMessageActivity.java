@@ -48,8 +48,8 @@ public class GossipMessageActivity extends BaseActivity {
 
     /**
      * Appends one page from the local store in reverse order, so its last item is shown first.
-     * isUpdate is false when called from the background task, which leaves the adapter refresh to
-     * onPostExecute on the main thread.
+     * isUpdate is false when called from the task's onPostExecute, which refreshes the adapter
+     * itself.
      */
     private void getListData(int pageNum,boolean isUpdate) {
         // gd is assigned here on the first load in onCreate, so it is set before the clear dialog
@@ -148,12 +148,13 @@ public class GossipMessageActivity extends BaseActivity {
             }
             // Incremented before loading, so the first pull-up loads page 2.
             pageNum++;
-            getListData(pageNum,false);
             return null;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            // The list grows on the main thread, right before the adapter is told.
+            getListData(pageNum,false);
             mAdapter.notifyDataSetChanged();
             // Call onRefreshComplete when the list has been refreshed.
             gossip_message_listview.onRefreshComplete();
