@@ -168,7 +168,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter {
         removeFooter();
         data.addAll(list);
         data.add(null);
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemRangeInserted(getItemCount() - list.size() - 1, list.size() + 1);
     }
 
     public void removeFooter() {

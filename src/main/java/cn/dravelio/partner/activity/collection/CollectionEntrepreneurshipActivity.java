@@ -118,7 +118,7 @@ public class CollectionEntrepreneurshipActivity extends BaseActivity {
                             data.addAll(bean.getArticles());
                             // Only the appended range is notified. With 10 items before and 5 new,
                             // start is 10 and count is 5.
-                            adapter.mNotifyItemRangeChanged(data.size() - bean.getArticles().size(), bean.getArticles().size());//局部刷新
+                            adapter.mNotifyItemRangeInserted(data.size() - bean.getArticles().size(), bean.getArticles().size());//局部刷新
                         }
                     }, 500);
                 } else {

@@ -114,7 +114,7 @@ public class CollectionPartnerActivity extends BaseActivity {
                             data.addAll(bean.getUsers());
                             // Notifies just the new rows. With 8 users before and 4 new, start is
                             // 8 and count is 4.
-                            adapter.mNotifyItemRangeChanged(data.size() - bean.getUsers().size(), bean.getUsers().size());//局部刷新
+                            adapter.mNotifyItemRangeInserted(data.size() - bean.getUsers().size(), bean.getUsers().size());//局部刷新
                         }
                     }, 500);
                 } else {

@@ -115,7 +115,7 @@ public class CollectionProjectActivity extends BaseActivity {
                             data.addAll(bean.getProjects());
                             // Notifies just the appended rows. With 6 projects before and 3 new,
                             // start is 6 and count is 3.
-                            adapter.mNotifyItemRangeChanged(data.size() - bean.getProjects().size(), bean.getProjects().size());//局部刷新
+                            adapter.mNotifyItemRangeInserted(data.size() - bean.getProjects().size(), bean.getProjects().size());//局部刷新
                         }
                     }, 500);
                 } else {

@@ -153,7 +153,7 @@ public class EntrepreneurshipActivity extends BaseActivity {
                                     // The range starts where the new items begin. For example,
                                     // with 10 items already loaded and 10 new ones, this notifies
                                     // from position 10 with count 10.
-                                    adapter.mNotifyItemRangeChanged(data.size() - bean.getArticles().size(), bean.getArticles().size());
+                                    adapter.mNotifyItemRangeInserted(data.size() - bean.getArticles().size(), bean.getArticles().size());
                                 }
                             }, 500);
                         } else {

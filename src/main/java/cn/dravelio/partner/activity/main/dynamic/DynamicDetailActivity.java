@@ -445,7 +445,7 @@ public class DynamicDetailActivity extends BaseActivity{
                         @Override
                         public void run() {
                             data.addAll(bean.getReplies());
-                            adapter.mNotifyItemRangeChanged(data.size()-bean.getReplies().size(),bean.getReplies().size());
+                            adapter.mNotifyItemRangeInserted(data.size()-bean.getReplies().size(),bean.getReplies().size());
                             // State 3 marks the final page and state 1 allows further loading.
                             if(bean.isLast()){
                                 adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);

@@ -159,7 +159,7 @@ public class HomeDynamicFragment extends BaseFragment{
                             data.addAll(bean.getTopics());
                             // The range starts at the old size. For example, 20 items plus 10 new
                             // gives start 20 and count 10.
-                            adapter.mNotifyItemRangeChanged(data.size() - bean.getTopics().size(), bean.getTopics().size());
+                            adapter.mNotifyItemRangeInserted(data.size() - bean.getTopics().size(), bean.getTopics().size());
                             // The last page sets adapter state 3, and any other page sets state 1.
                             if (bean.isLast()){
                                 adapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);

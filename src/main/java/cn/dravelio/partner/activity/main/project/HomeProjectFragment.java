@@ -312,7 +312,7 @@ public class HomeProjectFragment extends BaseFragment {
                                 listViewAdapter.setState(RecyclerViewLoadMoreAdapter.LOAD_MORE);
                             }
                             data.addAll(bean.getProjects());
-                            listViewAdapter.mNotifyItemRangeChanged(data.size() - bean.getProjects().size(), bean.getProjects().size());
+                            listViewAdapter.mNotifyItemRangeInserted(data.size() - bean.getProjects().size(), bean.getProjects().size());
                         }
                     }, 500);
                 } else {

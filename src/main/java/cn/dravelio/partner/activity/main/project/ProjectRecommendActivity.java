@@ -116,7 +116,7 @@ public class ProjectRecommendActivity extends BaseActivity {
                             }
                             page ++;
                             data.addAll(bean.getProjects());
-                            adapter.mNotifyItemRangeChanged(data.size() - bean.getProjects().size(), bean.getProjects().size());
+                            adapter.mNotifyItemRangeInserted(data.size() - bean.getProjects().size(), bean.getProjects().size());
                         }
                     }, 500);
                 } else {

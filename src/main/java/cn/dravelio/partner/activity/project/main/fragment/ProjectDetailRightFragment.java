@@ -157,7 +157,7 @@ public class ProjectDetailRightFragment extends BaseFragment {
                             listData.addAll(listBean.getReplies());
                             // The range starts at the first appended index. Ten items after adding
                             // five gives start 5 and count 5.
-                            recyclerViewAdapter.mNotifyItemRangeChanged(listData.size() - listBean.getReplies().size(), listBean.getReplies().size());
+                            recyclerViewAdapter.mNotifyItemRangeInserted(listData.size() - listBean.getReplies().size(), listBean.getReplies().size());
                             if (listBean.isLast()) {
                                 recyclerViewAdapter.setState(RecyclerViewLoadMoreAdapter.NO_MORE_DATA);
                             }
