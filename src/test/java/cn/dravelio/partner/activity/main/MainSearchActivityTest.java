@@ -78,6 +78,18 @@ public class MainSearchActivityTest {
 
     /** 点写着 label 的按钮 (放文字的可点的布局) */
 
+    /** 合伙人结果第一页 10 行, 上拉后接上第二页共 12 行; 返回结果列表 */
+    private static PullToRefreshListView pullUpToSecondPage(AppRunner app, Activity search) {
+        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
+        ListView rows = list.getRefreshableView();
+        assertEquals(10, rows.getAdapter().getCount() - 2);
+
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle(500);
+        assertEquals(12, rows.getAdapter().getCount() - 2);
+        return list;
+    }
+
     /** 改过的关键词 (删掉一个字) 还能搜, 翻页带的是这次的关键词和下一页 (屏幕高到一页都露出来, 好上拉) */
     @Test
     @Config(qualifiers = "h12000dp")
@@ -94,13 +106,7 @@ public class MainSearchActivityTest {
         box.getText().delete(7, 8);
         AppRunner.tapLabel(search.getWindow().getDecorView(), "搜索");
         app.settle(500);
-        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
-        ListView rows = list.getRefreshableView();
-        assertEquals(10, rows.getAdapter().getCount() - 2);
-
-        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        app.settle(500);
-        assertEquals(12, rows.getAdapter().getCount() - 2);
+        PullToRefreshListView list = pullUpToSecondPage(app, search);
         assertFalse(AppRunner.visibleTexts(list).contains("设计师"));
 
         AppRunner.tapLabel(search.getWindow().getDecorView(), "返回");
@@ -119,13 +125,7 @@ public class MainSearchActivityTest {
         app.settle(300);
         shadowOf((GridView) search.findViewById(R.id.hotGridView)).performItemClick(0);
         app.settle(500);
-        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_partner_listView);
-        ListView rows = list.getRefreshableView();
-        assertEquals(10, rows.getAdapter().getCount() - 2);
-
-        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        app.settle(500);
-        assertEquals(12, rows.getAdapter().getCount() - 2);
+        PullToRefreshListView list = pullUpToSecondPage(app, search);
         assertTrue(AppRunner.visibleTexts(list).contains("安卓0"));
     }
 

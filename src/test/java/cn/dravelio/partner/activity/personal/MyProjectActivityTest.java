@@ -55,6 +55,16 @@ public class MyProjectActivityTest {
         return mine;
     }
 
+    /** 打开我的项目 project 的详情页 */
+    private Activity openDetail(AppRunner app, int project) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailActivity.class);
+        intent.putExtra("userId", String.valueOf(me));
+        intent.putExtra("projectId", String.valueOf(project));
+        Activity page = app.launch(intent);
+        app.settle(1000);
+        return page;
+    }
+
     /** 点列表 (PullToRefreshListView) 里的一行 */
     static void tapRow(Activity activity, int listId, View row) {
         ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
@@ -96,11 +106,7 @@ public class MyProjectActivityTest {
     public void myProjectDetailShowsTheProjectAndTakesComments() {
         int project = OldSession.project(me, "我的项目", "北京大学", "互联网", "0");
         AppRunner app = new AppRunner();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailActivity.class);
-        intent.putExtra("userId", String.valueOf(me));
-        intent.putExtra("projectId", String.valueOf(project));
-        Activity page = app.launch(intent);
-        app.settle(1000);
+        Activity page = openDetail(app, project);
         List<String> texts = AppRunner.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("我的项目"));
         assertTrue(texts.contains("张三"));
@@ -121,11 +127,7 @@ public class MyProjectActivityTest {
         int project = OldSession.project(me, "我的项目", "北京大学", "互联网", "0");
         OldSession.picture(project, 1);
         AppRunner app = new AppRunner();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailActivity.class);
-        intent.putExtra("userId", String.valueOf(me));
-        intent.putExtra("projectId", String.valueOf(project));
-        Activity page = app.launch(intent);
-        app.settle(1000);
+        Activity page = openDetail(app, project);
         assertEquals(View.VISIBLE, page.findViewById(R.id.pic_wall).getVisibility());
 
         page.findViewById(R.id.ImageView02).performClick();
