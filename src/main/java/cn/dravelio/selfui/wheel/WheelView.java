@@ -88,6 +88,8 @@ public class WheelView extends ScrollView {
             views.addView(createView(""));
         }
         selectedIndex = 0;
+        // 新列表从第一项显示，滚动位置与选中项一致
+        scrollTo(0, 0);
         refreshItemView();
         requestLayout();
     }

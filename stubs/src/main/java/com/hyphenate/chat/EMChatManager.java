@@ -111,18 +111,24 @@ public class EMChatManager {
     }
 
     /**
-     * 发送消息: 进发送人的会话; 单聊时放进对方的会话 (未读), 再告诉监听已送达
+     * 发送消息: 进发送人的会话, 结果告诉消息的回调; 单聊时放进对方的会话 (未读), 再告诉监听已送达
      */
     public void sendMessage(final EMMessage message) {
         String from = message.getFrom();
         if (from == null) {
             // 建消息时没有登录
             message.setStatus(EMMessage.Status.FAIL);
+            if (message.statusCallback != null) {
+                message.statusCallback.onError(1, "没有登录");
+            }
             return;
         }
         message.setStatus(EMMessage.Status.INPROGRESS);
         conversation(from, message.getTo(), typeOf(message.getChatType())).addMessage(message);
         message.setStatus(EMMessage.Status.SUCCESS);
+        if (message.statusCallback != null) {
+            message.statusCallback.onSuccess();
+        }
 
         if (message.getChatType() == EMMessage.ChatType.Chat && !from.equals(message.getTo())) {
             EMMessage received = message.receivedCopy();

@@ -4,6 +4,8 @@
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMCallBack;
+
 public class EMMessage {
 
     /** 发出 / 收到 */
@@ -37,6 +39,9 @@ public class EMMessage {
 
     // 收到的消息未读为 true
     boolean unread;
+
+    // 发送结果的回调, 可为 null
+    EMCallBack statusCallback;
 
     private EMMessage() {
     }
@@ -80,6 +85,11 @@ public class EMMessage {
             return from;
         }
         return to;
+    }
+
+    /** 发送成功或失败时告诉 callback */
+    public void setMessageStatusCallback(EMCallBack callback) {
+        this.statusCallback = callback;
     }
 
     void setStatus(Status status) {

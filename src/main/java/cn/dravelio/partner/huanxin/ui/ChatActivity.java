@@ -19,6 +19,7 @@ import cn.dravelio.partner.activity.main.conversation.GroupDetailActivity;
 import cn.dravelio.partner.huanxin.DemoHelper;
 import cn.dravelio.partner.utils.HttpUtil;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -130,11 +131,28 @@ public class ChatActivity extends BaseActivity {
         if (chatType == 1) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
+        // 发送是异步的，结果从回调得知
+        message.setMessageStatusCallback(new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("发送失败");
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
         EMClient.getInstance().chatManager().sendMessage(message);
         contentEditText.setText("");
-        if (message.status() == EMMessage.Status.FAIL) {
-            showToast("发送失败");
-        }
         refresh();
     }
 
@@ -164,7 +182,13 @@ public class ChatActivity extends BaseActivity {
     private final EMMessageListener messageListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            refresh();
+            // 监听在SDK的线程上回调，列表只在主线程改
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
         }
     };
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -97,6 +98,18 @@ public class ConversationListFragmentTest {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(String.valueOf(other));
         assertEquals("好的, 晚上聊", text(conversation.getLastMessage()));
         assertEquals(0, conversation.getUnreadMsgCount());
+    }
+
+    @Test
+    public void sendingWhileChatIsSignedOutSaysItFailed() {
+        Activity chat = app.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", String.valueOf(other)));
+        // 聊天掉了登录: 消息发不出去
+        EMClient.getInstance().logout(true);
+        ((EditText) chat.findViewById(R.id.huanxin_chat_content_edittext)).setText("在吗");
+        chat.findViewById(R.id.huanxin_chat_send_button).performClick();
+        app.settle(300);
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
