@@ -41,14 +41,19 @@ public class SharonDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void praiseAndComment() {
-        // 像沙龙列表那样打开
+    /** 像沙龙列表那样打开 1 号沙龙 */
+    private Activity openSalon() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharonDetailActivity.class);
         intent.putExtra("sharonId", "1");
         intent.putExtra("userId", me + "");
         Activity a = app.launch(intent);
         app.settle(500);
+        return a;
+    }
+
+    @Test
+    public void praiseAndComment() {
+        Activity a = openSalon();
         assertEquals("校园创业沙龙: 从想法到团队", text(a, R.id.sharon_detail_title));
         assertEquals("北京大学创业中心", text(a, R.id.sharon_address_tv));
         assertEquals("0", text(a, R.id.sharon_prise_num));
@@ -73,11 +78,7 @@ public class SharonDetailActivityTest {
     /** 回复到来前连点两下赞: 只赞一次, 赞数是 1 */
     @Test
     public void quickDoubleTapPraisesOnce() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharonDetailActivity.class);
-        intent.putExtra("sharonId", "1");
-        intent.putExtra("userId", me + "");
-        Activity a = app.launch(intent);
-        app.settle(500);
+        Activity a = openSalon();
         View praise = AppRunner.icon(a.getWindow().getDecorView(), "赞");
         praise.performClick();
         praise.performClick();

@@ -46,17 +46,22 @@ public class SendPartnerSelectActivityTest {
         app.settle(100);
     }
 
-    @Test
-    public void sendsPartnerCardToCheckedFriend() {
-        // WXEntryActivity 把合伙人详情页给的 extras 原样转过来
+    /** 像 WXEntryActivity 转来合伙人详情页的 extras 那样打开, 勾上 friend, 发送 */
+    private Activity sendCardTo(String friend) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPartnerSelectActivity.class);
         intent.putExtra("flag", "partner").putExtra("head", "/upload/zhao.png").putExtra("name", "赵六")
                 .putExtra("targetId", "3");
         app.launch(intent);
         Activity select = app.settle(100);
-        AppRunner.tapLabel(select.getWindow().getDecorView(), "李四");
+        AppRunner.tapLabel(select.getWindow().getDecorView(), friend);
         select.findViewById(R.id.title_right_rl).performClick();
         app.settle(300);
+        return select;
+    }
+
+    @Test
+    public void sendsPartnerCardToCheckedFriend() {
+        Activity select = sendCardTo("李四");
 
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         Conversation sent = RongIMClient.getInstance().getConversationList().get(0);
@@ -85,14 +90,7 @@ public class SendPartnerSelectActivityTest {
     @Test
     public void friendNamedWithSymbolCanBeSent() {
         new AddressBookDAO(RuntimeEnvironment.getApplication()).addFriend(String.valueOf(me), "4", "/upload/qian.png", "钱七！");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPartnerSelectActivity.class);
-        intent.putExtra("flag", "partner").putExtra("head", "/upload/zhao.png").putExtra("name", "赵六")
-                .putExtra("targetId", "3");
-        app.launch(intent);
-        Activity select = app.settle(100);
-        AppRunner.tapLabel(select.getWindow().getDecorView(), "钱七！");
-        select.findViewById(R.id.title_right_rl).performClick();
-        app.settle(300);
+        sendCardTo("钱七！");
 
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", RongIMClient.getInstance().getConversationList().get(0).getTargetId());
